@@ -1,0 +1,65 @@
+package com.iflytek.mobiwallet;
+
+import android.os.Bundle;
+
+import com.iflytek.guardstationlib.umeng.UmengActivity;
+import com.iflytek.mobiwallet.business.pointexchange.constants.PointTaskBehaviorType;
+import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+
+import unnamed.EventBus;
+import unnamed.PointTaskExecuteHelper;
+import unnamed.PointTaskStepRegistry;
+import unnamed.PointTaskStepStack;
+import unnamed.ResultHolder;
+import unnamed.SessionInvalidHandler;
+
+/**
+ * Base activity whose subscriber passes every ResultHolder event to SessionInvalidHandler between
+ * onCreate and onDestroy. Subclasses that register their own subscriber get the same events.
+ */
+public class LogoffFeatureActivity extends UmengActivity {
+
+	private PointTaskStepStack pointTask;
+	private String behaviorId = PointTaskBehaviorType.open_wallet_behavior.mId;
+
+	private EventSubscriber eventSubscriber = new EventSubscriber();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(eventSubscriber);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Exact class match: only WalletQueryActivity itself runs the point task. A fresh stack is
+		// built on each resume, so it starts again at step1.
+		if (this.getClass().equals(WalletQueryActivity.class)) {
+			
+			loadPointTask();
+
+			PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(getClass(), behaviorId,PointTaskStepStack.step1, pointTask);
+		}
+	}
+	private void loadPointTask(){
+		pointTask = PointTaskStepRegistry.registry.get(behaviorId).create();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		EventBus.getDefault().unregister(eventSubscriber);
+	}
+
+	public class EventSubscriber
+	{
+		public void onEventMainThread(ResultHolder event)
+		{
+			SessionInvalidHandler.handleSessionInvalid(LogoffFeatureActivity.this, event);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members and adds nothing beyond OperationResult.
+ */
+public class DefaultShareListener implements OperationResult {
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * the tool class translate from dp to px
+ */
+public final class DensityUtil2
+{
+    /**
+     * This method convert dp unit to equivalent device specific value in pixels.
+     * 
+     * @param context
+     *            Context to get resources and device specific display metrics
+     * @param dp
+     *            A value in dp (Density Independent Pixels) unit which we need to convert into pixels
+     * @return A int value to represent px equivalent to dp depending on device density
+     */
+    public static int dipToPx(Context context, double dp)
+    {
+        Resources resources = context.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        double px = dp * (metrics.density) + 0.5;
+        return (int) px;
+    }
+}

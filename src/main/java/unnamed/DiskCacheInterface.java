@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The disk cache interface
+ */
+public interface DiskCacheInterface extends DiskCache
+{
+}

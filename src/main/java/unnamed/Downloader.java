@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+* 文件下载器。
+*/
+public interface Downloader {
+	void start(String url, DownloadListener listener);
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+/**
+ * Builds Notification objects through the old public fields and setLatestEventInfo; every click
+ * and delete action is a broadcast PendingIntent.
+ */
+public class NotificationFactory {
+
+
+    /**
+     * 构造通知
+     *
+     * @param context
+     * @param contentIntent 未传入RemoteViews，因此点击时发送的是空广播
+     * @param deleteIntent  删除时发送的广播
+     * @param title
+     * @param content
+     * @param isActive      为true时为常驻通知，否则点击后自动清除
+     * @return
+     */
+    public Notification buildNotification(Context context, int icon, int smallIcon, Intent contentIntent,
+                                          Intent deleteIntent, String title, String content, boolean isActive) {
+        // Passes null remoteViews, so the default layout and its empty click broadcast are always
+        // used here.
+        Notification notification = buildCustomNotification(context, icon, smallIcon, contentIntent, deleteIntent, title,
+                content, null, isActive);
+        return notification;
+    }
+
+    /**
+     * @param context
+     * @param contentIntent 点击时发送的广播，仅在remoteViews不为空时使用
+     * @param deleteIntent  删除时发送的广播
+     * @param title
+     * @param content
+     * @param remoteViews   自定义布局，为空时使用默认布局
+     * @param isActive      为true时为常驻通知，否则点击后自动清除
+     * @return
+     */
+    public Notification buildCustomNotification(Context context, int icon, int smallIcon, Intent contentIntent,
+                                                Intent deleteIntent, String title, String content, RemoteViews remoteViews,
+                                                boolean isActive) {
+        if (TextUtils.isEmpty(title)) {
+        }
+
+        // getBroadcast needs a non-null Intent, so a blank one stands in when none is given.
+        if (contentIntent == null) {
+            contentIntent = new Intent();
+        }
+
+        // The icon and ticker passed here are overwritten just below, so smallIcon and title are
+        // what end up on the notification; the time is 0.
+        Notification notification = new Notification(icon, content, 0l);
+        notification.tickerText = title;
+        notification.icon = smallIcon;
+
+        if (remoteViews != null) {
+            notification.contentView = remoteViews;
+            // Request code 1 keeps this PendingIntent apart from the code-2 ones.
+            // FLAG_UPDATE_CURRENT updates the extras of a matching existing PendingIntent instead
+            // of creating a new one.
+            PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.contentIntent = pending;
+        } else {
+            Intent emptyIntent = new Intent();
+            PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Fills the default layout with title and content; a click sends an Intent with no
+            // action.
+            notification.setLatestEventInfo(context, title, content, pending);
+        }
+
+        if (deleteIntent != null) {
+            // Shares request code 2 with the default-layout click broadcast; the two resolve to
+            // one PendingIntent when their intents are equal under filterEquals.
+            PendingIntent deleteP = PendingIntent.getBroadcast(context.getApplicationContext(), 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.deleteIntent = deleteP;
+        }
+
+        // Exactly one of the two flags is set. Ongoing notifications stay until cancelled in code,
+        // and the others are removed when clicked.
+        if (isActive) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        } else {
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        }
+
+        return notification;
+    }
+
+    /**
+     * Same as buildNotification, but requestCode is used for every PendingIntent, so notifications
+     * built with different codes do not update each other's broadcasts.
+     */
+    public Notification buildNotificationWithId(Context context, int icon, int smallIcon, Intent contentIntent,
+                                                Intent deleteIntent, String title, String content, boolean isActive,
+                                                int requestCode) {
+        Notification notification = buildCustomNotificationWithId(context, icon, smallIcon, contentIntent, deleteIntent, title,
+                content, null, isActive, requestCode);
+        return notification;
+    }
+
+    /**
+     * @param context
+     * @param contentIntent 点击时发送的广播，仅在remoteViews不为空时使用
+     * @param deleteIntent  删除时发送的广播
+     * @param title
+     * @param content
+     * @param remoteViews   自定义布局，为空时使用默认布局
+     * @param isActive      为true时为常驻通知，否则点击后自动清除
+     * @param requestCode   所有PendingIntent使用的请求码
+     * @return
+     */
+    private Notification buildCustomNotificationWithId(Context context, int icon, int smallIcon, Intent contentIntent,
+                                                       Intent deleteIntent, String title, String content, RemoteViews remoteViews,
+                                                       boolean isActive, int requestCode) {
+        if (TextUtils.isEmpty(title)) {
+        }
+
+        if (contentIntent == null) {
+            contentIntent = new Intent();
+        }
+
+        Notification notification = new Notification(icon, content, 0l);
+        notification.tickerText = title;
+        notification.icon = smallIcon;
+
+        if (remoteViews != null) {
+            notification.contentView = remoteViews;
+            // Click and delete broadcasts both use requestCode; they stay separate PendingIntents
+            // only while their intents differ under filterEquals.
+            PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
+                    requestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.contentIntent = pending;
+        } else {
+            Intent emptyIntent = new Intent();
+            PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
+                    requestCode, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.setLatestEventInfo(context, title, content, pending);
+        }
+
+        if (deleteIntent != null) {
+            PendingIntent deleteP = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.deleteIntent = deleteP;
+        }
+
+        if (isActive) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        } else {
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        }
+
+        return notification;
+    }
+}

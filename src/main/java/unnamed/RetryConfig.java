@@ -1,0 +1,10 @@
+package unnamed;
+
+public class RetryConfig {
+    /**
+     * Always 3; nothing is read from settings.
+     */
+    public static int getRetryCount() {
+        return 3;
+    }
+}

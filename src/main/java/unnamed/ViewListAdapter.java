@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.ArrayList;
+
+public class ViewListAdapter extends an {
+
+	private ArrayList<View> views;
+
+	public ViewListAdapter(ArrayList<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int b() {
+		return views.size();
+	}
+
+	@Override
+	public boolean a(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	@Override
+	public void a(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position));
+	}
+
+	@Override
+	public Object a(View container, int position) {
+		((ViewPager) container).addView(views.get(position));
+		return 	views.get(position);
+	}
+
+}
