@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.mobiwallet.dialog.LogoffDialogActivity;
 
 import org.json.JSONException;
@@ -30,12 +30,12 @@ public abstract class AbsBizManager extends AbstractBizListener {
 	protected abstract int processRequest(final BizRequestData requestData);
 
 	@Override
-	public void onRequestFinished(BizRequestData reqData, BizResult2 rstData) {
+	public void onStart(BizRequestData reqData, BizResult2 rstData) {
 		if (reqData == null) {
 			GuardLogger.logWarn("AbsBizManager", "请求数据为空");
 			return;
 		}
-		if (reqData.getBusiInfo().getResultType() == 0) {
+		if (reqData.getBusiInfo().getDataProcessMode() == 0) {
 			try {
 				JSONObject json = new JSONObject((String) rstData
 						.getBizRstData());
@@ -56,7 +56,7 @@ public abstract class AbsBizManager extends AbstractBizListener {
 			boolean isRecharge = false;
 			if (reqData == null || reqData.getOpInfo() == null) {
 				isRecharge = false;
-			} else if (reqData.getOpInfo().getOpType() == 1) {
+			} else if (reqData.getOpInfo().getOperationType() == 1) {
 				isRecharge = true;
 			}
 			if (!isRecharge)

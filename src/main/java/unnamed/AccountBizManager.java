@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
 import com.iflytek.mobiwallet.R;
@@ -41,11 +43,11 @@ public class AccountBizManager extends AbsBizManager {
 			protected void execute() {
 				GuardLogger.logVerbose(TAG, "sendVerifyCodeAsyn.execute");
 				BizRequestData reqData = buildVerifyRequest(userName,flowNo);
-				int errorCode = validateAndSend(reqData);
+				int errorCode = processRequest(reqData);
 
 				if (errorCode != 0) {
 					BizResult2 rstData = new BizResult2(errorCode, null);
-					onError(reqData, rstData);
+					onFinish(reqData, rstData);
 				}
 			}
 		});
@@ -61,10 +63,10 @@ public class AccountBizManager extends AbsBizManager {
 			protected void execute() {
 				GuardLogger.logVerbose(TAG, "loginAsyn.execute");
 				BizRequestData reqData = buildLoginRequest(userName, userPwd);
-				int errorCode = validateAndSend(reqData);
+				int errorCode = processRequest(reqData);
 				if (errorCode != 0) {
 					BizResult2 rstData = new BizResult2(errorCode, null);
-					onError(reqData, rstData);
+					onFinish(reqData, rstData);
 				}
 			}
 		});
@@ -80,18 +82,18 @@ public class AccountBizManager extends AbsBizManager {
 			protected void execute() {
 				GuardLogger.logVerbose(TAG, "autoLoginAsyn.execute");
 				BizRequestData reqData = buildAutoLoginRequest(userName);
-				int errorCode = validateAndSend(reqData);
+				int errorCode = processRequest(reqData);
 
 				if (errorCode != 0) {
 					BizResult2 rstData = new BizResult2(errorCode, null);
-					onError(reqData, rstData);
+					onFinish(reqData, rstData);
 				}
 			}
 		});
 	}
 
 	@Override
-	protected int validateAndSend(BizRequestData reqData) {
+	protected int processRequest(BizRequestData reqData) {
 		int errorCode = 0;
 		if (null == reqData) {
 			GuardLogger.logWarn(TAG, "请求数据不能为空");
@@ -107,15 +109,15 @@ public class AccountBizManager extends AbsBizManager {
 	}
 
 	@Override
-	public void onResult(BizRequestData reqData, BizResult2 rstData) {
+	public void onStart(BizRequestData reqData, BizResult2 rstData) {
 		GuardLogger.logInfo(TAG, "onResult()");
 		if (null != reqData && null != rstData) {
 			Resppkg rspData = (Resppkg) rstData.getBizRstData();
 			int tag = reqData.getBusiInfo().getBizTag();
 			if (rspData.getStatus().equalsIgnoreCase("000000")) {
-			    acx.a().d(new ResultHolder<>(tag, 0, rspData.getDescinfo(), rspData));
+			    EventBus.getDefault().post(new ResultHolder<>(tag, 0, rspData.getDescinfo(), rspData));
 			} else if (rspData.getStatus().equalsIgnoreCase("100021")) {
-				acx.a().d(new ResultHolder<>(tag, -4, context.getString(R.string.login_phone_error_tips), rspData));
+				EventBus.getDefault().post(new ResultHolder<>(tag, -4, context.getString(R.string.login_phone_error_tips), rspData));
 			} else {
 				postResultEvent(tag, rspData, -1);
 			}
@@ -124,7 +126,7 @@ public class AccountBizManager extends AbsBizManager {
 	}
 
 	@Override
-	public void onError(BizRequestData reqData, BizResult2 rstData) {
+	public void onFinish(BizRequestData reqData, BizResult2 rstData) {
 		GuardLogger.logInfo(TAG, "onError()");
 		if (null != reqData && null != rstData) {
 			int tag = reqData.getBusiInfo().getBizTag();
@@ -238,7 +240,7 @@ public class AccountBizManager extends AbsBizManager {
 		int code=-1;
 		
 		if (error == -2) {
-			acx.a().d(new ResultHolder<>(tag, error, context.getString(R.string.login_sms_network_unavaivale_tips), rspData));
+			EventBus.getDefault().post(new ResultHolder<>(tag, error, context.getString(R.string.login_sms_network_unavaivale_tips), rspData));
 		} else {
 			switch (tag) {
 			case 101:
@@ -268,7 +270,7 @@ public class AccountBizManager extends AbsBizManager {
 			default:
 				break;
 			}
-			acx.a().d(new ResultHolder<>(tag, code, tips, rspData));
+			EventBus.getDefault().post(new ResultHolder<>(tag, code, tips, rspData));
 		}
 	}
 

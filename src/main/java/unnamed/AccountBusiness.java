@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -80,12 +82,12 @@ public class AccountBusiness {
                 if (telephonyData != null) {
                     // Code 1028 is also posted by the precondition branches of updateUserInfo and
                     // updateRelationShip.
-                    EventBus.getInstance().post(new ResultHolder<>(1028, 0, telephonyData.getDesc(), telephonyData));
+                    EventBus.getDefault().post(new ResultHolder<>(1028, 0, telephonyData.getDesc(), telephonyData));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1028, -1, context.getString(R.string.subaccount_manager_save_fail_tips), null));
+                    EventBus.getDefault().post(new ResultHolder<>(1028, -1, context.getString(R.string.subaccount_manager_save_fail_tips), null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1028, errorCode, context.getString(R.string.subaccount_manager_save_fail_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1028, errorCode, context.getString(R.string.subaccount_manager_save_fail_tips), null));
             }
         }
 
@@ -117,12 +119,12 @@ public class AccountBusiness {
         public void notifyUserRelationShipList(int errorCode, TelephonyUserRelationShipList telephonyUserRelationShipList) {
             if (errorCode == 0) {
                 if (telephonyUserRelationShipList != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1042, 0, telephonyUserRelationShipList.getDesc(), telephonyUserRelationShipList));
+                    EventBus.getDefault().post(new ResultHolder<>(1042, 0, telephonyUserRelationShipList.getDesc(), telephonyUserRelationShipList));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1042, -1, "获取不到关系列表为空", null));
+                    EventBus.getDefault().post(new ResultHolder<>(1042, -1, "获取不到关系列表为空", null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1042, errorCode, "获取不到关系列表，返回值错误", null));
+                EventBus.getDefault().post(new ResultHolder<>(1042, errorCode, "获取不到关系列表，返回值错误", null));
             }
         }
 
@@ -134,12 +136,12 @@ public class AccountBusiness {
         public void notifyAttribution(int errorCode, AttributionAndOperatorInfo attributionAndOperatorInfo) {
             if (errorCode == 0) {
                 if (attributionAndOperatorInfo != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1043, 0, attributionAndOperatorInfo.getDesc(), attributionAndOperatorInfo));
+                    EventBus.getDefault().post(new ResultHolder<>(1043, 0, attributionAndOperatorInfo.getDesc(), attributionAndOperatorInfo));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1043, -1, "主号卡信息更新失败", null));
+                    EventBus.getDefault().post(new ResultHolder<>(1043, -1, "主号卡信息更新失败", null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1043, errorCode, "主号卡信息更新失败", null));
+                EventBus.getDefault().post(new ResultHolder<>(1043, errorCode, "主号卡信息更新失败", null));
             }
         }
 
@@ -173,12 +175,12 @@ public class AccountBusiness {
         public void notifyPhoneInfo(int errorCode, TelephonyPhoneInfo telephonyPhoneInfo) {
             if (errorCode == 0) {
                 if (telephonyPhoneInfo != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1022, 0, "获取手机号成功", telephonyPhoneInfo));
+                    EventBus.getDefault().post(new ResultHolder<>(1022, 0, "获取手机号成功", telephonyPhoneInfo));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1022, -1, "获取手机号失败", null));
+                    EventBus.getDefault().post(new ResultHolder<>(1022, -1, "获取手机号失败", null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1022, errorCode, "获取手机号失败", null));
+                EventBus.getDefault().post(new ResultHolder<>(1022, errorCode, "获取手机号失败", null));
             }
         }
 
@@ -206,12 +208,12 @@ public class AccountBusiness {
         public void notifyFeeChanged(int errorCode, TelephonyFee telephonyFee) {
             if (errorCode == 0) {
                 if (telephonyFee != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1020, 0, telephonyFee.getDesc(), telephonyFee));
+                    EventBus.getDefault().post(new ResultHolder<>(1020, 0, telephonyFee.getDesc(), telephonyFee));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1020, -1, "话费内容解析失败", null));
+                    EventBus.getDefault().post(new ResultHolder<>(1020, -1, "话费内容解析失败", null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1020, errorCode, "话费内容解析失败", null));
+                EventBus.getDefault().post(new ResultHolder<>(1020, errorCode, "话费内容解析失败", null));
             }
         }
 
@@ -228,12 +230,12 @@ public class AccountBusiness {
         public void notifySmsInfo(int errorCode, TelephonySmsInfo telephonySmsInfo) {
             if (errorCode == 0) {
                 if (telephonySmsInfo != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1032, 0, telephonySmsInfo.getDesc(), telephonySmsInfo));
+                    EventBus.getDefault().post(new ResultHolder<>(1032, 0, telephonySmsInfo.getDesc(), telephonySmsInfo));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1032, -1, "获取不到查询短信信息", null));
+                    EventBus.getDefault().post(new ResultHolder<>(1032, -1, "获取不到查询短信信息", null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1032, errorCode, "获取不到查询短信信息", null));
+                EventBus.getDefault().post(new ResultHolder<>(1032, errorCode, "获取不到查询短信信息", null));
             }
         }
 
@@ -246,12 +248,12 @@ public class AccountBusiness {
         public void notifyLoginStatus(int errorCode, TelephonyCheckLoginStatusData telephonyCheckLoginStatusData) {
             if (errorCode == 0) {
                 if (telephonyCheckLoginStatusData != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1035, 0, telephonyCheckLoginStatusData.getDesc(), telephonyCheckLoginStatusData));
+                    EventBus.getDefault().post(new ResultHolder<>(1035, 0, telephonyCheckLoginStatusData.getDesc(), telephonyCheckLoginStatusData));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1035, -1, "不在登陆状态，请重新登陆", null));
+                    EventBus.getDefault().post(new ResultHolder<>(1035, -1, "不在登陆状态，请重新登陆", null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1035, errorCode, "不在登陆状态，请重新登陆", null));
+                EventBus.getDefault().post(new ResultHolder<>(1035, errorCode, "不在登陆状态，请重新登陆", null));
             }
         }
 
@@ -260,12 +262,12 @@ public class AccountBusiness {
         public void notifySendSubSmsCode(int errorCode, TelephonySendSubSmsCodeData telephonySendSubSmsCodeData) {
             if (errorCode == 0) {
                 if (telephonySendSubSmsCodeData != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1036, 0, telephonySendSubSmsCodeData.getDesc(), telephonySendSubSmsCodeData));
+                    EventBus.getDefault().post(new ResultHolder<>(1036, 0, telephonySendSubSmsCodeData.getDesc(), telephonySendSubSmsCodeData));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1036, -1, context.getString(R.string.subaccount_send_sms_veirify_fail_tips), null));
+                    EventBus.getDefault().post(new ResultHolder<>(1036, -1, context.getString(R.string.subaccount_send_sms_veirify_fail_tips), null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1036, errorCode, context.getString(R.string.subaccount_send_sms_veirify_fail_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1036, errorCode, context.getString(R.string.subaccount_send_sms_veirify_fail_tips), null));
             }
         }
 
@@ -276,12 +278,12 @@ public class AccountBusiness {
                 if (telephonySubAccount != null) {
                     // Sub-account results use TelephonySubAccountResult rather than ResultHolder,
                     // so subscribers must listen for that type to see code 1025.
-                    EventBus.getInstance().post(new TelephonySubAccountResult(1025, 0, telephonySubAccount.getDesc(), telephonySubAccount));
+                    EventBus.getDefault().post(new TelephonySubAccountResult(1025, 0, telephonySubAccount.getDesc(), telephonySubAccount));
                 } else {
-                    EventBus.getInstance().post(new TelephonySubAccountResult(1025, -1, context.getString(R.string.subaccount_add_fail_tips), null));
+                    EventBus.getDefault().post(new TelephonySubAccountResult(1025, -1, context.getString(R.string.subaccount_add_fail_tips), null));
                 }
             } else {
-                EventBus.getInstance().post(new TelephonySubAccountResult(1025, errorCode, context.getString(R.string.subaccount_add_fail_tips), null));
+                EventBus.getDefault().post(new TelephonySubAccountResult(1025, errorCode, context.getString(R.string.subaccount_add_fail_tips), null));
             }
         }
 
@@ -290,12 +292,12 @@ public class AccountBusiness {
         public void notifyUnbindSubAccount(int errorCode, TelephonyUnBindSubAccount telephonyUnBindSubAccount) {
             if (errorCode == 0) {
                 if (telephonyUnBindSubAccount != null) {
-                    EventBus.getInstance().post(new ResultHolder<>(1026, 0, telephonyUnBindSubAccount.getDesc(), telephonyUnBindSubAccount));
+                    EventBus.getDefault().post(new ResultHolder<>(1026, 0, telephonyUnBindSubAccount.getDesc(), telephonyUnBindSubAccount));
                 } else {
-                    EventBus.getInstance().post(new ResultHolder<>(1026, -1, context.getString(R.string.subaccount_manager_del_fail_tips), null));
+                    EventBus.getDefault().post(new ResultHolder<>(1026, -1, context.getString(R.string.subaccount_manager_del_fail_tips), null));
                 }
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1026, errorCode, context.getString(R.string.subaccount_manager_del_fail_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1026, errorCode, context.getString(R.string.subaccount_manager_del_fail_tips), null));
             }
         }
 
@@ -305,12 +307,12 @@ public class AccountBusiness {
                 if (telephonyAccountInfo != null) {
                     // Account info results use AccountInfoResult, not ResultHolder, under code
                     // 1027.
-                    EventBus.getInstance().post(new AccountInfoResult(1027, 0, telephonyAccountInfo.getDesc(), telephonyAccountInfo));
+                    EventBus.getDefault().post(new AccountInfoResult(1027, 0, telephonyAccountInfo.getDesc(), telephonyAccountInfo));
                 } else {
-                    EventBus.getInstance().post(new AccountInfoResult(1027, -1, "账号信息查询失败", null));
+                    EventBus.getDefault().post(new AccountInfoResult(1027, -1, "账号信息查询失败", null));
                 }
             } else {
-                EventBus.getInstance().post(new AccountInfoResult(1027, errorCode, "账号信息查询失败", null));
+                EventBus.getDefault().post(new AccountInfoResult(1027, errorCode, "账号信息查询失败", null));
             }
         }
     };
@@ -324,10 +326,10 @@ public class AccountBusiness {
             if (ConnectionManager2.getInstance(context).isConnected()) {
                 service.setUserProfile("", account.getUserId(), account.getSid(), "", nickName, gender);
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1028, -2, context.getString(R.string.login_sms_network_unavaivale_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1028, -2, context.getString(R.string.login_sms_network_unavaivale_tips), null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1028, -1, "用户没有登录", null));
+            EventBus.getDefault().post(new ResultHolder<>(1028, -1, "用户没有登录", null));
         }
     }
 
@@ -340,10 +342,10 @@ public class AccountBusiness {
             if (ConnectionManager2.getInstance(context).isConnected()) {
                 service.setRelationShip("", mainAccount.getUserId(), mainAccount.getSid(), subAccount.getUserId(), nickName, relationShip);
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1028, -1, context.getString(R.string.login_sms_network_unavaivale_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1028, -1, context.getString(R.string.login_sms_network_unavaivale_tips), null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1028, -1, "用户没有登录", null));
+            EventBus.getDefault().post(new ResultHolder<>(1028, -1, "用户没有登录", null));
         }
     }
 
@@ -355,12 +357,12 @@ public class AccountBusiness {
         // -1 under 1022, and a successful reply comes back through notifyPhoneInfo.
         if (PhoneUtils.hasSim(context)) {
             if (ConnectionManager2.getInstance(context).isConnected()) {
-                service.queryPhoneNumber("", tokenId);
+                service.queryPhoneInfoByToken("", tokenId);
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1022, -1, "网络不存在", null));
+                EventBus.getDefault().post(new ResultHolder<>(1022, -1, "网络不存在", null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1022, -1, "sim卡不存在", null));
+            EventBus.getDefault().post(new ResultHolder<>(1022, -1, "sim卡不存在", null));
         }
     }
 
@@ -373,12 +375,12 @@ public class AccountBusiness {
         // or the account is null.
         if (AccountManager.isLoggedIn() && account != null) {
             if (AccountSettingStore.getInstance2().isLoginValid()) {
-                EventBus.getInstance().post(new ResultHolder<>(1035, -7, "用户不在离线登陆有效期内", null));
+                EventBus.getDefault().post(new ResultHolder<>(1035, -7, "用户不在离线登陆有效期内", null));
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1035, -3, "用户处于离线登陆有效期内", null));
+                EventBus.getDefault().post(new ResultHolder<>(1035, -3, "用户处于离线登陆有效期内", null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1035, -1, "用户没有登陆", null));
+            EventBus.getDefault().post(new ResultHolder<>(1035, -1, "用户没有登陆", null));
         }
     }
 
@@ -389,10 +391,10 @@ public class AccountBusiness {
             if (ConnectionManager2.getInstance(context).isConnected()) {
                 service.sendSubSmsCode("", account.getUserId(), account.getSid(), ccaller, relationShipCode);
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1036, -2, context.getString(R.string.subaccount_send_sms_veirify_naetwork_unavailable_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1036, -2, context.getString(R.string.subaccount_send_sms_veirify_naetwork_unavailable_tips), null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1036, -1, "账号未登录", null));
+            EventBus.getDefault().post(new ResultHolder<>(1036, -1, "账号未登录", null));
         }
     }
 
@@ -403,10 +405,10 @@ public class AccountBusiness {
             if (ConnectionManager2.getInstance(context).isConnected()) {
                 service.addSubAccount("", account.getUserId(), account.getSid(), ccaller, code, relationCode, nickname);
             } else {
-                EventBus.getInstance().post(new TelephonySubAccountResult(1025, -2, context.getString(R.string.subaccount_add_network_unavailable_tips), null));
+                EventBus.getDefault().post(new TelephonySubAccountResult(1025, -2, context.getString(R.string.subaccount_add_network_unavailable_tips), null));
             }
         } else {
-            EventBus.getInstance().post(new TelephonySubAccountResult(1025, -1, "账号未登录", null));
+            EventBus.getDefault().post(new TelephonySubAccountResult(1025, -1, "账号未登录", null));
         }
     }
 
@@ -415,12 +417,12 @@ public class AccountBusiness {
         // under 1026. Only the sub-account's user id is sent, with the main account's id and sid.
         if (AccountManager.isLoggedIn() && account != null && subAccount != null) {
             if (ConnectionManager2.getInstance(context).isConnected()) {
-                service.queryPhoneInfo("", account.getUserId(), account.getSid(), subAccount.getUserId());
+                service.unbindSubAccount("", account.getUserId(), account.getSid(), subAccount.getUserId());
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1026, -2, context.getString(R.string.subaccount_manager_unavailable_tips), null));
+                EventBus.getDefault().post(new ResultHolder<>(1026, -2, context.getString(R.string.subaccount_manager_unavailable_tips), null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1026, -1, "账号未登录", null));
+            EventBus.getDefault().post(new ResultHolder<>(1026, -1, "账号未登录", null));
         }
     }
 
@@ -433,11 +435,11 @@ public class AccountBusiness {
                 service.queryAccountInfo("", mainAccount.getUserId(), mainAccount.getSid());
 
             } else {
-                EventBus.getInstance().post(new AccountInfoResult(1027, -2, "网络未连接", null));
+                EventBus.getDefault().post(new AccountInfoResult(1027, -2, "网络未连接", null));
             }
 
         } else {
-            EventBus.getInstance().post(new AccountInfoResult(1027, -1, "账号未登录", null));
+            EventBus.getDefault().post(new AccountInfoResult(1027, -1, "账号未登录", null));
         }
     }
 
@@ -450,10 +452,10 @@ public class AccountBusiness {
             if (ConnectionManager2.getInstance(context).isConnected()) {
                 service.queryAttribution("", account.getUserId(), account.getSid(), province, operator, brand);
             } else {
-                EventBus.getInstance().post(new ResultHolder<>(1043, -2, "请检查网络", null));
+                EventBus.getDefault().post(new ResultHolder<>(1043, -2, "请检查网络", null));
             }
         } else {
-            EventBus.getInstance().post(new ResultHolder<>(1043, -1, "账号未登录", null));
+            EventBus.getDefault().post(new ResultHolder<>(1043, -1, "账号未登录", null));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.business.account.data.AccountData;
 
 import java.io.File;
@@ -352,13 +352,13 @@ public class AccountManager {
         // Returns false only when the store is missing. Logging out leaves the login time and the
         // session flag unchanged.
         boolean isSuccess = true;
-        if (AccountSettingStore.getInstance() == null) {
+        if (AccountSettingStore.getInstance2() == null) {
             isSuccess = false;
         } else {
-            AccountSettingStore.getInstance().setLogin(state);
+            AccountSettingStore.getInstance2().setLogin(state);
             if (state) {
                 long timeCurrent = System.currentTimeMillis();
-                AccountSettingStore.getInstance().setLoginTime(timeCurrent);
+                AccountSettingStore.getInstance2().setLoginTime(timeCurrent);
                 SettingsManager.getInstance().putBoolean("B_BIS_WALLET_SESSION_VALID", true);
             }
         }
@@ -371,10 +371,10 @@ public class AccountManager {
      * @return 用户是否已登录
      */
     public static boolean isLoggedIn() {
-        if (AccountSettingStore.getInstance() == null) {
+        if (AccountSettingStore.getInstance2() == null) {
             return false;
         } else {
-            return AccountSettingStore.getInstance().isLogin();
+            return AccountSettingStore.getInstance2().isLogin();
         }
     }
 
@@ -406,14 +406,14 @@ public class AccountManager {
         // A null account is ignored. The memory copy is updated before the object is persisted.
         if (accountData != null) {
             cachedAccount = accountData;
-            AccountSettingStore.getInstance().saveObject(AccountSettingStore.cacheDir + "user_info", accountData);
+            AccountSettingStore.getInstance2().saveObject(AccountSettingStore.cacheDir + "user_info", accountData);
         }
 
     }
 
     public static AccountData readAccount() {
         // This returns null when the store is missing, even if an account is cached.
-        if (AccountSettingStore.getInstance() == null) {
+        if (AccountSettingStore.getInstance2() == null) {
             return null;
         }
         AccountData readObject;
@@ -424,7 +424,7 @@ public class AccountManager {
         }
 
         // Loaded from AccountSettingStore.cacheDir, not from accountCachePath.
-        readObject = (AccountData) AccountSettingStore.getInstance().loadObject(AccountSettingStore.cacheDir + "user_info");
+        readObject = (AccountData) AccountSettingStore.getInstance2().loadObject(AccountSettingStore.cacheDir + "user_info");
         AppLog.logInfo("AccountDataManager", "method readAccount |mAccountCachPath=" + accountCachePath + "|readObject ==null?" + (readObject == null));
         if (readObject != null) {
             cachedAccount = readObject;
@@ -489,7 +489,7 @@ public class AccountManager {
                 && 7 != RetryConfig.getRetryCount()) {
             String lastForceCloseGrayVersion = SettingsManager.getInstance().getString(
                     "com.iflytek.mobiwallet.SETTING_LAST_FORCE_CLOSE_120003_GRAY_VERSION", "");
-            String currentVersion = AppInfoHelper.getInstance(context).getAppVersionName();
+            String currentVersion = AppEnvironment.getAppVersionName(context);
             SettingsManager.getInstance().putString(
                     "com.iflytek.mobiwallet.SETTING_LAST_FORCE_CLOSE_120003_GRAY_VERSION", currentVersion);
             // In this branch the grey config is applied only when no version was stored before.
@@ -499,7 +499,7 @@ public class AccountManager {
         } else {
             String lastForceCloseGrayVersion = SettingsManager.getInstance().getString(
                     "com.iflytek.mobiwallet.SETTING_LAST_FORCE_CLOSE_120003_GRAY_VERSION", "");
-            String currentVersion = AppInfoHelper.getInstance(context).getAppVersionName();
+            String currentVersion = AppEnvironment.getAppVersionName(context);
             SettingsManager.getInstance().putString(
                     "com.iflytek.mobiwallet.SETTING_LAST_FORCE_CLOSE_120003_GRAY_VERSION", currentVersion);
             // In this branch the config is applied once per new version name.

@@ -8,7 +8,7 @@ import java.util.Calendar;
 /**
  * 账户相关的共享参数
  */
-public final class AccountSettingStore extends SettingsManager{
+public final class AccountSettingStore extends BaseSettings{
 	private static AccountSettingStore instance2;
 	public static String cacheDir;
 	private static int loginValidDays=15; // 登陆有效的天数

@@ -25,16 +25,16 @@ public final class AppEnvironment extends DeviceInfo {
     public void setAppFolder(String foldName) {
         this.appFolder = foldName;
         // Paths end with a separator so file names can be appended directly.
-        this.rootPath = StorageUtil.getStoragePath() + File.separator + appFolder + File.separator;
+        this.rootPath = StorageUtils.getStoragePath() + File.separator + appFolder + File.separator;
         this.imageCachePath = rootPath + "imagecache" + File.separator;
     }
 
     private static volatile AppEnvironment instance;
-    private DownloadQueue store;
+    private DeviceInfo2 store;
 
 
     private AppEnvironment(Context context) {
-        this.store = new DownloadQueue(context);
+        this.store = new DeviceInfo2(context);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class AppEnvironment extends DeviceInfo {
         return channelId;
     }
 
-    public DownloadQueue getStore() {
+    public DeviceInfo2 getStore() {
         return this.store;
     }
 

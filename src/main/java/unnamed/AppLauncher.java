@@ -17,7 +17,7 @@ public class AppLauncher {
         this.context = context;
 
         mainHandler = new MainLooperHandler(Looper.getMainLooper(), 5000, 100);
-        backgroundTask = new BackgroundTask(ThreadPoolManager.EXECUTOR, 5000);
+        backgroundTask = new BackgroundTask(ThreadPoolManager.executor, 5000);
 
     }
 

@@ -131,7 +131,7 @@ public class AppRecommendAdapter extends BaseAdapter {
                 holder.button.setTextColor(context.getResources().getColor(R.color.download_app_installed_text_color));
             }else{
                 //目前只检查是否在下载中
-                if(TaskRegistry.getInstance().containsTask(info.getTaskKey()))
+                if(TaskRegistry.getInstance().containsTask(info.getLinkUrl()))
                 {
                     holder.button.setText("下载中");
                     holder.button.setEnabled(false);
@@ -146,17 +146,17 @@ public class AppRecommendAdapter extends BaseAdapter {
             //状态为4时不设置图片、标题、摘要和按钮点击
             if(info.getState() != 4){
                 // Set before the download so the callback compares against this item's id.
-                holder.imageTag = info.getId();
+                holder.imageTag = String.valueOf(info.getId());
                 String title = info.getTitle();
                 String summary = info.getSummary();
-                String iconUrl = info.getImageUrl();
+                String iconUrl = info.getLogoUrl();
 
                 // The placeholder goes first, so a recycled row does not show the previous icon
                 // while the download runs.
                 holder.icon.setImageResource(R.drawable.loginpage_wallet_default_logo);
                 if (iconUrl != null) {
                     //以id加"1"作为图片标签加载图片
-                    imageLoader.downloadBitmap(info.getId() + "1", iconUrl, holder.imageCallback);
+                    imageLoader.load(info.getId() + "1", iconUrl, holder.imageCallback);
                 }
 
                 // A null title or summary leaves the recycled row's previous text.

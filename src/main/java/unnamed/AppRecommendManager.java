@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.iflytek.blc30.system.ApnManager;
+
+import com.iflytek.blc30.system.SimInfoManager;
+
 import android.content.Context;
 
 import com.iflytek.guardstationlib.util.system.ApnAccessorType;
@@ -131,7 +135,7 @@ public class AppRecommendManager extends AbstractBizListener {
         String sTime = TimeUtil.currentTimeString();
 
         String sUrl =
-                buildUrl(DefaultStrings.serverUrl, null, null, sTime,
+                buildUrl(DefaultStrings.resourceUrl, null, null, sTime,
                         40);
         int iDesKeyType = 1;
         byte[] desKey = KeyBuilder.buildKey(iDesKeyType, sTime);
@@ -158,7 +162,7 @@ public class AppRecommendManager extends AbstractBizListener {
         String sTime = TimeUtil.currentTimeString();
 
         String sUrl =
-                buildUrl(DefaultStrings.serverUrl, null, null, sTime,
+                buildUrl(DefaultStrings.resourceUrl, null, null, sTime,
                         13);
         int iDesKeyType = 1;
         byte[] desKey = KeyBuilder.buildKey(iDesKeyType, sTime);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -84,7 +86,7 @@ public class BizFragment extends VisibilityFragment implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         context = getContext();
 		bizData = DataCacheManager.getInstance().getBizInfo();
@@ -472,7 +474,7 @@ public class BizFragment extends VisibilityFragment implements View.OnClickListe
         super.onDestroy();
         // Makes the handler drop queued messages, such as a 10 s timeout still pending.
         destroyed = true;
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class BlackNotificationBuilder {
         String statusBarTxt = getStatusBarText(state, data);
 
         // 5. 通过工厂创建对应的通知对象
-        NotificationFactoryHelper factory = NotificationFactoryHelper.createFactory();
+        NotificationFactory factory = NotificationFactoryHelper.createFactory();
 
-        mNotification = factory.createNotification(context, R.drawable.ic_notify_wallet_logo, statusBarNotificationIcon, bodyIntent,
+        mNotification = factory.buildCustomNotification(context, R.drawable.ic_notify_wallet_logo, statusBarNotificationIcon, bodyIntent,
                 null, statusBarTxt, statusBarTxt, remoteViews, true);
 
         return mNotification;
@@ -115,8 +115,8 @@ public class BlackNotificationBuilder {
             nState = 1;
         } else {
             // 总金额 = 剩余金额 + 已使用金额
-            nState = WalletDataUtil.getWalletStateByAmount(data.getRemaining(),
-                    data.getRemaining() + data.getUsed());
+            nState = WalletDataUtil.getWalletStateCode(data.getBase(),
+                    data.getBase() + data.getUsed());
         }
 
         return nState;
@@ -208,7 +208,7 @@ public class BlackNotificationBuilder {
             // 如果当前为正常状态
             if (2 == state) {
                 textColor = res.getColor(R.color.wallet_single_notify_text_color_1_full);
-                String amount = WalletDataUtil.formatAmount(walletData.getRemaining()) + " " + "元";
+                String amount = WalletDataUtil.formatAmount(walletData.getBase()) + " " + "元";
                 SpannableStringBuilder sp = new SpannableStringBuilder(amount);
                 sp.setSpan(new AbsoluteSizeSpan(22, true), 0, amount.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -225,7 +225,7 @@ public class BlackNotificationBuilder {
             else if (3 == state) {
                 textColor = res.getColor(R.color.wallet_single_notify_text_color_1_warning);
 
-                String amount = WalletDataUtil.formatAmount(walletData.getRemaining()) + " " + "元";
+                String amount = WalletDataUtil.formatAmount(walletData.getBase()) + " " + "元";
                 SpannableStringBuilder sp = new SpannableStringBuilder(amount);
                 sp.setSpan(new AbsoluteSizeSpan(22, true), 0, amount.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -242,7 +242,7 @@ public class BlackNotificationBuilder {
             else if (4 == state) {
                 textColor = res.getColor(R.color.wallet_single_notify_text_color_1_exceed);
 
-                String amount = WalletDataUtil.formatAmount(walletData.getRemaining()) + " " + "元";
+                String amount = WalletDataUtil.formatAmount(walletData.getBase()) + " " + "元";
                 SpannableStringBuilder sp = new SpannableStringBuilder(amount);
                 sp.setSpan(new AbsoluteSizeSpan(22, true), 0, amount.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -350,7 +350,7 @@ public class BlackNotificationBuilder {
 
                     // States 2 to 4 read data. Null data always yields state 1, so these cases get
                     // non-null data.
-                    statusBarText = WalletDataUtil.formatAmount(data.getRemaining()) + "元";
+                    statusBarText = WalletDataUtil.formatAmount(data.getBase()) + "元";
                     break;
                 case 1:
 
@@ -378,7 +378,7 @@ public class BlackNotificationBuilder {
             // isZeroValue tests for.
             singlePostValue = 1.1754944e-38F;
         } else {
-            singlePostValue = data.getRemaining();
+            singlePostValue = data.getBase();
             float singlePostUsedValue = data.getUsed();
             int compare = AccountManager.compareFee(singlePostValue, singlePostUsedValue);
 
@@ -401,7 +401,7 @@ public class BlackNotificationBuilder {
      * @Description: 计算出当前状态
      */
     private static int getUsageState(UsageSnapshot data) {
-        float singlePostValue = data.getRemaining();//剩余
+        float singlePostValue = data.getBase();//剩余
         float singlePostUsedValue = data.getUsed();//已使用
         int compare = AccountManager.compareFee(singlePostValue, singlePostUsedValue);
         return compare;
@@ -413,7 +413,7 @@ public class BlackNotificationBuilder {
      */
     public static boolean isZeroValue(float score) {
         // Returns exactly what WalletValues.isValidValue reports for the score against the marker.
-        if (WalletValues.isValidValue(score, 1.1754944e-38F)) {
+        if (WalletValues.isNoDataValue(score, 1.1754944e-38F)) {
             return true;
         }
         return false;

@@ -283,12 +283,12 @@ public class BlcNoticeManager {
 					DKeyValue.KEY_FT08001_FT09005_D_TYPE.push.toString());
 			nextIntent.putExtra("PUSH_ACTION_ID", blcNotificationInfo.getActionId());
 			nextIntent.putExtra("PUSH_ACTION_URL", blcNotificationInfo.getOpenUrl());
-			Notification noti = NotificationBuilderFactory.getInstance().buildNotificationWithId(context,
+			Notification noti = NotificationFactoryHelper.createFactory().buildNotificationWithId(context,
 					R.drawable.ic_notify_wallet_logo, R.drawable.ic_notify_wallet_logo, nextIntent, null,
 					blcNotificationInfo.getNoticeBarTitle(), blcNotificationInfo.getNoticeBarContent(), false,
 					blcNotificationInfo.getMsgId());
 			// 开始显示Notification,并且记录开始显示时间
-			NotificationCanceller.showNotification(context, blcNotificationInfo.getMsgId(), noti,
+			NotificationHelper2.showNotification(context, blcNotificationInfo.getMsgId(), noti,
 					DKeyValue.KEY_FT08001_FT09005_D_TYPE.push);
 			// The key is the prefix plus msgId, the same key isCampaignIntervalElapsed reads.
 			SettingsManager.getInstance3().putLong(

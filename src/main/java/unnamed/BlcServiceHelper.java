@@ -14,7 +14,7 @@ import com.iflytek.blc.log.OpLogProxy;
 import com.iflytek.blc.notice.NoticeObserver;
 import com.iflytek.blc.notice.NoticeProxy;
 import com.iflytek.blc.push.entity.BlcPushParam;
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.blc.version.VersionObserver;
 import com.iflytek.blc.version.VersionProxy;
 

@@ -29,7 +29,7 @@ public class BusinessRequestDispatcher implements ResultListener2 {
     }
 
     public int startRequest(BizRequestData requestData) {
-        GuardLogger.debug("NewBusinessHandler", "startRequestBiz");
+        GuardLogger.logDebug("NewBusinessHandler", "startRequestBiz");
         //错误，返回
         if (null == requestData) return -11;
 
@@ -39,14 +39,14 @@ public class BusinessRequestDispatcher implements ResultListener2 {
         //创建对应的流水线
         Pipeline pipeLine = PipeLineFactory.create(requestData.getBusiInfo().getDataProcessMode());
         if (null == pipeLine) {
-            GuardLogger.error("NewBusinessHandler", "无法创建对应的流水线");
+            GuardLogger.logWarn("NewBusinessHandler", "无法创建对应的流水线");
             return -12;
         }
 
         //通过流水线 处理好数据
         Object processRtnData = pipeLine.process(processData);
         if (null == processRtnData) {
-            GuardLogger.error("NewBusinessHandler", "流水线处理数据失败");
+            GuardLogger.logWarn("NewBusinessHandler", "流水线处理数据失败");
             return -13;
         }
         //通过处理后的数据， 创建请求体
@@ -56,7 +56,7 @@ public class BusinessRequestDispatcher implements ResultListener2 {
         //创建请求帮助类 对象
         RequestSender helper = RequestHelperFactory.create(context, requestData.getBusiInfo().getBizReqMode());
         if (null == helper) {
-            GuardLogger.error("NewBusinessHandler", "无法创建数据请求器");
+            GuardLogger.logWarn("NewBusinessHandler", "无法创建数据请求器");
             return -14;
         }
 
@@ -70,35 +70,35 @@ public class BusinessRequestDispatcher implements ResultListener2 {
     }
 
     private void dispatchResult(int errorCode, long requestID, Object resultData) {
-        GuardLogger.debug("NewBusinessHandler", "dispatchResult");
+        GuardLogger.logDebug("NewBusinessHandler", "dispatchResult");
         //从请求集合中 获取当前请求
         BizRequestData requestData = requests.get(requestID);
         if (requestData == null) {
-            GuardLogger.warn("NewBusinessHandler", "requestData为空");
+            GuardLogger.logWarn("NewBusinessHandler", "requestData为空");
             return;
         }
         //移除请求集合中 的当前请求。不需要了
         removeRequest(requestID);
         DataCallback listener = requestData.getListener();
         if (listener == null) {
-            GuardLogger.warn("NewBusinessHandler", "没有IBizRequestListener的实例！");
+            GuardLogger.logWarn("NewBusinessHandler", "没有IBizRequestListener的实例！");
             return;
         }
         if (errorCode == 0) {
             // success
             Pipeline pipeLine = PipeLineFactory.create(requestData.getBusiInfo().getDataProcessMode());
             if (null == pipeLine) {
-                GuardLogger.error("NewBusinessHandler", "无法创建对应的流水线");
+                GuardLogger.logWarn("NewBusinessHandler", "无法创建对应的流水线");
                 listener.onFinish(requestData, new BizResult2(-12, null));
                 return;
             }
             Object finalData = pipeLine.restore(resultData, requestData.getBusiInfo().getKey());
             if (null == finalData) {
-                GuardLogger.error("NewBusinessHandler", "流水线处理数据失败");
+                GuardLogger.logWarn("NewBusinessHandler", "流水线处理数据失败");
                 listener.onFinish(requestData, new BizResult2(-13, null));
                 return;
             }
-            GuardLogger.debug("NewBusinessHandler", "服务端请求结果： bizTag = " + requestData.getBusiInfo().getBizTag() + "; result = " + finalData);
+            GuardLogger.logDebug("NewBusinessHandler", "服务端请求结果： bizTag = " + requestData.getBusiInfo().getBizTag() + "; result = " + finalData);
             listener.onStart(requestData, new BizResult2(errorCode, finalData));
         } else {
             listener.onFinish(requestData, new BizResult2(errorCode, null));
@@ -113,13 +113,13 @@ public class BusinessRequestDispatcher implements ResultListener2 {
 
     @Override
     public void onResult(int errorCode, long requestID, Object result) {
-        GuardLogger.debug("NewBusinessHandler", "onResult");
+        GuardLogger.logDebug("NewBusinessHandler", "onResult");
         dispatchResult(errorCode, requestID, result);
     }
 
     @Override
     public void onError(int errorCode, long requestID) {
-        GuardLogger.debug("NewBusinessHandler", "onError");
+        GuardLogger.logDebug("NewBusinessHandler", "onError");
         dispatchResult(errorCode, requestID, null);
     }
 }

@@ -67,7 +67,7 @@ public class CallLogHelper {
 			return null;
 		}
 		// 需要查询的字段所对应的字符号
-		String model = AppInfoHelper.getModel();
+		String model = AppEnvironment.getModel();
 
 		String[] projection;
 		// On GT-I9300 an extra "logtype" column is read, and only rows whose logtype is "100" are
@@ -88,9 +88,9 @@ public class CallLogHelper {
 			cursor = resolver.query(CallLog.Calls.CONTENT_URI, projection, null, null, CallLog.Calls.DATE
 					+ " DESC ");
 			if (cursor == null) {
-				DebugLog.logDebug("CallLogHelper", "queryCallLogDatabase cursor is null");
+				AppLog.logDebug("CallLogHelper", "queryCallLogDatabase cursor is null");
 			} else if (cursor.getCount() == 0) {
-				DebugLog.logDebug("CallLogHelper", "queryCallLogDatabase cursor count is 0");
+				AppLog.logDebug("CallLogHelper", "queryCallLogDatabase cursor count is 0");
 			} else {
 				while (cursor.moveToNext()) {
 					// These names match the CallLog.Calls constants in the projection: "number",
@@ -128,9 +128,9 @@ public class CallLogHelper {
 		} catch (Exception e) {
 			// Any exception or OutOfMemoryError is logged, and the rows read so far are still
 			// returned.
-			DebugLog.logError("CallLogHelper", "", e);
+			AppLog.logError("CallLogHelper", "", e);
 		} catch (OutOfMemoryError e) {
-			DebugLog.logError("CallLogHelper", "", e);
+			AppLog.logError("CallLogHelper", "", e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

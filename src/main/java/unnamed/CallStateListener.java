@@ -163,12 +163,12 @@ public class CallStateListener extends PhoneStateListener {
     private void showCallEndNotification() {
     	Intent tIntent = new Intent("com.iflytek.mobiwallet.notification.callback.temp");
     	tIntent.putExtra("EXTRA_KEY_NEXT_ACTION", DKeyValue.KEY_FT08001_FT09005_D_TYPE.call_end.toString());
-        Notification noti = NotificationBuilderFactory.getInstance().buildNotification(context,
+        Notification noti = NotificationFactoryHelper.createFactory().buildNotification(context,
                 R.drawable.ic_notify_default, R.drawable.ic_notify_default, tIntent, null,
                 "您刚通话结束，点击查询剩余话费", "灵犀话费达人温馨提示", false);
         noti.defaults |= Notification.DEFAULT_VIBRATE;
         // Fixed id 1005, so a later call-end notification replaces the earlier one.
-        NotificationCanceller.showNotification(context, 1005, noti,
+        NotificationHelper2.showNotification(context, 1005, noti,
                 DKeyValue.KEY_FT08001_FT09005_D_TYPE.call_end);
     }
 

@@ -32,7 +32,7 @@ public class CampaignChecker {
 
     public boolean hasActiveCampaign() {
         // Any non-null record for campaign 10004 at the current time counts as active.
-        OperationCampaignInfo mCampaignInfo = OperationCampaignManager.getInstance(context).queryCampaignInfo(10004, new Date());
+        OperationCampaignInfo mCampaignInfo = OperationCampaignBizHelper.getInstance(context).queryCampaignInfo(10004, new Date());
         return mCampaignInfo != null;
     }
 

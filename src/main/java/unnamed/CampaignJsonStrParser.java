@@ -220,7 +220,7 @@ public class CampaignJsonStrParser
 		{
 			for(CampaignParseListener ilistener:listeners)
 			{
-				ilistener.onParseFinished();
+				ilistener.onParsed();
 			}
 			
 		}

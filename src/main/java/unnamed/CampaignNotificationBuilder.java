@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -58,8 +60,8 @@ public class CampaignNotificationBuilder {
         // action URL and campaign id set just above.
         PendingIntent mContentPendingIntent = PendingIntent.getBroadcast(context, R.string.app_name, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.campaign_notification_layout, mContentPendingIntent);
-        Notification mNotification = NotificationBuilderFactory
-                .createFactory().build(
+        Notification mNotification = NotificationFactoryHelper
+                .createFactory().buildCustomNotification(
                         context,
                         R.drawable.ic_notify_wallet_logo,
                         R.drawable.ic_notify_wallet_logo, clickIntent, null,
@@ -77,7 +79,7 @@ public class CampaignNotificationBuilder {
         controller.notify(currentCampaignNotificationInfo.getCampaignid(), mNotification);
         //记录下这次弹出的时间
         SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.CAMPAIGN_NOTIFICATION_INTERVAL" + currentCampaignNotificationInfo.getCampaignid(), System.currentTimeMillis());
-        AnalyticsTracker.reportWithParam(context, "FT10011", "d_from", DKeyValue.KEY_10011_D_CAMPAIGN_SHOW_FROM.notification_bar.toString());
+        EventAdapter.reportWithParam(context, "FT10011", "d_from", DKeyValue.KEY_10011_D_CAMPAIGN_SHOW_FROM.notification_bar.toString());
 
     }
 
@@ -86,9 +88,9 @@ public class CampaignNotificationBuilder {
      * Otherwise the URI points at a file that was never written.
      */
     private static Uri getLogoUri(int campaignId) {
-        FileNameGenerator generator = new FileNameGenerator();
+        Md5FileNameGenerator generator = new Md5FileNameGenerator();
         String fileLength = generator.generate("WALLET_CAMPAIGN_LOGO_IMG" + String.valueOf(campaignId));
-        return Uri.parse(AppStorageConfig.rootDir + fileLength);
+        return Uri.parse(GuardConfig.rootDir + fileLength);
     }
 
     public static void cancelNotification(Context pContext, int id) {

@@ -40,7 +40,7 @@ public class CampaignNotificationManager {
      * CampaignAlarmCanceller.
      */
     public void postOperateNotifications() {
-        List<CampaignNotificationInfo> notificationList = CampaignNotificationDao.getInstance(context).getCampaignNotifications();
+        List<CampaignNotificationInfo> notificationList = CampaignNotificationBizHelper.getInstance(context).getCampaignNotifications();
         if (notificationList == null || notificationList.size() == 0) {
             return;
         }
@@ -55,7 +55,7 @@ public class CampaignNotificationManager {
                     //展示Notification
                     postOperateNotification(campaignNotificationInfo);
                     //往数据库里面查询当前活动，查询后能更新闹钟
-                    OperationCampaignInfo mCampaignInfo = OperationCampaignManager.getInstance(context).queryCampaignInfo(campaignNotificationInfo.getCampaignid(), new Date());
+                    OperationCampaignInfo mCampaignInfo = OperationCampaignBizHelper.getInstance(context).queryCampaignInfo(campaignNotificationInfo.getCampaignid(), new Date());
                     // The end alarm is set right away, while the notification itself is still
                     // loading in the background.
                     if (mCampaignInfo != null) {
@@ -65,13 +65,13 @@ public class CampaignNotificationManager {
                 }
             } else {
                 //活动未开启时，去消除通知
-                CampaignAlarmCanceller.cancelNotification(context, campaignNotificationInfo.getCampaignid());
+                CampaignNotificationBuilder.cancelNotification(context, campaignNotificationInfo.getCampaignid());
             }
         }
     }
 
     public void cancelClosedCampaignNotifications() {
-        List<CampaignNotificationInfo> notificationList = CampaignNotificationDao.getInstance(context).getCampaignNotifications();
+        List<CampaignNotificationInfo> notificationList = CampaignNotificationBizHelper.getInstance(context).getCampaignNotifications();
         if (notificationList != null && notificationList.size() != 0) {
             for (CampaignNotificationInfo campaignNotificationInfo : notificationList) {
                 // "Not open" covers expired campaigns, campaigns outside their window, and dates
@@ -86,7 +86,7 @@ public class CampaignNotificationManager {
     }
 
     public void handleMainCardOpen() {
-        List<CampaignNotificationInfo> notificationList = CampaignNotificationDao.getInstance(context).getCampaignNotifications();
+        List<CampaignNotificationInfo> notificationList = CampaignNotificationBizHelper.getInstance(context).getCampaignNotifications();
         if (notificationList == null || notificationList.size() == 0) {
             return;
         }
@@ -94,7 +94,7 @@ public class CampaignNotificationManager {
             // Only campaigns that are currently open are handed to the DAO.
             if ((true == isCampaignOpen(campaignNotificationInfo))) {
                 AppLog.logVerbose("CampaignNotificationManager", "handleIntoMainCardActivity CampaignOpen");
-                CampaignNotificationDao.getInstance(context).handleNotificationClosed(campaignNotificationInfo);
+                CampaignNotificationBizHelper.getInstance(context).handleNotificationClosed(campaignNotificationInfo);
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import android.content.Context;
 import android.net.Uri;
 
@@ -111,8 +112,8 @@ public class CampaignShareHelper {
 			if (true == isDGSuccess) {
 				// The file name joins the prefix, campaign id and dialog local id with no
 				// separator, e.g. ids 12 and 3 give "...WX_IMAGE123".
-				shareImageUri = Uri.fromFile(new File(GuardConfig.ROOT_DIR
-						+ new FileNameBuilder().build("WALLET_CAMPAIGN_SHAREDIALOGS_WX_IMAGE" + String.valueOf(campaignShareDialogInfo.getCampaignid()) + String.valueOf(campaignShareDialogInfo.getDialogLocalid()))));
+				shareImageUri = Uri.fromFile(new File(GuardConfig.rootDir
+						+ new Md5FileNameGenerator().generate("WALLET_CAMPAIGN_SHAREDIALOGS_WX_IMAGE" + String.valueOf(campaignShareDialogInfo.getCampaignid()) + String.valueOf(campaignShareDialogInfo.getDialogLocalid()))));
 			}
 		} else {//无数据情况
 			String str = String.format("android.resource://%s/%d", context.getPackageName(),R.drawable.ic_logo);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.backgroundservice.MainService;

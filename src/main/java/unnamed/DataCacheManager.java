@@ -190,7 +190,7 @@ public class DataCacheManager {
     public void clearUserData() {
 
         // 反注册所有消息
-        ParcelCallbacks.removeAllAccountTempNotifications();
+        WalletFeeTempNotificationHelper.removeAllAccountTempNotifications();
 
         // Notifications are removed for every case, but the rest of the cleanup runs only when a
         // main account is cached. The account cache is deleted last, after the state tied to it is

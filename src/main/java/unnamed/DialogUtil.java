@@ -95,7 +95,7 @@ public class DialogUtil {
 
         view.setSingleLine(false);
         // Adds 5dp of extra line spacing with a multiplier of 1.
-        view.setLineSpacing(DensityUtil2.dipToPx(context, 5.0), 1f);
+        view.setLineSpacing(DensityUtil.dipToPx(context, 5.0), 1f);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         int textColor = Color.parseColor("#333333");
         view.setTextColor(textColor);

@@ -45,7 +45,7 @@ public class DownloadTaskDao extends BaseDatabase<DownloadInfo> {
         if (cursor != null && cursor.moveToFirst()) {
             // take the first row that can be read into a DownloadInfo
             do {
-                info = readDownloadInfo(cursor);
+                info = fromCursor(cursor);
             } while (info == null && cursor.moveToNext());
             // The cursor is closed on both branches, including when it is empty.
             cursor.close();
@@ -88,7 +88,7 @@ public class DownloadTaskDao extends BaseDatabase<DownloadInfo> {
     }
 
     @Override
-    protected ContentValues buildContentValues(DownloadInfo info) {
+    protected ContentValues toValues(DownloadInfo info) {
         ContentValues cv = null;
         if (info != null) {
             cv = new ContentValues();
@@ -103,13 +103,13 @@ public class DownloadTaskDao extends BaseDatabase<DownloadInfo> {
             cv.put("visibility", info.getVisibility());
             cv.put("etag", info.getETag());
             cv.put("title", info.getTitle());
-            // Booleans are stored as 1 or 0. readDownloadInfo turns them back with == 1, so any
+            // Booleans are stored as 1 or 0. fromCursor turns them back with == 1, so any
             // other stored value reads as false.
             cv.put("view", info.isView());
             cv.put("range", info.isRange());
             cv.put("delete_db", info.isDeleteDB());
             cv.put("retry_cnt", info.getRetryCnt());
-            // The redirect url lives in the additional_info column. readDownloadInfo passes that
+            // The redirect url lives in the additional_info column. fromCursor passes that
             // column back as the last constructor argument.
             cv.put("additional_info", info.getRedirectUrl());
             cv.put("cover", info.isCover());
@@ -120,7 +120,7 @@ public class DownloadTaskDao extends BaseDatabase<DownloadInfo> {
     }
 
     @Override
-    protected DownloadInfo readDownloadInfo(Cursor cursor) {
+    protected DownloadInfo fromCursor(Cursor cursor) {
         DownloadInfo downloadInfo = null;
         if (cursor != null) {
             // Arguments must follow the DownloadInfo constructor's order. getColumnIndexOrThrow

@@ -30,10 +30,10 @@ public class EncryptedPipeLine implements Pipeline {
         content = buildPayload(data, key, addOnes);
         if (gzip) {
             if (AppLog.isDebugging())
-                GuardLogger.verbose("AppDistributionPipeLine", "encrypt | content size = " + content.length);
-            content = GzipHelper.compress(content);
+                GuardLogger.logVerbose("AppDistributionPipeLine", "encrypt | content size = " + content.length);
+            content = GzipUtil.gzip(content);
             if (AppLog.isDebugging())
-                GuardLogger.verbose("AppDistributionPipeLine", "gZip | content size = " + content.length);
+                GuardLogger.logVerbose("AppDistributionPipeLine", "gZip | content size = " + content.length);
         }
         return content;
     }

@@ -115,7 +115,7 @@ public class ErrorReportDialog extends SimpleDialog {
 
     private void loadFeedbackConfig() {
         // Assumes behaviorTasks holds an entry for behaviorId. A missing entry throws here.
-        feedbackConfig = PointTaskRegistry.behaviorTasks.get(behaviorId).getStepStack();
+        feedbackConfig = PointTaskStepRegistry.stepStacks.get(behaviorId).copy();
     }
 
     @Override
@@ -162,15 +162,15 @@ public class ErrorReportDialog extends SimpleDialog {
                             SmsAnalysisQueryType queryType = null;
                             // The last query mode decides whether the stored SMS pair is sent.
                             // Missing stored values fall back to "NA".
-                            boolean lastQueryIsMessage = AppPreferences.getInstance3()
+                            boolean lastQueryIsMessage = SettingsManager.getInstance3()
                                     .getBoolean("com.iflytek.mobiwallet.SETTING_LAST_QUERY_IS_MESSAGE", false);
                             reqSmsInfo = new SmsInfo2();
                             respSmsInfo = new SmsInfo2();
                             if (lastQueryIsMessage) {//如果上次查询是短信分析
-                                reqSmsInfo.setPhoneNumber(AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_NUMBER", "NA"));
-                                reqSmsInfo.setSmsBody(AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_MESSAGE", "NA"));
-                                respSmsInfo.setPhoneNumber(AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER", "NA"));
-                                respSmsInfo.setSmsBody(AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE", "NA"));
+                                reqSmsInfo.setPhoneNumber(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_NUMBER", "NA"));
+                                reqSmsInfo.setSmsBody(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_MESSAGE", "NA"));
+                                respSmsInfo.setPhoneNumber(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER", "NA"));
+                                respSmsInfo.setSmsBody(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE", "NA"));
                                 queryType = SmsAnalysisQueryType.QUERYBYSMS;
                             } else {//如果上次查询是接口查询
                                 // Interface queries carry no SMS, so empty strings are sent
@@ -181,7 +181,7 @@ public class ErrorReportDialog extends SimpleDialog {
                                 respSmsInfo.setSmsBody("");
                                 queryType = SmsAnalysisQueryType.QUERYBYSINTERFACE;
                             }
-                            FeeBusinessImpl.getInstance(context).reportSmsAnalysisError(context, data, servicePlan, reqSmsInfo, respSmsInfo, errorType, queryType);
+                            FeeBusinessImpl.getInstance(context).reportSmsAnalysis(context, data, servicePlan, reqSmsInfo, respSmsInfo, errorType, queryType);
                             ToastUtil.showToast(context, context.getResources().getString(R.string.report_error_toast_success));
                             EvaluateManager.getInstance(context).handleCommitErrorEvaluateScene();
                             PointTaskExecuteHelper.getInstance(context).executePointTask(this.getClass(), behaviorId, PointTaskStepStack.step6, feedbackConfig);
@@ -226,7 +226,7 @@ public class ErrorReportDialog extends SimpleDialog {
             errorRadioGroup = createOptionGroup(context, otherErrorOptions);
             scrollView = new ScrollView(context);
             FrameLayout.LayoutParams svLP = new FrameLayout.LayoutParams
-                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) (6.5 * DensityUtil2.dipToPx(context, 48.0)));
+                    (LinearLayout.LayoutParams.MATCH_PARENT, (int) (6.5 * DensityUtil.dipToPx(context, 48.0)));
             scrollView.setLayoutParams(svLP);
             scrollView.addView(errorRadioGroup);
             dialogView.getContentContainer().addView(scrollView);
@@ -237,7 +237,7 @@ public class ErrorReportDialog extends SimpleDialog {
         // checked.
         otherErrorButton = new TextView(context);
         RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil2.dipToPx(context, 48.0));
+                DensityUtil.dipToPx(context, 48.0));
         lp.setMargins(0, (int) context.getResources().getDimension(R.dimen.report_error_dlg_btn_feedback_margin_left),
                 0, 0);
         otherErrorButton.setLayoutParams(lp);
@@ -321,9 +321,9 @@ public class ErrorReportDialog extends SimpleDialog {
             }
             //添加按钮
             RadioButton rb = new RadioButton(context);
-            RadioGroup.LayoutParams lp1 = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil2.dipToPx(context, 48.0));
+            RadioGroup.LayoutParams lp1 = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context, 48.0));
             rb.setLayoutParams(lp1);
-            rb.setCompoundDrawablePadding(DensityUtil2.dipToPx(context, 16.0));
+            rb.setCompoundDrawablePadding(DensityUtil.dipToPx(context, 16.0));
             rb.setButtonDrawable(context.getResources().getDrawable(R.drawable.radio_btn_drawable));
             rb.setBackgroundResource(R.drawable.radio_btn_bg);
             rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.choose_service_plan_radio_text_size));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -60,7 +62,7 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
     private void handleActivityQuery(int errorCode, TelephonyData telephonyData)
     {
         // Event code 1053 is posted with the server error code unchanged.
-        acx.a().d(new ResultHolder<>(1053, errorCode, "", null));
+        EventBus.getDefault().post(new ResultHolder<>(1053, errorCode, "", null));
     }
 
     private void handleBizItems(int errorCode, TelephonyData telephonyData)
@@ -69,13 +71,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         {
             // On success with a non-null payload, the payload itself is posted.
             if (telephonyData != null)
-                acx.a().d(new ResultHolder<>(1030, 0, telephonyData.getDesc(), telephonyData));
+                EventBus.getDefault().post(new ResultHolder<>(1030, 0, telephonyData.getDesc(), telephonyData));
             else
-                acx.a().d(new ResultHolder<>(1030, -1, "获取不到订购业务点赞的信息", null));
+                EventBus.getDefault().post(new ResultHolder<>(1030, -1, "获取不到订购业务点赞的信息", null));
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1030, errorCode, "获取不到订购业务点赞的信息", null));
+            EventBus.getDefault().post(new ResultHolder<>(1030, errorCode, "获取不到订购业务点赞的信息", null));
         }
     }
 
@@ -85,13 +87,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         {
             // The rating upload posts the server's description and payload on success.
             if (telephonyData != null)
-                acx.a().d(new ResultHolder<>(1029, 0, telephonyData.getDesc(), telephonyData));
+                EventBus.getDefault().post(new ResultHolder<>(1029, 0, telephonyData.getDesc(), telephonyData));
             else
-                acx.a().d(new ResultHolder<>(1029, -1, "上传不了订购业务点赞", null));
+                EventBus.getDefault().post(new ResultHolder<>(1029, -1, "上传不了订购业务点赞", null));
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1029, errorCode, "上传不了订购业务点赞", null));
+            EventBus.getDefault().post(new ResultHolder<>(1029, errorCode, "上传不了订购业务点赞", null));
         }
     }
 
@@ -108,16 +110,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
                 WalletBizData bizData = convertBusiness((TelephonyBusiness)telephonyData);
                 // The Long key matches the boxed form used by put and get.
                 this.accountCache.remove(Long.valueOf(requestId));
-                acx.a().d(new WalletBizResult(1003, 0, telephonyData.getDesc(), bizData));
+                EventBus.getDefault().post(new WalletBizResult(1003, 0, telephonyData.getDesc(), bizData));
             }
             else
             {
-                acx.a().d(new WalletBizResult(1003, -1, "获取不到套餐信息", null));
+                EventBus.getDefault().post(new WalletBizResult(1003, -1, "获取不到套餐信息", null));
             }
         }
         else
         {
-            acx.a().d(new WalletBizResult(1003, errorCode, "获取不到套餐信息", null));
+            EventBus.getDefault().post(new WalletBizResult(1003, errorCode, "获取不到套餐信息", null));
         }
     }
 
@@ -130,16 +132,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
                 long requestId = telephonyData.getRequestId();
                 WalletBillData billData = convertCombo((TelephonyCombo)telephonyData);
                 this.accountCache.remove(Long.valueOf(requestId));
-                acx.a().d(new WalletBillResult(1004, 0, telephonyData.getDesc(), billData));
+                EventBus.getDefault().post(new WalletBillResult(1004, 0, telephonyData.getDesc(), billData));
             }
             else
             {
-                acx.a().d(new WalletBillResult(1004, -1, "获取不到订购业务", null));
+                EventBus.getDefault().post(new WalletBillResult(1004, -1, "获取不到订购业务", null));
             }
         }
         else
         {
-            acx.a().d(new WalletBillResult(1004, errorCode, "获取不到订购业务", null));
+            EventBus.getDefault().post(new WalletBillResult(1004, errorCode, "获取不到订购业务", null));
         }
     }
 
@@ -148,13 +150,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         if (errorCode == 0)
         {
             if (telephonyData != null)
-                acx.a().d(new ResultHolder<>(1039, 0, telephonyData.getDesc(), telephonyData));
+                EventBus.getDefault().post(new ResultHolder<>(1039, 0, telephonyData.getDesc(), telephonyData));
             else
-                acx.a().d(new ResultHolder<>(1039, -1, "无法抽取红包", null));
+                EventBus.getDefault().post(new ResultHolder<>(1039, -1, "无法抽取红包", null));
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1039, errorCode, "无法抽取红包", null));
+            EventBus.getDefault().post(new ResultHolder<>(1039, errorCode, "无法抽取红包", null));
         }
     }
 
@@ -164,7 +166,7 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         // branch, so it never reaches the parsing path.
         if (202003 == errorCode)
         {
-            acx.a().d(new WalletQueryResult(1020, errorCode, "话费内容解析失败", null));
+            EventBus.getDefault().post(new WalletQueryResult(1020, errorCode, "话费内容解析失败", null));
         }
         else if (errorCode == 0)
         {
@@ -179,16 +181,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
                 AccountData accountData = this.accountCache.get(requestId);
                 WalletQueryData queryData = buildQueryData(accountData, (TelephonyFee)telephonyData);
                 this.accountCache.remove(Long.valueOf(requestId));
-                acx.a().d(new WalletQueryResult(1020, 0, telephonyData.getDesc(), queryData));
+                EventBus.getDefault().post(new WalletQueryResult(1020, 0, telephonyData.getDesc(), queryData));
             }
             else
             {
-                acx.a().d(new WalletQueryResult(1020, -1, "话费内容解析失败", null));
+                EventBus.getDefault().post(new WalletQueryResult(1020, -1, "话费内容解析失败", null));
             }
         }
         else
         {
-            acx.a().d(new WalletQueryResult(1020, errorCode, "话费内容解析失败", null));
+            EventBus.getDefault().post(new WalletQueryResult(1020, errorCode, "话费内容解析失败", null));
         }
     }
 
@@ -206,16 +208,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
                 // TelephonyFee.
                 WalletQueryData queryData = buildQueryData(accountData, (TelephonyFee)telephonyData);
                 this.accountCache.remove(Long.valueOf(requestId));
-                acx.a().d(new WalletQueryResult(1001, 0, telephonyData.getDesc(), queryData));
+                EventBus.getDefault().post(new WalletQueryResult(1001, 0, telephonyData.getDesc(), queryData));
             }
             else
             {
-                acx.a().d(new WalletQueryResult(1001, -1, "获取不到话费信息", null));
+                EventBus.getDefault().post(new WalletQueryResult(1001, -1, "获取不到话费信息", null));
             }
         }
         else
         {
-            acx.a().d(new WalletQueryResult(1001, errorCode, "获取不到话费信息", null));
+            EventBus.getDefault().post(new WalletQueryResult(1001, errorCode, "获取不到话费信息", null));
         }
     }
 
@@ -227,18 +229,18 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             {
                 // Payloads of this type are assumed to be TelephonyJsonFormatData; the cast is
                 // unchecked.
-                acx.a().d(new PointResultEvent(1057, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
+                EventBus.getDefault().post(new PointResultEvent(1057, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
                 // Logs the raw JSON after posting, so listeners are not delayed by the log call.
                 GuardLogger.logVerbose("FeeBusinessImpl", "TelephonyJsonFormatData: " + ((TelephonyJsonFormatData)telephonyData).getJsonStr());
             }
             else
             {
-                acx.a().d(new PointResultEvent(1057, -1, "获取积分兑换任务失败", null));
+                EventBus.getDefault().post(new PointResultEvent(1057, -1, "获取积分兑换任务失败", null));
             }
         }
         else
         {
-            acx.a().d(new PointResultEvent(1057, errorCode, "获取积分兑换任务失败", null));
+            EventBus.getDefault().post(new PointResultEvent(1057, errorCode, "获取积分兑换任务失败", null));
         }
     }
 
@@ -247,13 +249,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         if (errorCode == 0)
         {
             if (telephonyData != null)
-                acx.a().d(new ResultHolder<>(1041, 0, telephonyData.getDesc(), telephonyData));
+                EventBus.getDefault().post(new ResultHolder<>(1041, 0, telephonyData.getDesc(), telephonyData));
             else
-                acx.a().d(new ResultHolder<>(1041, -1, "红包失效上传失败", null));
+                EventBus.getDefault().post(new ResultHolder<>(1041, -1, "红包失效上传失败", null));
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1041, errorCode, "红包失效上传失败", null));
+            EventBus.getDefault().post(new ResultHolder<>(1041, errorCode, "红包失效上传失败", null));
         }
     }
 
@@ -266,16 +268,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
                 long requestId = telephonyData.getRequestId();
                 WalletMonthBillData monthBillData = convertMonthBill((TelephonyOneMonthBill)telephonyData);
                 this.accountCache.remove(Long.valueOf(requestId));
-                acx.a().d(new WalletMonthBillResult(1069, 0, telephonyData.getDesc(), monthBillData));
+                EventBus.getDefault().post(new WalletMonthBillResult(1069, 0, telephonyData.getDesc(), monthBillData));
             }
             else
             {
-                acx.a().d(new WalletMonthBillResult(1069, -1, "获取不到话费账单业务", null));
+                EventBus.getDefault().post(new WalletMonthBillResult(1069, -1, "获取不到话费账单业务", null));
             }
         }
         else
         {
-            acx.a().d(new WalletMonthBillResult(1069, errorCode, "获取不到话费账单", null));
+            EventBus.getDefault().post(new WalletMonthBillResult(1069, errorCode, "获取不到话费账单", null));
         }
     }
 
@@ -286,7 +288,7 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         if ((errorCode == 0) && (telephonyData != null) && ((telephonyData instanceof OperatorInfoConfigListData)))
         {
             OperatorInfoConfigListData configListData = (OperatorInfoConfigListData)telephonyData;
-            acx.a().d(configListData);
+            EventBus.getDefault().post(configListData);
         }
     }
 
@@ -301,16 +303,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
                 String actId = this.actIds.get(telephonyData.getRequestId());
                 TelephonyQueryCampaign queryCampaign = (TelephonyQueryCampaign)telephonyData;
                 queryCampaign.setmActId(actId);
-                acx.a().d(new ResultHolder<>(1038, 0, telephonyData.getDesc(), queryCampaign));
+                EventBus.getDefault().post(new ResultHolder<>(1038, 0, telephonyData.getDesc(), queryCampaign));
             }
             else
             {
-                acx.a().d(new ResultHolder<>(1038, -1, "获取不到红包运营活动的信息", null));
+                EventBus.getDefault().post(new ResultHolder<>(1038, -1, "获取不到红包运营活动的信息", null));
             }
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1038, errorCode, "获取不到红包运营活动的信息", null));
+            EventBus.getDefault().post(new ResultHolder<>(1038, errorCode, "获取不到红包运营活动的信息", null));
         }
     }
 
@@ -319,13 +321,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         if (errorCode == 0)
         {
             if (telephonyData != null)
-                acx.a().d(new ResultHolder<>(1040, 0, telephonyData.getDesc(), telephonyData));
+                EventBus.getDefault().post(new ResultHolder<>(1040, 0, telephonyData.getDesc(), telephonyData));
             else
-                acx.a().d(new ResultHolder<>(1040, -1, "无法进行红包充值", null));
+                EventBus.getDefault().post(new ResultHolder<>(1040, -1, "无法进行红包充值", null));
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1040, errorCode, "无法进行红包充值", null));
+            EventBus.getDefault().post(new ResultHolder<>(1040, errorCode, "无法进行红包充值", null));
         }
     }
 
@@ -336,17 +338,17 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             if (telephonyData != null)
             {
                 // Same unchecked cast as handleFlowContent.
-                acx.a().d(new PointResultEvent(1056, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
+                EventBus.getDefault().post(new PointResultEvent(1056, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
                 GuardLogger.logVerbose("FeeBusinessImpl", "TelephonyJsonFormatData：" + ((TelephonyJsonFormatData)telephonyData).getJsonStr());
             }
             else
             {
-                acx.a().d(new PointResultEvent(1056, -1, "获取积分商城地址失败", null));
+                EventBus.getDefault().post(new PointResultEvent(1056, -1, "获取积分商城地址失败", null));
             }
         }
         else
         {
-            acx.a().d(new PointResultEvent(1056, errorCode, "获取积分商城地址失败", null));
+            EventBus.getDefault().post(new PointResultEvent(1056, errorCode, "获取积分商城地址失败", null));
         }
     }
 
@@ -357,17 +359,17 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             if (telephonyData != null)
             {
                 // Same unchecked cast as handleFlowContent.
-                acx.a().d(new PointResultEvent(1055, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
+                EventBus.getDefault().post(new PointResultEvent(1055, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
                 GuardLogger.logVerbose("FeeBusinessImpl", "TelephonyJsonFormatData: " + ((TelephonyJsonFormatData)telephonyData).getJsonStr());
             }
             else
             {
-                acx.a().d(new PointResultEvent(1055, -1, "上传积分任务纪录失败", null));
+                EventBus.getDefault().post(new PointResultEvent(1055, -1, "上传积分任务纪录失败", null));
             }
         }
         else
         {
-            acx.a().d(new PointResultEvent(1055, errorCode, "上传积分任务纪录失败", null));
+            EventBus.getDefault().post(new PointResultEvent(1055, errorCode, "上传积分任务纪录失败", null));
         }
     }
 
@@ -378,16 +380,16 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             if (telephonyData != null)
             {
                 // Unlike the other point handlers, the JSON is not logged here.
-                acx.a().d(new PointResultEvent(1054, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
+                EventBus.getDefault().post(new PointResultEvent(1054, 0, telephonyData.getDesc(), (TelephonyJsonFormatData)telephonyData));
             }
             else
             {
-                acx.a().d(new PointResultEvent(1054, -1, "获取用户积分失败", null));
+                EventBus.getDefault().post(new PointResultEvent(1054, -1, "获取用户积分失败", null));
             }
         }
         else
         {
-            acx.a().d(new PointResultEvent(1054, errorCode, "获取用户积分失败", null));
+            EventBus.getDefault().post(new PointResultEvent(1054, errorCode, "获取用户积分失败", null));
         }
     }
 
@@ -396,13 +398,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         if (errorCode == 0)
         {
             if (telephonyData != null)
-                acx.a().d(new ResultHolder<>(1042, 0, telephonyData.getDesc(), telephonyData));
+                EventBus.getDefault().post(new ResultHolder<>(1042, 0, telephonyData.getDesc(), telephonyData));
             else
-                acx.a().d(new ResultHolder<>(1042, -1, "获取不到用户关系列表", null));
+                EventBus.getDefault().post(new ResultHolder<>(1042, -1, "获取不到用户关系列表", null));
         }
         else
         {
-            acx.a().d(new ResultHolder<>(1042, errorCode, "获取不到用户关系列表", null));
+            EventBus.getDefault().post(new ResultHolder<>(1042, errorCode, "获取不到用户关系列表", null));
         }
     }
 
@@ -410,13 +412,13 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new WalletQueryResult(1041, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletQueryResult(1041, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new WalletQueryResult(1041, -2, "网络未连接", null));
+            EventBus.getDefault().post(new WalletQueryResult(1041, -2, "网络未连接", null));
         else
-            this.requester.drawRedLottery("", mainAccount.getUserId(), mainAccount.getSid(), drawRedLottery.getRedid());
+            this.requester.queryRedPacket("", mainAccount.getUserId(), mainAccount.getSid(), drawRedLottery.getRedid());
     }
 
     public void queryBrandOperator(Context context, AccountData accountData, String brand, String operator)
@@ -429,7 +431,7 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new WalletBizResult(1003, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletBizResult(1003, -1, "账号未登录", null));
             return;
         }
         if (ConnectionManager2.getInstance(context).isConnected())
@@ -440,14 +442,14 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             this.accountCache.put(requestId, mainAccount);
             return;
         }
-        acx.a().d(new WalletBizResult(1003, -1, "网络未连接", null));
+        EventBus.getDefault().post(new WalletBizResult(1003, -1, "网络未连接", null));
     }
 
     public void queryCombo(Context context, AccountData mainAccount)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new WalletBillResult(1004, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletBillResult(1004, -1, "账号未登录", null));
             return;
         }
         if (ConnectionManager2.getInstance(context).isConnected())
@@ -457,29 +459,29 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             this.accountCache.put(requestId, mainAccount);
             return;
         }
-        acx.a().d(new WalletBillResult(1004, -1, "网络未连接", null));
+        EventBus.getDefault().post(new WalletBillResult(1004, -1, "网络未连接", null));
     }
 
     public void queryExchange(Context context, AccountData mainAccount)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new PointResultEvent(1057, -1, "账号未登录", null));
+            EventBus.getDefault().post(new PointResultEvent(1057, -1, "账号未登录", null));
             return;
         }
         // Here a missing network is reported with -1, the same code used when the user is not
         // logged in.
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new PointResultEvent(1057, -1, "网络未连接", null));
+            EventBus.getDefault().post(new PointResultEvent(1057, -1, "网络未连接", null));
         else
-            this.requester.queryExchange("", mainAccount.getUserId(), mainAccount.getSid());
+            this.requester.queryNetworkStatus("", mainAccount.getUserId(), mainAccount.getSid());
     }
 
     public void queryFee(Context context, AccountData mainAccount, AccountData subAccount)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null) || (subAccount == null))
         {
-            acx.a().d(new WalletQueryResult(1001, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletQueryResult(1001, -1, "账号未登录", null));
             return;
         }
         if (ConnectionManager2.getInstance(context).isConnected())
@@ -490,27 +492,27 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             this.accountCache.put(requestId, subAccount);
             return;
         }
-        acx.a().d(new WalletQueryResult(1001, -1, "网络未连接", null));
+        EventBus.getDefault().post(new WalletQueryResult(1001, -1, "网络未连接", null));
     }
 
     public void queryMallAddress(Context context, AccountData mainAccount)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new PointResultEvent(1056, -1, "账号未登录", null));
+            EventBus.getDefault().post(new PointResultEvent(1056, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new PointResultEvent(1056, -1, "网络未连接", null));
+            EventBus.getDefault().post(new PointResultEvent(1056, -1, "网络未连接", null));
         else
-            this.requester.queryMallAddress("", mainAccount.getUserId(), mainAccount.getSid());
+            this.requester.queryFlowStatus("", mainAccount.getUserId(), mainAccount.getSid());
     }
 
     public void queryMonthBill(Context context, AccountData mainAccount, int distanceFromThisMonth)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new WalletMonthBillResult(1069, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletMonthBillResult(1069, -1, "账号未登录", null));
             return;
         }
         if (ConnectionManager2.getInstance(context).isConnected())
@@ -527,24 +529,24 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
             // time zone.
             String startMonth = monthFormat.format(calendar.getTime());
             // The cached main account is removed again in handleMonthBillResult.
-            long requestId = this.requester.queryMonthBill("", mainAccount.getUserId(), mainAccount.getSid(), "", startMonth, endMonth, false);
+            long requestId = this.requester.queryOneMonthBill("", mainAccount.getUserId(), mainAccount.getSid(), "", startMonth, endMonth, false);
             this.accountCache.put(requestId, mainAccount);
             return;
         }
-        acx.a().d(new WalletMonthBillResult(1069, -1, "网络未连接", null));
+        EventBus.getDefault().post(new WalletMonthBillResult(1069, -1, "网络未连接", null));
     }
 
     public void queryUserPoints(Context context, AccountData mainAccount)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new PointResultEvent(1054, -1, "账号未登录", null));
+            EventBus.getDefault().post(new PointResultEvent(1054, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new PointResultEvent(1054, -1, "网络未连接", null));
+            EventBus.getDefault().post(new PointResultEvent(1054, -1, "网络未连接", null));
         else
-            this.requester.queryUserPoints("", mainAccount.getUserId(), mainAccount.getSid());
+            this.requester.queryPostPayStatus("", mainAccount.getUserId(), mainAccount.getSid());
     }
 
     public void rateBizItem(Context context, AccountData mainAccount, WalletBizData.BizItem bizItem, boolean isGood)
@@ -552,26 +554,26 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
             // Not logged in is reported as -1; no network is reported as -2 below.
-            acx.a().d(new WalletQueryResult(1029, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletQueryResult(1029, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new WalletQueryResult(1029, -2, "网络未连接", null));
+            EventBus.getDefault().post(new WalletQueryResult(1029, -2, "网络未连接", null));
         else
-            this.requester.rateBizItem("", mainAccount.getUserId(), mainAccount.getSid(), isGood ? "1" : "2", bizItem.getBizId());
+            this.requester.operateBiz("", mainAccount.getUserId(), mainAccount.getSid(), isGood ? "1" : "2", bizItem.getBizId());
     }
 
     public void rechargeRedPacket(Context context, AccountData mainAccount, AccountData subAccount, String redid, String money)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null) || (subAccount == null))
         {
-            acx.a().d(new ResultHolder<>(1040, -1, "账号未登录", null));
+            EventBus.getDefault().post(new ResultHolder<>(1040, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new ResultHolder<>(1040, -2, "网络未连接", null));
+            EventBus.getDefault().post(new ResultHolder<>(1040, -2, "网络未连接", null));
         else
-            this.requester.rechargeRedPacket("", mainAccount.getUserId(), mainAccount.getSid(), subAccount.getUserId(), redid, money);
+            this.requester.rechargeFee("", mainAccount.getUserId(), mainAccount.getSid(), subAccount.getUserId(), redid, money);
     }
 
     /**
@@ -655,32 +657,32 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new WalletQueryResult(1020, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletQueryResult(1020, -1, "账号未登录", null));
             return;
         }
         if (ConnectionManager2.getInstance(context).isConnected())
         {
             // Cached under the request id so that handleFeeDetailResult can build the query data
             // for the main account.
-            long requestId = this.requester.queryFeeBySms("", mainAccount.getUserId(), mainAccount.getSid(), msgContent, reqPhone, respPhone);
+            long requestId = this.requester.sendSms("", mainAccount.getUserId(), mainAccount.getSid(), msgContent, reqPhone, respPhone);
             this.accountCache.put(requestId, mainAccount);
             return;
         }
         // On a missing network, the failure result is posted first, followed by StateEvent(5).
-        acx.a().d(new WalletQueryResult(1020, -1, "网络未连接", null));
-        acx.a().d(new StateEvent(5));
+        EventBus.getDefault().post(new WalletQueryResult(1020, -1, "网络未连接", null));
+        EventBus.getDefault().post(new StateEvent(5));
     }
 
     public void setBizItems(Context context, AccountData mainAccount, List<WalletBizData.BizItem> bizItemList)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null))
         {
-            acx.a().d(new WalletQueryResult(1030, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletQueryResult(1030, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
         {
-            acx.a().d(new WalletQueryResult(1030, -2, "网络未连接", null));
+            EventBus.getDefault().post(new WalletQueryResult(1030, -2, "网络未连接", null));
             return;
         }
         // Ids are sent in list order. An empty list sends an empty array. The list must not be
@@ -688,26 +690,26 @@ public class FeeBusinessImpl extends TelephonyRequestHelper
         String[] bizIds = new String[bizItemList.size()];
         for (int i = 0; i < bizItemList.size(); i++)
             bizIds[i] = bizItemList.get(i).getBizId();
-        this.requester.setBizItems("", mainAccount.getUserId(), mainAccount.getSid(), bizIds);
+        this.requester.queryBizComments("", mainAccount.getUserId(), mainAccount.getSid(), bizIds);
     }
 
     public void setPostPaidFlag(Context context, AccountData mainAccount, String postPaidFlag)
     {
         if ((AccountManager.isLoggedIn()) && (mainAccount != null) && (ConnectionManager2.getInstance(context).isConnected()))
-            this.requester.setPostPaidFlag("", mainAccount.getUserId(), mainAccount.getSid(), postPaidFlag);
+            this.requester.setPostPayFlag("", mainAccount.getUserId(), mainAccount.getSid(), postPaidFlag);
     }
 
     public void setUserRelation(Context context, AccountData mainAccount, AccountData subAccount, String userRelationShip)
     {
         if ((!AccountManager.isLoggedIn()) || (mainAccount == null) || (subAccount == null))
         {
-            acx.a().d(new WalletQueryResult(1039, -1, "账号未登录", null));
+            EventBus.getDefault().post(new WalletQueryResult(1039, -1, "账号未登录", null));
             return;
         }
         if (!ConnectionManager2.getInstance(context).isConnected())
-            acx.a().d(new WalletQueryResult(1039, -2, "网络未连接", null));
+            EventBus.getDefault().post(new WalletQueryResult(1039, -2, "网络未连接", null));
         else
-            this.requester.setUserRelation("", mainAccount.getUserId(), mainAccount.getSid(), subAccount.getUserId(), userRelationShip);
+            this.requester.drawRedLottery("", mainAccount.getUserId(), mainAccount.getSid(), subAccount.getUserId(), userRelationShip);
     }
 
     protected WalletBillData convertCombo(TelephonyCombo telephonyCombo)

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.business.fee.data.WalletQueryData;
 import com.iflytek.guardstationlib.httpbiz.data.resultdata.FeeResultData;
@@ -76,7 +76,7 @@ public class FeeQueryManager extends AbsBizManager {
         String reqData = parameterJsonObject.toString();
 
         // 1001 is passed as the message tag, which feeds both the URL and the business info.
-        FeeRequestData requestData = buildRequest(sourceType, opType, backType, account, 1001, reqData);
+        AccountBizRequestData requestData = buildRequest(sourceType, opType, backType, account, 1001, reqData);
 
         // The timeout entry is registered before sending, so onStart and onFinish always have an
         // entry to check and clear.
@@ -88,7 +88,7 @@ public class FeeQueryManager extends AbsBizManager {
     /**
      * 构造查费请求数据
      */
-    private FeeRequestData buildRequest(int sourceType, int opType, int backType, AccountData account, int msgTag,
+    private AccountBizRequestData buildRequest(int sourceType, int opType, int backType, AccountData account, int msgTag,
             String reqData) {
         GuardLogger.logVerbose(TAG, "getRequestData");
         // One timestamp feeds both the URL and the key, so both must come from this same value.
@@ -103,7 +103,7 @@ public class FeeQueryManager extends AbsBizManager {
 
         BizRequestBusinessInfo businessInfo = new BizRequestBusinessInfo(msgTag, url, timeStamp, key, 0, 0, null);
 
-        FeeRequestData requestData = new FeeRequestData(operationInfo, businessInfo, this, reqData, account);
+        AccountBizRequestData requestData = new AccountBizRequestData(operationInfo, businessInfo, this, reqData, account);
         return requestData;
     }
 
@@ -133,7 +133,7 @@ public class FeeQueryManager extends AbsBizManager {
         } else {
             /* 网络请求和服务器返回的结果都正确，通知listener */
             GuardLogger.logInfo(TAG, "onResult: " + feeResultData.getRetCode());
-            FeeRequestData feeRequestData = (FeeRequestData) reqData;
+            AccountBizRequestData feeRequestData = (AccountBizRequestData) reqData;
             // The success event is reported before the timeout check, so late results are still
             // counted.
             reportQueryResult(reqData.getOpInfo());
@@ -155,12 +155,12 @@ public class FeeQueryManager extends AbsBizManager {
             return;
         }
 
-        // Only FeeRequestData carries the account and the timeout entry; other request types are
+        // Only AccountBizRequestData carries the account and the timeout entry; other request types are
         // only logged.
-        if (!(reqData instanceof FeeRequestData)) {
+        if (!(reqData instanceof AccountBizRequestData)) {
             GuardLogger.logWarn(TAG, "返回了错误结果");
         } else {
-            FeeRequestData feeRequestData = (FeeRequestData) reqData;
+            AccountBizRequestData feeRequestData = (AccountBizRequestData) reqData;
             reportQueryError(reqData.getOpInfo());
             boolean isTimeOut = requestManager.isTimedOut(feeRequestData);
             if (!isTimeOut) {
@@ -189,7 +189,7 @@ public class FeeQueryManager extends AbsBizManager {
         return amount;
     }
 
-    private WalletQueryData buildWalletQueryData(FeeRequestData requestData, FeeResultData telephonyFee) {
+    private WalletQueryData buildWalletQueryData(AccountBizRequestData requestData, FeeResultData telephonyFee) {
         double usedFee = parseAmount(telephonyFee.getUsedFee());
         double leftFee = parseAmount(telephonyFee.getLeftFee());
         String operator = "";

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.iflytek.mobiwallet.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -480,9 +482,9 @@ public class FloatDebugTool {
             ViewHolder viewHolder;
             if(convertView == null){
                 // Rows are inflated once and reused through the holder stored in the tag.
-                convertView = LayoutInflater.from(context).inflate(R.layout.common_plugin_dynamic_upgrade_widget_debug_log_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.debug_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.textView = (TextView)convertView.findViewById(R.id.common_plugin_dynamic_upgrade_widget_log_text);
+                viewHolder.textView = (TextView)convertView.findViewById(R.id.debug_text);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();

@@ -270,7 +270,7 @@ public class ImageLoader implements HttpConfig {
 
     @Override
     public HttpHost getProxyHost() {
-        return AppEnvironment.getInstance(context).getProxyHost();
+        return AppEnvironment.getInstance(context).getProxy();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ImageLoader implements HttpConfig {
         @Override
         public void onData(InputStream in, long length) {
             if (in != null) {
-                if (savePath != null && StorageUtil.isStorageAvailable() && StorageUtil.getAvailableSize(StorageUtil.getStoragePath()) > length) {
+                if (savePath != null && StorageUtils.isStorageReady() && StorageUtils.getAvailableSize(StorageUtils.getStoragePath()) > length) {
                     if (FileUtil.writeStreamToFile(savePath, in)) {
                         bitmap = BitmapUtil.decodeFile(savePath);
                     } else {

@@ -76,7 +76,7 @@ public class JsonReqParamBuilder {
 			baseNode.put("ua", deviceInfo.getUserAgent() + "|"
 				+ (this.doubleCard ? 2 : 1));
 		} catch (Exception ex) { 
-			DebugLog.error("JsonReqParamBuilder", "package json base node exception",
+			AppLog.error("JsonReqParamBuilder", "package json base node exception",
 					ex);
 		}
 
@@ -97,7 +97,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("cuserid", cuserid);
 			bizNode.putOpt("isauto", isauto);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -123,7 +123,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("startmonth", startmonth);
 			bizNode.putOpt("endmonth", endmonth);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -146,7 +146,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("nickname", nick);
 			bizNode.putOpt("gender", gender);	 
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -169,7 +169,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("nickname", nick);
 			bizNode.putOpt("relatype", relationShip);	 
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -188,7 +188,7 @@ public class JsonReqParamBuilder {
 		try {
 			bizNode.putOpt("cuserid", cuserid);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -209,7 +209,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("cuserid", cuserid);
 			bizNode.putOpt("relatype", relatype);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -232,7 +232,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("redid", redid);
 			bizNode.putOpt("money", money);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -251,7 +251,7 @@ public class JsonReqParamBuilder {
 		try {
 			bizNode.putOpt("redid", redid);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -290,7 +290,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("errortype", errortype);
 			bizNode.putOpt("queryway", queryway);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -311,7 +311,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("optype", optype);
 			bizNode.putOpt("bizid", bizid);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -332,7 +332,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("ccaller", ccaller);
 			bizNode.putOpt("relatype", relatype);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -356,7 +356,7 @@ public class JsonReqParamBuilder {
 
 			bizNode.put("bizids", bizSubNode);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -375,7 +375,7 @@ public class JsonReqParamBuilder {
 		try {
 			bizNode.putOpt("tokenid", tokenId);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -401,7 +401,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("relatype", relatype);
 			bizNode.putOpt("nickname", nickname);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -425,7 +425,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("reqphone", reqphone);
 			bizNode.putOpt("respphone", respphone);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -449,7 +449,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("brand", brand);
 			bizNode.putOpt("operator", operator);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -472,7 +472,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("brand", brand);
 			bizNode.putOpt("operator", operator);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -492,7 +492,7 @@ public class JsonReqParamBuilder {
 		try {
 			bizNode.putOpt("postpayflag", pPostPaidFlag);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 
@@ -513,7 +513,7 @@ public class JsonReqParamBuilder {
 			bizNode.putOpt("cuserid", cuserid);
 			bizNode.putOpt("urlid", urlid);
 		} catch (Exception ex) {
-			DebugLog.error("JsonReqParamBuilder", "package json biz node exception",
+			AppLog.error("JsonReqParamBuilder", "package json biz node exception",
 					ex);
 		}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -43,7 +45,7 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			acx.a().d(new LoadingCancelEvent());
+			EventBus.getDefault().post(new LoadingCancelEvent());
 			return true;
 		}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.github.snowdream.android.util.LogPrinters;
+
 import com.github.snowdream.android.util.Log;
 
 public class LogWrapper {

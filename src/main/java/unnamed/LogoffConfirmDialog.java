@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -41,7 +43,7 @@ public class LogoffConfirmDialog extends SimpleDialog {
                 activity.finish();
             }
             // Only this button posts LogoffEvent. The other button just closes the dialog.
-            acx.a().d(new LogoffEvent());
+            EventBus.getDefault().post(new LogoffEvent());
             this.dismiss();
             break;
         default:

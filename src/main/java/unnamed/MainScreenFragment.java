@@ -7,14 +7,14 @@ public class MainScreenFragment extends Fragment {
     }
     
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         StatsAgent.onPageStart("MainScreen");
     }
     
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         StatsAgent.onPageEnd("MainScreen");
     }
 

@@ -197,7 +197,7 @@ public class ManualSetDataDialog extends SimpleDialog implements TextWatcher,
 
             GuardLogger.logVerbose("ManualSetDataActivity", "updateView,used:" + data.getUsed() + "remainder:" + data.getBase());
             // 对使用量进行格式化操作
-            if (WalletValues.isValidValue(data.getUsed(), Float.MIN_NORMAL)) {
+            if (WalletValues.isNoDataValue(data.getUsed(), Float.MIN_NORMAL)) {
                 usedInput.setText(null);
             } else {
                 // Two fixed decimals, e.g. 3.5 becomes "3.50". If the text ever carries an
@@ -212,7 +212,7 @@ public class ManualSetDataDialog extends SimpleDialog implements TextWatcher,
                 usedInput.setSelection(usedS.length() > 7 ? 7 : usedS.length());
             }
             // 对剩余量进行格式化操作
-            if (WalletValues.isValidValue(data.getBase(), Float.MIN_NORMAL)) {
+            if (WalletValues.isNoDataValue(data.getBase(), Float.MIN_NORMAL)) {
                 remainderInput.setText(null);
             } else {
                 String leftS = new DecimalFormat("0.00").format(data.getBase());

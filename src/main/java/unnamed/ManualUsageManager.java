@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import com.iflytek.business.fee.data.WalletQueryData;
 
 /**
@@ -54,12 +56,12 @@ public class ManualUsageManager {
             // An argument that isValidValue matches against MIN_NORMAL (the marker the dialog
             // passes for the field it did not ask for) is replaced by the cached query's value.
             // Without a cached query it becomes MIN_NORMAL itself.
-            if (!WalletValues.isValidValue(used, Float.MIN_NORMAL)) {
+            if (!WalletValues.isNoDataValue(used, Float.MIN_NORMAL)) {
                 SettingsManager.getInstance().putFloat("com.iflytek.mobiwalletIFLY_SETTING_USER_MANUAL_DATA_USED", used);
             } else {
                 SettingsManager.getInstance().putFloat("com.iflytek.mobiwalletIFLY_SETTING_USER_MANUAL_DATA_USED", queryUsed);
             }
-            if (!WalletValues.isValidValue(remainder, Float.MIN_NORMAL)) {
+            if (!WalletValues.isNoDataValue(remainder, Float.MIN_NORMAL)) {
                 SettingsManager.getInstance().putFloat("com.iflytek.mobiwalletIFLY_SETTING_USER_MANUAL_DATA_REMAINDER",
                         remainder);
             } else {
@@ -78,6 +80,6 @@ public class ManualUsageManager {
      * 总量等数据更新之后通知调用者
      */
     private void postUsageUpdate() {
-        EventDispatcher.getInstance().post(getManualUsage());
+        EventBus.getDefault().post(getManualUsage());
     }
 }

@@ -49,7 +49,7 @@ public class MarketEvaluator implements EvaluateHandler {
      * 启动机型市场评价界面
      */
     @Override
-    public void launchEvaluation() {
+    public void handle() {
 
         // Refreshes resolveInfos before the loop below reads it. With no market app on the device,
         // the web page is opened instead.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -86,8 +88,8 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         GuardLogger.logVerbose("MonthBillFragment", "--->onCreate()");
-        // Paired with acx.a().c(this) in onDestroy().
-        acx.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy().
+        EventBus.getDefault().register(this);
         billList = DataCacheManager.getInstance().getBillInfo();
         destroyed = false;
         // A null or empty cache is replaced with five placeholders, so billList.get(selectedMonth)
@@ -433,7 +435,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
         super.onDestroy();
         // Queued messages are not removed here; the handler skips them once this is true.
         destroyed = true;
-        acx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -230,8 +230,7 @@ public class NotificationCompat {
 		@Override
 		public Notification buildNotification(Builder builder) {
 			Notification notification = builder.notification;
-			notification.setLatestEventInfo(builder.context, builder.contentTitle, builder.contentText,
-					builder.contentIntent);
+			notification.contentIntent = builder.contentIntent;
 			if (builder.priority > 0) {
 				// low and min are not available on base; treat as 0
 				notification.flags |= Notification.FLAG_HIGH_PRIORITY;
@@ -253,8 +252,7 @@ public class NotificationCompat {
 		@Override
 		public Notification buildNotification(Builder builder) {
 			Notification notification = builder.notification;
-			notification.setLatestEventInfo(builder.context, builder.contentTitle, builder.contentText,
-					builder.contentIntent);
+			notification.contentIntent = builder.contentIntent;
 			notification = GingerbreadNotificationHelper.apply(notification, builder.context, builder.contentTitle,
 					builder.contentText, builder.contentIntent, builder.fullScreenIntent);
 			if (builder.priority > 0) {

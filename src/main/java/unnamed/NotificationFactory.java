@@ -73,7 +73,7 @@ public class NotificationFactory {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Fills the default layout with title and content; a click sends an Intent with no
             // action.
-            notification.setLatestEventInfo(context, title, content, pending);
+            notification.contentIntent = pending;
         }
 
         if (deleteIntent != null) {
@@ -142,7 +142,7 @@ public class NotificationFactory {
             Intent emptyIntent = new Intent();
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
                     requestCode, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(context, title, content, pending);
+            notification.contentIntent = pending;
         }
 
         if (deleteIntent != null) {

@@ -37,7 +37,7 @@ public class NotificationHelper2 {
 
         // pId is passed in two argument positions of build. The trailing false is passed through
         // unchanged.
-        Notification notification = NotificationFactoryHelper.createFactory().build(pContext, pId, pId, clickIntent,
+        Notification notification = NotificationFactoryHelper.createFactory().buildNotification(pContext, pId, pId, clickIntent,
                 deleteIntent, pTitle, pContent, false);
         return notification;
     }
@@ -51,7 +51,7 @@ public class NotificationHelper2 {
      */
     public static void showNotification(Context pContext, int pNotificationId, Notification pNotification,
             DKeyValue.KEY_FT08001_FT09005_D_TYPE pType) {
-        NotificationHelper controller = NotificationHelper.getInstance(pContext);
+        NotificationController controller = NotificationController.getInstance(pContext);
         // The notification is posted before the type is reported. A null pType posts it without
         // reporting.
         controller.notify(pNotificationId, pNotification);
@@ -66,7 +66,7 @@ public class NotificationHelper2 {
      * @param pNotification
      */
     public static void showNotification(Context pContext, int pNotificationId, Notification pNotification) {
-        NotificationHelper controller = NotificationHelper.getInstance(pContext);
+        NotificationController controller = NotificationController.getInstance(pContext);
         controller.notify(pNotificationId, pNotification);
     }
 
@@ -77,7 +77,7 @@ public class NotificationHelper2 {
      * @param pNotificationId
      */
     public static void cancelNotification(Context pContext, int pNotificationId) {
-        NotificationHelper controller = NotificationHelper.getInstance(pContext);
+        NotificationController controller = NotificationController.getInstance(pContext);
         controller.cancel(pNotificationId);
         // After cancelling, the id is also removed from NotifyReportUtil's showing notifications.
         NotifyReportUtil.removeShowingNotify(pNotificationId);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -34,14 +36,14 @@ public class NotificationImageRequestTask  extends AsyncTask<CampaignNotificatio
                     return null;
                 }
                 else {
-                    Bitmap bitmap = BitmapHelper.loadBitmap(iconUrl);
+                    Bitmap bitmap = BitmapUtil.loadBitmap(iconUrl);
                     AppLog.logVerbose("NotificationImageRequestAsyncTask", "begin loadBitmapFromUrl");
                     if (bitmap != null) {
-                        FileNameGenerator generalFileNameGenerator = new FileNameGenerator();
+                        Md5FileNameGenerator generalFileNameGenerator = new Md5FileNameGenerator();
                         // This name must match the one getLogoUri in CampaignNotificationBuilder
                         // rebuilds, because that is how the notification finds the saved file.
                         String openPageFileName = generalFileNameGenerator.generate("WALLET_CAMPAIGN_LOGO_IMG" + String.valueOf(campaignId));
-                        boolean isSaved = BitmapHelper.saveBitmap(bitmap, AppStorageConfig.rootDir, openPageFileName, true);
+                        boolean isSaved = BitmapUtil.saveBitmap(bitmap, GuardConfig.rootDir, openPageFileName, true);
                         if (isSaved) {
                             AppLog.logVerbose("NotificationImageRequestAsyncTask", "saveBitmapToFile success");
                             CampaignNotificationBuilder.postNotification(context, campaignNotificationInfo, true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.Context;
@@ -112,14 +114,14 @@ public class NotificationRefreshController
         // Unregistering first keeps the listener from being added twice when register is called
         // repeatedly.
         unregister();
-        acx.a().a(stateListener);
+        EventBus.getDefault().register(stateListener);
     }
 
     public void unregister()
     {
-        if (acx.a().b(stateListener))
+        if (EventBus.getDefault().isRegistered(stateListener))
         {
-            acx.a().c(stateListener);
+            EventBus.getDefault().unregister(stateListener);
         }
     }
 
@@ -130,7 +132,7 @@ public class NotificationRefreshController
      */
     public void refresh()
     {
-        AppPreferences prefences = AppPreferences.getInstance3();
+        SettingsManager prefences = SettingsManager.getInstance3();
         if (!prefences.isNotifyStatusRemind() || !AccountManager.isLoggedIn())
         {
             stopRefresh();
@@ -189,7 +191,7 @@ public class NotificationRefreshController
      */
     private void refreshForNewData(long getNewDataTime)
     {
-        GuardLogger.i("NotificationRefreshController", "refreshForNewData");
+        GuardLogger.logInfo("NotificationRefreshController", "refreshForNewData");
         timeoutHandler.removeMessages(3);
         queryInProgress = false;
         long timeNow = System.currentTimeMillis();
@@ -212,7 +214,7 @@ public class NotificationRefreshController
 
     private void refreshForNewState(MainQueryStateInfo queryStateInfo, long getStateTime, AccountData userData)
     {
-        GuardLogger.i("NotificationRefreshController", "refreshForNewState");
+        GuardLogger.logInfo("NotificationRefreshController", "refreshForNewState");
         int querState = queryStateInfo.getmQueryState();
         long timeNow = System.currentTimeMillis();
         long timeOffset = timeNow - getStateTime;
@@ -278,18 +280,18 @@ public class NotificationRefreshController
                 stopLoadingEffect();
                 if (timeOffset < 2 * 1000)
                 {
-                    GuardLogger.i("NotificationRefreshController", "refreshForNewState:QueryStateEvent.END_QUERY_FAILURE_OTHER");
+                    GuardLogger.logInfo("NotificationRefreshController", "refreshForNewState:QueryStateEvent.END_QUERY_FAILURE_OTHER");
                     showNotification(RefreshDisplayHelper.REFRESH_STATE_FAILURE);
                     refreshHandler.sendEmptyMessageDelayed(1, 2 * 1000 - timeOffset);
                 }
                 else
                 {
-                    GuardLogger.i("NotificationRefreshController", "refreshForNewState:default");
+                    GuardLogger.logInfo("NotificationRefreshController", "refreshForNewState:default");
                     showNotification(RefreshDisplayHelper.REFRESH_STATE_SENSEFUL);
                 }
                 break;
             default:
-                GuardLogger.i("NotificationRefreshController", "refreshForNewState:default");
+                GuardLogger.logInfo("NotificationRefreshController", "refreshForNewState:default");
                 showNotification(RefreshDisplayHelper.REFRESH_STATE_SENSEFUL);
                 break;
         }
@@ -327,7 +329,7 @@ public class NotificationRefreshController
                     {
                         // Only logged, because an uncaught exception would end the Timer's thread
                         // and the animation with it.
-                        GuardLogger.w("NotificationRefreshController", "Exception in method:startLoadingEffect()");
+                        GuardLogger.logWarn("NotificationRefreshController", "Exception in method:startLoadingEffect()");
                     }
                 }
             };
@@ -355,7 +357,7 @@ public class NotificationRefreshController
      */
     private void showNotification(int refreshState)
     {
-        AppPreferences prefences = AppPreferences.getInstance3();
+        SettingsManager prefences = SettingsManager.getInstance3();
         if (prefences.isNotifyStatusRemind() && AccountManager.isLoggedIn())
         {
             final MoneyDistributor cache = MoneyDistributor.getInstance();

@@ -46,14 +46,14 @@ public class NotificationServiceBinder
                 switch (msg.what)
                 {
                     case 1:
-                        GuardLogger.i("WalletSingleNotificationService", "mHandler,重新绑定服务发送");
+                        GuardLogger.logInfo("WalletSingleNotificationService", "mHandler,重新绑定服务发送");
                         handler.removeMessages(1);
                         Notification item = (Notification) msg.obj;
                         if(null != service)
                         {
                             try
                             {
-                                service.send(item);
+                                service.showNotification(item);
                             }
                             catch (RemoteException e)
                             {
@@ -75,7 +75,7 @@ public class NotificationServiceBinder
         @Override
         public void onServiceDisconnected(ComponentName className)
         {
-            GuardLogger.v("WalletSingleNotificationService", "onServiceDisconnected!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "onServiceDisconnected!");
             service = null;
             bound = false;
         }
@@ -83,7 +83,7 @@ public class NotificationServiceBinder
         @Override
         public void onServiceConnected(ComponentName className, IBinder service)
         {
-            GuardLogger.v("WalletSingleNotificationService", "onServiceConnected!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "onServiceConnected!");
             NotificationServiceBinder.this.service = ISingleNotificationService.SingleNotificationStub
                     .asInterface(service);
             bound = true;
@@ -100,7 +100,7 @@ public class NotificationServiceBinder
         this.context = context.getApplicationContext();
         if (queryServiceStatus("com.iflytek.notification.service.WalletSingleNotificationService") == 0)
         {
-            GuardLogger.v("WalletSingleNotificationService", "servrce,not,existed!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "servrce,not,existed!");
             Intent intent = new Intent(this.context, WalletSingleNotificationService.class);
             this.context.startService(intent);
         }
@@ -117,7 +117,7 @@ public class NotificationServiceBinder
     {
         if (null == item)
         {
-            GuardLogger.v("WalletSingleNotificationService", "发送合并通知的内容为空！");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "发送合并通知的内容为空！");
         }
         else
         {
@@ -131,13 +131,13 @@ public class NotificationServiceBinder
         {
             if (service != null)
             {
-                service.cancelResidentNotification();
-                GuardLogger.i("WalletSingleNotificationService", "cancelResidentleNotification success!");
+                service.hideNotification();
+                GuardLogger.logInfo("WalletSingleNotificationService", "cancelResidentleNotification success!");
             }
         }
         catch (RemoteException e)
         {
-            GuardLogger.v("WalletSingleNotificationService", "cancelResidentleNotification error:" + e);
+            GuardLogger.logVerbose("WalletSingleNotificationService", "cancelResidentleNotification error:" + e);
         }
     }
 
@@ -145,25 +145,25 @@ public class NotificationServiceBinder
     {
         try
         {
-            GuardLogger.v("WalletSingleNotificationService", "wallet,远程服务不为空，发送通知!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "wallet,远程服务不为空，发送通知!");
             // 如果远程服务不为空，则直接发送
             if (service != null)
             {
-                service.send(item);
+                service.showNotification(item);
             }
             else
             {
                 /*
                  * 如果远程服务为空，进行如下操作。
                  */
-                GuardLogger.v("WalletSingleNotificationService", "wallet,远程服务调用异常，发送失败!");
+                GuardLogger.logVerbose("WalletSingleNotificationService", "wallet,远程服务调用异常，发送失败!");
                 sendDelayed(item);
 
             }
         }
         catch (RemoteException e)
         {
-            GuardLogger.v("WalletSingleNotificationService", "远程服务调用异常，发送失败!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "远程服务调用异常，发送失败!");
             sendDelayed(item);
         }
 
@@ -197,7 +197,7 @@ public class NotificationServiceBinder
     {
         if (!bound)
         {
-            GuardLogger.v("WalletSingleNotificationService", "bindService!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "bindService!");
             // 绑定远程服务
             Intent intent = new Intent(context, WalletSingleNotificationService.class);
             // Marked bound before the bind call, so repeated sends while the connection is pending
@@ -213,7 +213,7 @@ public class NotificationServiceBinder
         if (bound)
         {
             context.unbindService(connection);
-            GuardLogger.v("WalletSingleNotificationService", "unbindService!");
+            GuardLogger.logVerbose("WalletSingleNotificationService", "unbindService!");
             this.service = null;
             bound = false;
         }

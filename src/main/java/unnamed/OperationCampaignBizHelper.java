@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.data.CampaignPosRelationInfo;
@@ -64,20 +66,20 @@ public class OperationCampaignBizHelper {
     public void requestCampaignInfo(Context paramContext) {
         GuardLogger.logInfo(LOG_TAG, "invoke requestCampaignInfoAsyn method");
         if (requesting) {
-            FeeBusinessImpl.getInstance(paramContext).queryCampaign(paramContext);
+            FeeBusinessImpl.getInstance(paramContext).queryAccountInfo(paramContext);
         } else {
             long nowTime = System.currentTimeMillis();
             // Queries are limited to one per 24 hours (86400000 ms), measured from
             // REQUEST_CAMPAIGN_TIME. The stored time defaults to 0 when absent.
-            long wasTime = nowTime - AppPreferences.getInstance3().getLong("REQUEST_CAMPAIGN_TIME", 0L);
-            if (!TimeUtil.isWithinInterval(nowTime, AppPreferences.getInstance3().getLong("REQUEST_CAMPAIGN_TIME", 0L),
+            long wasTime = nowTime - SettingsManager.getInstance3().getLong("REQUEST_CAMPAIGN_TIME", 0L);
+            if (!TimeUtil.isWithinInterval(nowTime, SettingsManager.getInstance3().getLong("REQUEST_CAMPAIGN_TIME", 0L),
                     86400000L)) {
 
                 GuardLogger.logInfo(LOG_TAG, "request requestCampaignInfoAsyn > 24h");
-                FeeBusinessImpl.getInstance(paramContext).queryCampaign(paramContext);
+                FeeBusinessImpl.getInstance(paramContext).queryAccountInfo(paramContext);
                 // Written only when a query is issued, so the 24h window counts from the last
                 // query, not the last call.
-                AppPreferences.getInstance3().putLong("REQUEST_CAMPAIGN_TIME", nowTime);
+                SettingsManager.getInstance3().putLong("REQUEST_CAMPAIGN_TIME", nowTime);
 
             } else {
                 GuardLogger.logInfo(LOG_TAG, "request requestCampaignInfoAsyn <= 24h");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

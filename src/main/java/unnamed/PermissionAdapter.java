@@ -67,7 +67,7 @@ public final class PermissionAdapter implements PermissionCallback {
             // This only registers the listener. lastPermissionTime moves forward in the callbacks
             // below, so each call registers again until one of them runs.
             if (null != permissionRequester) {
-                permissionRequester.registerRequestListener(this);
+                permissionRequester.registerCallback(this);
             }
         }
         else {

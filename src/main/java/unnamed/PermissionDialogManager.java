@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows a dialog that points the user to the device's permission-manager apps. How often it
- * appears is kept in AppPreferences: a count per type under "PERMISSION_" + type, and one global
+ * appears is kept in SettingsManager: a count per type under "PERMISSION_" + type, and one global
  * SHOW_PERMISSION_DIALOG flag.
  */
 public class PermissionDialogManager {
@@ -80,7 +80,7 @@ public class PermissionDialogManager {
 			}
 		} else {
 			// SHOW_PERMISSION_DIALOG为true，不弹窗
-			if(AppPreferences.getInstance3().getBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG",false)){
+			if(SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG",false)){
 				GuardLogger.logVerbose(TAG,
 						"showPermissionDialog : SHOW_PERMISSION_DIALOG is true");
 				return;
@@ -89,7 +89,7 @@ public class PermissionDialogManager {
 		// The flag is set only when a dialog was actually shown. If no permission app is found,
 		// nothing is recorded.
 		if (showSimpleDialog(context, type)) {
-			AppPreferences.getInstance3().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
+			SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
 			GuardLogger.logVerbose(TAG,"showSimpleDialog return true");
 		}
 		GuardLogger.logVerbose(TAG, "showPermissionDialog end");
@@ -132,7 +132,7 @@ public class PermissionDialogManager {
 		}
 		isShown = showSimpleDialogWithContent(context, type,content);
 		if (isShown) {
-			AppPreferences.getInstance3().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
+			SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
 		}else{
 			GuardLogger.logVerbose(TAG,
 					"showPermissionDialog2: isShown is false");
@@ -158,7 +158,7 @@ public class PermissionDialogManager {
 	 * 获取对应业务权限弹出提示的次数。
 	 */
 	private int getPermissionShowTimes(String type) {
-		int showedTimes = AppPreferences.getInstance3().getInt(
+		int showedTimes = SettingsManager.getInstance3().getInt(
 				keyPrefix + type);
 		GuardLogger.logVerbose(TAG, "getPermissionShowTimes:" + showedTimes);
 		return showedTimes;
@@ -166,7 +166,7 @@ public class PermissionDialogManager {
 
 	private void savePermissionShowTimes(String type, int times) {
 		// 记录已弹出次数
-		AppPreferences.getInstance3().putInt(keyPrefix + type, times);
+		SettingsManager.getInstance3().putInt(keyPrefix + type, times);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class PermissionDialogManager {
 			return isSuccess;
 		}
 
-		List<Permission> perList = PermissionServiceHolder.get().getPermissionList(context,
+		List<Permission> perList = PermissionServiceHolder.get().getPermissionsForType(context,
 				type);
 		if (perList == null || perList.size() == 0) {
 			GuardLogger.logWarn(TAG, "showSimpleDialog：perList is null ");
@@ -220,7 +220,7 @@ public class PermissionDialogManager {
 		dialog.show2(Gravity.CENTER, 0, 0);
 
 		// 记录已弹出次数
-		int times = AppPreferences.getInstance3().getInt(
+		int times = SettingsManager.getInstance3().getInt(
 				this.keyPrefix + type, 0) + 1;
 		// The read above defaults to 0, so the first show stores 1 and the second stores 2, which
 		// reaches maxShowTimes.
@@ -240,14 +240,14 @@ public class PermissionDialogManager {
 			return isSuccess;
 		}
 
-		List<Permission> perList = PermissionServiceHolder.get().getPermissionList(context,
+		List<Permission> perList = PermissionServiceHolder.get().getPermissionsForType(context,
 				type);
 		if (perList == null || perList.size() == 0) {
 			GuardLogger.logWarn(TAG, "showSimpleDialog: perList is null ");
 			return isSuccess;
 		}
 		TextView contentView = new TextView(context);
-		contentView.setLineSpacing(DensityUtil2.dipToPx(context, 5.0), 1.2f);
+		contentView.setLineSpacing(DensityUtil.dipToPx(context, 5.0), 1.2f);
 		contentView.setTextColor(Color.parseColor("#838383"));
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		String tipText = context.getString(R.string.permission_simple_tip);
@@ -288,7 +288,7 @@ public class PermissionDialogManager {
 		dialog.show2(Gravity.CENTER, 0, 0);
 
 		// 记录已弹出次数
-		int times = AppPreferences.getInstance3().getInt(
+		int times = SettingsManager.getInstance3().getInt(
 				this.keyPrefix + type, 0) + 1;
 		savePermissionShowTimes(type, times);
 
@@ -302,7 +302,7 @@ public class PermissionDialogManager {
 			String type) {
 
 		TextView contentView = new TextView(con);
-		contentView.setLineSpacing(DensityUtil2.dipToPx(con, 5.0), 1.0f);
+		contentView.setLineSpacing(DensityUtil.dipToPx(con, 5.0), 1.0f);
 		contentView.setTextColor(Color.parseColor("#838383"));
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
@@ -389,7 +389,7 @@ public class PermissionDialogManager {
 	public void openPermissionSettings(Context con) {
 		// Queries all permission apps (null type). Several open the list screen, exactly one opens
 		// its own setup screen, and none does nothing.
-		List<Permission> perList = PermissionServiceHolder.get().getPermissionList(con,
+		List<Permission> perList = PermissionServiceHolder.get().getPermissionsForType(con,
 				null);
 		collectPackageNames(perList);
 

@@ -315,7 +315,7 @@ public final class PermissionImpl implements PermissionService, PermissionDataLi
 					}
 				} else {
 					AppLog.warn(TAG, "update is running or init not ok");
-					sendMessage(MSG_GETAPP, 16, null);
+					PermissionImpl.this.sendMessage(MSG_GETAPP, 16, null);
 				}
 				break;
 			}
@@ -324,7 +324,7 @@ public final class PermissionImpl implements PermissionService, PermissionDataLi
 				if (msg.obj != null && msg.obj instanceof InitCallback) {
 					InitCallback l = (InitCallback) msg.obj;
 					if (l != null)
-						l.onInitFinished();
+						l.onInit();
 				}
 				break;
 			}

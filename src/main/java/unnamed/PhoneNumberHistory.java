@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyPhoneInfo;
 
@@ -52,7 +52,7 @@ public class PhoneNumberHistory {
 
 
     public static String getLastLoginPhoneNumber() {
-        return AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER");
+        return SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER");
     }
 
 
@@ -66,7 +66,7 @@ public class PhoneNumberHistory {
             return;
         }
         String phoneNumber = accountData.getPhoneNumber();
-        AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER", phoneNumber);
+        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER", phoneNumber);
         GuardLogger.logInfo("LoginPhoneNumberHistoryManager", "info: savePhoneNumber = " + phoneNumber);
     }
 

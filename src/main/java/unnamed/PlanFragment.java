@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +60,7 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
 
         // Registered here and unregistered in onDestroyView, so results only reach
         // onEventMainThread between those two calls.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // Cached bill data lets the list show without a network; null means nothing has been
         // cached yet.
@@ -329,7 +331,7 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
         // them.
         destroyed = true;
 
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

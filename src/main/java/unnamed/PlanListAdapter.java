@@ -88,10 +88,10 @@ public class PlanListAdapter extends BaseExpandableListAdapter implements View.O
         // Percentage left, truncated toward zero: 30 left of 120 total gives 25.
         int process = (int)(left/node.getTotal()*100);
 
-        if(WalletValues.isValidValue(used, Double.MIN_NORMAL)){
+        if(WalletValues.isNoDataValue(used, Double.MIN_NORMAL)){
             used = 0;
         }
-        if(WalletValues.isValidValue(left, Double.MIN_NORMAL)){
+        if(WalletValues.isNoDataValue(left, Double.MIN_NORMAL)){
             left = 0;
         }
 

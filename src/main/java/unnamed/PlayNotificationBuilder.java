@@ -47,7 +47,7 @@ public class PlayNotificationBuilder {
                 R.layout.version_update_download_notification_layout);
         mContentView.setTextViewText(R.id.version_update_download_notification_title, info.getTitle());
         mContentView.setTextViewText(R.id.version_update_download_notification_content, downLoadDetail);
-        Notification noti = NotificationFactoryHelper.createFactory().build(context,
+        Notification noti = NotificationFactoryHelper.createFactory().buildCustomNotification(context,
                 R.drawable.ic_notify_wallet_logo, R.drawable.ic_notify_wallet_logo, clickIntent, null,
                 info.getTitle(), downLoadDetail, mContentView, isActive);
 

@@ -61,7 +61,7 @@ public class PointAreaViewManager {
                     responseReceived = true;
                     PointResultEvent event = (PointResultEvent) msg.obj;
                     if (null != event) {
-                        if (event.code == 0 && event.data != null) {
+                        if (event.errorCode == 0 && event.data != null) {
                             String userPointJson = event.data.getJsonStr();
                             if (userPointJson != null) {
                                 GuardLogger.logVerbose("PointAreaViewManager", "userPointJson ok:   " + userPointJson);

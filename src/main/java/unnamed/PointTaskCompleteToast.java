@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -24,7 +31,7 @@ class PointTaskCompleteToast extends Toast {
     private TextView pointTextView;
     private final TextView taskNameTextView;
     private final ImageView popupImageView;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     /**
      * The image disk cache lives on external storage, under this directory.
      */
@@ -48,17 +55,17 @@ class PointTaskCompleteToast extends Toast {
      * disk cache expiry is 1000 * 3600 * 24 * 7 = 604800000 ms.
      */
     private void configureImageLoader(Context context) {
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
-                .useDefaults()
-                .memoryCache(new MemoryCacheLimit(2 * 1024 * 1024)) // 2 MiB
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 2 MiB
                 .diskCacheSize(5 * 1024 * 1024) // 5 MiB
-                .fileNameGenerator(new FileNameBuilder())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCache(new LimitedAgeDiskCache(imageCacheDir, 1000L * 3600 * 24 * 7)) // 7天过期
                 .build();
-        ImageLoaderHolder.getInstance().init(config);
-        displayOptions = new DisplayOptions.Builder()
+        ImageLoader.getInstance().init(config);
+        displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
@@ -90,7 +97,7 @@ class PointTaskCompleteToast extends Toast {
             // An empty URL shows the built-in icon. A failed or cancelled load falls back to the
             // same icon.
             if (!TextUtils.isEmpty(popup)) {
-                ImageLoaderHolder.getInstance().loadImage(popup, popupImageView, displayOptions, new ToastImageLoadListener());
+                ImageLoader.getInstance().displayImage(popup, popupImageView, displayOptions, new ToastImageLoadListener());
             } else {
                 popupImageView.setImageResource(R.drawable.ic_task_toast);
             }
@@ -98,7 +105,7 @@ class PointTaskCompleteToast extends Toast {
         return this;
     }
 
-    class ToastImageLoadListener implements ImageLoadListener {
+    class ToastImageLoadListener implements ImageLoadingListener {
         /**
          * The private constructor means only the enclosing toast creates listeners.
          */

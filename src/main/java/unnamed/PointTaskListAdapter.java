@@ -14,7 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.mobiwallet.R;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +39,7 @@ public class PointTaskListAdapter extends BaseExpandableListAdapter {
 	 */
 	private List<String> groupTitles;
 	private List<List<PointTaskInfo>> childItems;
-	private ul imageOptions;
+	private DisplayImageOptions imageOptions;
 	private File imageCacheDir = new File(Environment.getExternalStorageDirectory(), "/mobiwallet/imagecache/");
 
 	public PointTaskListAdapter(Context context, ExpandableListView listView) {
@@ -162,7 +169,7 @@ public class PointTaskListAdapter extends BaseExpandableListAdapter {
 		holder.taskDescView.setText(task.getTaskDetail());
 
 		String taskLogoUrl = task.getLogoUrl();
-		um.a().a(taskLogoUrl, holder.logoView, this.imageOptions,
+		ImageLoader.getInstance().displayImage(taskLogoUrl, holder.logoView, this.imageOptions,
 				new TaskLogoLoadListener());
 		// Both branches are needed because a recycled row keeps the arrow visibility of its
 		// previous task.
@@ -177,31 +184,31 @@ public class PointTaskListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Only logs each stage of a logo load, by url.
 	 */
-	class TaskLogoLoadListener implements vg {
+	class TaskLogoLoadListener implements ImageLoadingListener {
 
 		private TaskLogoLoadListener() {
 		}
 
 		@Override
-		public void a(String s, View view) {
+		public void onLoadingStarted(String s, View view) {
 			GuardLogger.logInfo("PointTaskListAdapter", "method onLoadingStarted s=" + s);
 		}
 
 		@Override
-		public void a(String s, View view, FailReason failReason) {
+		public void onLoadingFailed(String s, View view, FailReason failReason) {
 			GuardLogger.logInfo("PointTaskListAdapter",
 					"method onLoadingFailed s=" + s + "|failReason="
 							+ failReason.getCause().getMessage());
 		}
 
 		@Override
-		public void a(String s, View view, Bitmap bitmap) {
+		public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 			GuardLogger.logInfo("PointTaskListAdapter",
 					"method onLoadingComplete s=" + s);
 		}
 
 		@Override
-		public void b(String s, View view) {
+		public void onLoadingCancelled(String s, View view) {
 			GuardLogger.logInfo("PointTaskListAdapter", "method onLoadingCancelled s=" + s);
 		}
 	}
@@ -213,18 +220,18 @@ public class PointTaskListAdapter extends BaseExpandableListAdapter {
 
 	private void initImageLoader(Context context) {
 		// 7 * 24 * 3600 * 1000 = 604,800,000 ms, seven days.
-		tt diskCache = new tt(imageCacheDir, 7 * 24 * 3600 * 1000L);
+		LimitedAgeDiskCache diskCache = new LimitedAgeDiskCache(imageCacheDir, 7 * 24 * 3600 * 1000L);
 		// 2 * 1024 * 1024 = 2,097,152 and 5 * 1024 * 1024 = 5,242,880.
-		un config = new un.a(
-				context).a(3).b(3).a()
-				.a(new uh(2 * 1024 * 1024))
-				.c(5 * 1024 * 1024)
-				.a(new ub())
-				.a(diskCache).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				context).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+				.diskCacheSize(5 * 1024 * 1024)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCache(diskCache).build();
 		// Runs on every adapter construction, passing the configuration again.
-		um.a().a(config);
-		this.imageOptions = new ul.a().a(true).b(true)
-				.a();
+		ImageLoader.getInstance().init(config);
+		this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.build();
 	}
 	
 	public void setGroupTitles(List<String> groupTitles) {

@@ -33,7 +33,7 @@ public abstract class PostPaidBaseDialog extends SimpleDialog {
             String keyvalue = ubaKeyPrefix + subModule;
             AppLog.logInfo("UBAPostPaidBaseActivity",
                     "method logFT16001 |DKey.Value = " + keyvalue);
-            AnalyticsTracker.reportWithParam(context.getApplicationContext(),
+            EventAdapter.reportWithParam(context.getApplicationContext(),
                     "FT16001", "d_btn",
                     keyvalue);
         }

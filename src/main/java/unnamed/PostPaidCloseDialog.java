@@ -164,7 +164,7 @@ public class PostPaidCloseDialog extends PostPaidBaseDialog {
                 if (!switchSuccess) {// 切换失败
                     setContentView(dialogView);
                     switchSuccess = true;
-                    ToastHelper.showToast(context, "切换失败请重试");
+                    ToastUtil.showToast(context, "切换失败请重试");
                 } else { // 隐藏Loading
                     dismiss();
                 }

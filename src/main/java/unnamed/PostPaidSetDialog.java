@@ -170,7 +170,7 @@ public class PostPaidSetDialog extends PostPaidBaseDialog {
                 if (!switchSuccess) {
                     setContentView(dialogView);
                     switchSuccess = true;
-                    ToastHelper.showToast(context, "切换失败请重试");
+                    ToastUtil.showToast(context, "切换失败请重试");
                 } else {
                     dismiss();
                 }

@@ -26,7 +26,7 @@ public abstract class PriorityTask implements Comparable, Runnable {
         }
     }
 
-    public abstract void execute();
+    protected abstract void execute();
 
     public PriorityTask() {
         this(0);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
 import com.iflytek.guardstationlib.apprecommed.RecommendClassItem;

@@ -33,7 +33,7 @@ public class RecommendRequestHandler implements ResponseHandler {
         if (pendingRequests == null) {
             pendingRequests = new TreeMap<Long, RequestEntry>();
         }
-        proxyHost = AppEnvironment.getInstance(context2).getProxyHost();
+        proxyHost = AppEnvironment.getInstance(context2).getProxy();
         this.listener = listener;
         this.phoneInfo = AppEnvironment.getInstance(context2).getStore();
     }
@@ -41,14 +41,14 @@ public class RecommendRequestHandler implements ResponseHandler {
     @Override
     public void onFailure(int code, String content, ResponseSink req) {
         // 请求失败时移除请求并通知失败
-        pendingRequests.remove(req.getRequestId());
-        notifyListener(req.getRequestType(), code, req.getRequestId(), null);
+        pendingRequests.remove(req.getId());
+        notifyListener(req.getType(), code, req.getId(), null);
     }
 
     @Override
-    public void onResult(byte[] content, ResponseSink req) {
+    public void onSuccess(byte[] content, ResponseSink req) {
         LogUtil.log("onResult" + content.length);
-        long handler = req.getRequestId();
+        long handler = req.getId();
         RequestEntry rData = pendingRequests.get(handler);
         LogUtil.log("onresult id:" + handler);
         pendingRequests.remove(handler);
@@ -61,7 +61,7 @@ public class RecommendRequestHandler implements ResponseHandler {
 
         // 有返回数据时
         if (iResult != null) {
-            notifyListener(req.getRequestType(), 0, handler, iResult);
+            notifyListener(req.getType(), 0, handler, iResult);
         }
     }
 
@@ -92,7 +92,7 @@ public class RecommendRequestHandler implements ResponseHandler {
             return null;
         } else {
             // 解析结果码和其它结果处理
-            return ResultFactory.createResult(req.getRequestType(), sResult);
+            return ResultFactory.createResult(req.getType(), sResult);
         }
     }
 

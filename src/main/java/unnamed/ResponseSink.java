@@ -6,4 +6,6 @@ package unnamed;
 public interface ResponseSink  extends RequestStatus{
 	void  setResponseHandler(ResponseHandler handler);
 	void  saveData(String data, byte[] Data);
+	long  getId();
+	int  getType();
 }

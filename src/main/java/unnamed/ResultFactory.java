@@ -79,8 +79,8 @@ public final class ResultFactory
 		info = new HomeResult();
 		// Success is "success" in any case or "000000". Any other status still gives a result with
 		// success false.
-		info.setSuccess(sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("000000"));
-		info.setDescInfo(mapValues.get("descinfo"));
+		info.setSuccessful(sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("000000"));
+		info.setDescription(mapValues.get("descinfo"));
 		info.setStatUrl(mapValues.get("staturl"));
 		
 		// count
@@ -266,8 +266,8 @@ public final class ResultFactory
 			return info;
 
 		info = new ClassListResult();
-		info.setSuccess(sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("000000"));
-		info.setDescInfo(mapValues.get("descinfo"));
+		info.setSuccessful(sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("000000"));
+		info.setDescription(mapValues.get("descinfo"));
 		info.setStatUrl(mapValues.get("staturl"));
 		info.setTime(mapValues.get("time"));
 		
@@ -423,11 +423,11 @@ public final class ResultFactory
 							}
 							else if (sTag.equals("status"))
 							{
-								info.setSuccess(parser.getText().equalsIgnoreCase("success") || parser.getText().equalsIgnoreCase("000000"));
+								info.setSuccessful(parser.getText().equalsIgnoreCase("success") || parser.getText().equalsIgnoreCase("000000"));
 							}
 							else if (sTag.equals("descinfo"))
 							{
-								info.setDescInfo(parser.getText());
+								info.setDescription(parser.getText());
 							}
 							else if (sTag.equals("staturl"))
 							{

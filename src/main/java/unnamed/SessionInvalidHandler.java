@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -23,7 +25,7 @@ public class SessionInvalidHandler {
             StatusBarFloatHelper.hideFloatWindow(activity.getApplicationContext());//隐藏状态栏浮窗
             SessionManager.getInstance().logout();
             NotificationRefreshController.getInstance(activity).stopRefresh();
-            acx.a().d(new LoginStateEvent(false));
+            EventBus.getDefault().post(new LoginStateEvent(false));
             showLogoffDialog(activity);
             handled = true;
         }

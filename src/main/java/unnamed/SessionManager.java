@@ -21,7 +21,7 @@ public class SessionManager {
 	public void onLogin(Context applicationContext) {
 		AccountData accountData = AccountManager.readLegacyAccount();
 		if (accountData != null) {
-			AppPreferences.getInstance3().putString(
+			SettingsManager.getInstance3().putString(
 					"S_SET_LAST_USER_ID", accountData.getUserId());
 
 			AccountSettingStore.init(applicationContext,
@@ -33,7 +33,7 @@ public class SessionManager {
 	}
 
 	public boolean restoreLastUser(Context applicationContext) {
-		String userid = AppPreferences.getInstance3().getString(
+		String userid = SettingsManager.getInstance3().getString(
 				"S_SET_LAST_USER_ID", "");
 		if ("".equals(userid)) {
 			return false;

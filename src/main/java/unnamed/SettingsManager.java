@@ -43,6 +43,10 @@ public final class SettingsManager extends BaseSettings {
         return instance;
     }
 
+    public static SettingsManager getInstance() {
+        return instance;
+    }
+
     public boolean isNotifyStatusRemind() {
         return getInstance3().getBoolean("NOTIFY_STATUS_REMIND");
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -47,10 +48,10 @@ public class ShareImageTask extends AsyncTask {
         } else {
             Bitmap bitmap = BitmapUtil.loadBitmap(wxImageUrl);
             if (bitmap != null) {
-                FileNameBuilder shareImageBuilder = new FileNameBuilder();
+                Md5FileNameGenerator shareImageBuilder = new Md5FileNameGenerator();
                 // Campaign id and local id are joined with no separator, e.g. campaign 12 with
                 // local id 3 gives "...WX_IMAGE123", the same key as campaign 1 with local id 23.
-                String shareImageName = shareImageBuilder.build("WALLET_CAMPAIGN" +
+                String shareImageName = shareImageBuilder.generate("WALLET_CAMPAIGN" +
                         "_SHAREDIALOGS_WX_IMAGE" + String.valueOf(campaignId)
                         + String.valueOf(localid));
                 boolean isSaved = BitmapUtil.saveBitmap(bitmap, GuardConfig.rootDir

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.guardstationlib.boss.cmcc.data.SmsInfo;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonySmsInfo;
@@ -29,17 +29,17 @@ public class SmsQueryCodeManager {
      * Check location database version is match or cached database version.
      */
     public static void checkDbVersion(final Context context) {
-        final String version = AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION");
+        final String version = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION");
         if (version == null) {
             GuardLogger.logVerbose("SmsQueryCodeDataManager", "location database version is null");
             // The version is saved before extracting. If extraction fails, the later hasContent
             // check still extracts again on the next call.
-            AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
+            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
             unzipDatabase(context);
         } else if (!version.equals(DB_VERSION)) {
             GuardLogger.logVerbose("SmsQueryCodeDataManager", "location database current version is " + DB_VERSION
                     + "cached version is " + version);
-            AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
+            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
             unzipDatabase(context);
         } else {
             GuardLogger.logVerbose("SmsQueryCodeDataManager", "version check is right");
@@ -74,7 +74,7 @@ public class SmsQueryCodeManager {
             final String pProvince,
             final int pType,
             final String pPlanName) {
-        final AppPreferences setting = AppPreferences.getInstance3();
+        final SettingsManager setting = SettingsManager.getInstance3();
         final AccountData data = AccountManager.readAccount();
         final String code = setting.getString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE");
         final String number = setting.getString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER");
@@ -136,10 +136,10 @@ public class SmsQueryCodeManager {
                         && data.getUserId().equals(smsInfo.getUserid())
                         && !StringUtil.isEmpty(smsInfo.getReqphone())
                         && !StringUtil.isEmpty(smsInfo.getMsgcontent())) {
-                    AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", smsInfo.getMsgcontent());
-                    AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", smsInfo.getReqphone());
-                    AppPreferences.getInstance3().putLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", System.currentTimeMillis());
-                    AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", data.getUserId());
+                    SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", smsInfo.getMsgcontent());
+                    SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", smsInfo.getReqphone());
+                    SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", System.currentTimeMillis());
+                    SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", data.getUserId());
                 }
             }
         }
@@ -149,9 +149,9 @@ public class SmsQueryCodeManager {
      * The last query time is kept, so the 12-hour expiry check is not reset by clearing.
      */
     public static void clearOnlineMessage() {
-        AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", null);
-        AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", null);
-        AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", null);
+        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", null);
+        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", null);
+        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", null);
     }
 
     /**
@@ -159,7 +159,7 @@ public class SmsQueryCodeManager {
      * Expired time 12 hours.
      */
     private static boolean isOnlineMessageExpired() {
-        final long lastQueryTime = AppPreferences.getInstance3().getLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", 0L);
+        final long lastQueryTime = SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", 0L);
         // 0 means no query has been stored. 43200000 ms = 12 * 60 * 60 * 1000, which is 12 hours.
         return (0L == lastQueryTime || System.currentTimeMillis() - lastQueryTime > 43200000L);
     }

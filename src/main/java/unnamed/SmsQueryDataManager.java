@@ -1,8 +1,10 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 
 import java.util.Date;
 
@@ -44,7 +46,7 @@ public class SmsQueryDataManager {
             if (lastDate != null && currentDate != null
                     && currentDate.getYear() == lastDate.getYear()
                     && currentDate.getMonth() == lastDate.getMonth()
-                    && currentDate.getDay() == lastDate.getDay()) {
+                    && currentDate.getDate() == lastDate.getDate()) {
                 return true;
             }
             return false;
@@ -74,7 +76,7 @@ public class SmsQueryDataManager {
         loadSavedInfo();// Tricks：获取当前保存的本地数据
         // Only attribution and brand are required here; the operator is not checked.
         if (attribution != null && brand != null) {
-            acx.a().d(new StateEvent(1));
+            EventBus.getDefault().post(new StateEvent(1));
             if (!isForeGround) {
                 SendSmsBackgroundTask sendSmsTask = new SendSmsBackgroundTask(
                         pContext);
@@ -93,7 +95,7 @@ public class SmsQueryDataManager {
                     public void onPlanSelected() {
                         // Brand and attribution are read fresh because the dialog has just saved
                         // them. The static fields still hold the values from before the dialog.
-                        acx.a().d(new StateEvent(1));
+                        EventBus.getDefault().post(new StateEvent(1));
                         sendMessage(pContext, AccountManager.getBrand(),
                                 AccountManager.getAttribution());// Tricks: 重新获取运营商和归属地
                     }
@@ -193,16 +195,16 @@ public class SmsQueryDataManager {
         }
         // Records the request as sent, with the reply fields set to "NA" until SmsUploadManager
         // fills them. The stored number and message are the unsplit originals.
-        AppPreferences.getInstance3().putBoolean(
+        SettingsManager.getInstance3().putBoolean(
                 "com.iflytek.mobiwallet.SETTING_LAST_QUERY_IS_MESSAGE", true);
-        AppPreferences.getInstance3().putString(
+        SettingsManager.getInstance3().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_REQ_NUMBER", messageData.number);
-        AppPreferences.getInstance3().putString(
+        SettingsManager.getInstance3().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_REQ_MESSAGE",
                 messageData.message);
-        AppPreferences.getInstance3().putString(
+        SettingsManager.getInstance3().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER", "NA");
-        AppPreferences.getInstance3().putString(
+        SettingsManager.getInstance3().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE", "NA");
         // One upload manager is kept, and each startUpload restarts its reply window.
         if (uploadManager == null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -69,7 +71,7 @@ public class SmsSendUtils {
                             GuardLogger.logVerbose("SmsSendUtils", "Activity.RESULT_OK");
                             break;
                         case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                            EventBus.getInstance().post(new StateEvent(3));
+                            EventBus.getDefault().post(new StateEvent(3));
                             GuardLogger.logVerbose("SmsSendUtils", "Activity.RESULT_ERROR_GENERIC_FAILURE");
 
                             PermissionDialogManager.getInstance().showPermissionDialog(mContext, "sms");
@@ -77,17 +79,17 @@ public class SmsSendUtils {
                             break;
 
                         case SmsManager.RESULT_ERROR_RADIO_OFF:
-                            EventBus.getInstance().post(new StateEvent(3));
+                            EventBus.getDefault().post(new StateEvent(3));
                             GuardLogger.logVerbose("SmsSendUtils", "Activity.RESULT_ERROR_RADIO_OFF");
 
                             break;
                         case SmsManager.RESULT_ERROR_NULL_PDU:
-                            EventBus.getInstance().post(new StateEvent(3));
+                            EventBus.getDefault().post(new StateEvent(3));
                             GuardLogger.logVerbose("SmsSendUtils", "Activity.RESULT_ERROR_NULL_PDU");
 
                             break;
                         case SmsManager.RESULT_ERROR_NO_SERVICE:
-                            EventBus.getInstance().post(new StateEvent(3));
+                            EventBus.getDefault().post(new StateEvent(3));
                             GuardLogger.logVerbose("SmsSendUtils", "Activity.RESULT_ERROR_NO_SERVICE");
 
                             break;

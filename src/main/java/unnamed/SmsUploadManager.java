@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -164,7 +166,7 @@ public class SmsUploadManager {
                     final AccountData mainAccount = AccountManager
                             .readAccount();
                     if (mainAccount != null) {
-                        acx.a().d(
+                        EventBus.getDefault().post(
                                 new StateEvent(6));
                         FeeBusinessImpl
                                 .getInstance(
@@ -176,10 +178,10 @@ public class SmsUploadManager {
                                         sb.toString(),
                                         SmsUploadManager.this.pendingMessage.number,
                                         SmsUploadManager.this.pendingMessage.number);
-                        AppPreferences.getInstance3().putString(
+                        SettingsManager.getInstance3().putString(
                                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER",
                                 SmsUploadManager.this.pendingMessage.number);
-                        AppPreferences.getInstance3().putString(
+                        SettingsManager.getInstance3().putString(
                                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE",
                                 sb.toString());
                     }
@@ -202,7 +204,7 @@ public class SmsUploadManager {
                 } else if (4 == msg.what) {
                     // The timeout is not cancelled by a reply. A first reply after 90 s is cleared
                     // here before its 15 s buffer ends.
-                    acx.a().d(
+                    EventBus.getDefault().post(
                             new StateEvent(4));
                     SmsUploadManager.this.context
                             .getContentResolver()

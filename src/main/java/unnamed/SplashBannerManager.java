@@ -41,7 +41,7 @@ public class SplashBannerManager {
         //默认闪屏，默认的数据源
         defaultSplashStr = context.getString(R.string.splash_default_str);
         //获取上次记录的 APP-Version
-        KeyValueStore splashSetting = SettingsFactory.create(context, "splash");
+        BaseSettings splashSetting = new BaseSettings(context, "splash");
         // 0 on first launch, so any positive version code triggers the import.
         int lastVersionCode = splashSetting.getInt("version", 0);
 

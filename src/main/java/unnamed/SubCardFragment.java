@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +97,7 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         // Registration here is paired with the call in onDestroy.
-        acx.a().a(this);
+        EventBus.getDefault().register(this);
         this.context = getActivity();
 
         this.screenHeight = AppEnvironment.getScreenHeight(context);
@@ -173,7 +175,7 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
         // Read by timeoutHandler so a delayed timeout message does nothing after destruction.
         destroyed = true;
         GuardLogger.logVerbose("SubCardFragment", "onDestroy");
-        acx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(QueryFragment.EmptyHolder event)
@@ -230,8 +232,8 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
     {
         double free = walletQueryData.getLeftWallet();
         double used = walletQueryData.getUsedWallet();
-        int per = WalletDataUtil.getProgress(free, free + used);
-        WalletDataUtil.WalletState state = WalletDataUtil.getWalletState(free, free + used);
+        int per = WalletDataUtil.getWalletProgress(free, free + used);
+        WalletDataUtil.WalletState state = WalletDataUtil.getWalletStateByAmount(free, free + used);
         // Starts from the empty colour, so a state not matched below still gets a defined colour.
         wheel.setBarColor(this.getActivity().getResources().getColor(R.color.subcard_progress_empty_color));
         GuardLogger.logVerbose("SubCardFragment", "WalletQueryData:" + walletQueryData.toString()

@@ -43,7 +43,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 
 		@Override
 		public HttpHost getProxyHost() {
-			return manager.getHttpProxy();
+			return manager.getProxy();
 		}
 
 
@@ -79,7 +79,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 			String sid) {
 		long requesId = -1;
 		if (requestType == 0) {
-			DebugLog.info(TAG, "start reqeust type is 0");
+			AppLog.info(TAG, "start reqeust type is 0");
 		
 		} else {
 			String timestamp = TimeUtil.currentTimeString();
@@ -94,7 +94,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 					root.putOpt("param", paramNode);
 				}
 			} catch (JSONException ex) {
-				DebugLog.debug(TAG, "package json request exception", ex);
+				AppLog.debug(TAG, "package json request exception", ex);
 			}
 			
 			String sRequest = root.toString();
@@ -104,7 +104,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 			
 			byte[] content = encodeRequest(sRequest, desKey.getBytes());
 			requesId = dispatchRequest(requestType, retryCnt, retryInterval, url, content);
-			DebugLog.info(TAG, "method startRequest requstId=" + requesId
+			AppLog.info(TAG, "method startRequest requstId=" + requesId
 					+ "|" + "startRequest url=" + url
 					+ "|" + "startRequest request=" + sRequest);
 			desKeyMap.put(requesId, desKey);
@@ -118,7 +118,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 			String sid) {
 		long requesId = -1;
 		if (requestType == 0) {
-			DebugLog.info(TAG, "start reqeust type is 0");
+			AppLog.info(TAG, "start reqeust type is 0");
 		
 		} else {
 			String timestamp = TimeUtil.currentTimeString();
@@ -133,7 +133,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 					root.putOpt("param", paramNode);
 				}
 			} catch (JSONException ex) {
-				DebugLog.debug(TAG, "package json request exception", ex);
+				AppLog.debug(TAG, "package json request exception", ex);
 			}
 			
 			String sRequest = root.toString();
@@ -143,7 +143,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 			
 			byte[] content = encodeRequest(sRequest, desKey.getBytes());
 			requesId = dispatchRequest(requestType, retryCnt, retryInterval, url, content);
-			DebugLog.info(TAG, "method startRequest requstId=" + requesId
+			AppLog.info(TAG, "method startRequest requstId=" + requesId
 					+ "|" + "startRequest url=" + url
 					+ "|" + "startRequest request=" + sRequest);
 			desKeyMap.put(requesId, desKey);
@@ -168,7 +168,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 
 		long requestid = sender.getId();
 		sender.setResponseHandler(this);
-		DebugLog.debug(TAG, "url = " + url);
+		AppLog.debug(TAG, "url = " + url);
 		sender.saveData(url, content);
 
 		return requestid;
@@ -188,7 +188,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 		try {
 			desContent = GzipUtil.gzip(desContent);
 		} catch (Exception e) {
-			DebugLog.error(TAG, "startRequest() gZip error!", e);
+			AppLog.error(TAG, "startRequest() gZip error!", e);
 		}
 
 		return desContent;
@@ -246,7 +246,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 	@Override
 	public void onFailure(int errorCode, String errorDetail, ResponseSink sender) {
 
-		DebugLog.debug(TAG, "onError " + "id=" + sender.getId()+"|type=" + sender.getType()+"|errorCode = " + errorCode);
+		AppLog.debug(TAG, "onError " + "id=" + sender.getId()+"|type=" + sender.getType()+"|errorCode = " + errorCode);
 		if(sender != null){
 			this.notifyError(errorCode, sender.getId(),sender.getType());
 		}
@@ -270,7 +270,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 					String desKey = desKeyMap.get(requestId);
 					String result = decryptResult(data,desKey);
 					
-					DebugLog.info(TAG, "onResult " + "id=" + sender.getId() + "|type=" + sender.getType()+ "|" + "onResult result=" + result);
+					AppLog.info(TAG, "onResult " + "id=" + sender.getId() + "|type=" + sender.getType()+ "|" + "onResult result=" + result);
 					TelephonyData rtData = TelephonyResultParser.parseResult(result, sender.getType());
 					if (rtData != null) { 
 						rtData.setRequestId(sender.getId());
@@ -291,7 +291,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 			}
 
 		} catch (Exception e) {
-			DebugLog.error(TAG, "", e);
+			AppLog.error(TAG, "", e);
 		}finally{
 			String value;
 			if(-1 == errorPoint){

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
 import com.iflytek.business.account.data.AccountData;
@@ -60,7 +62,7 @@ public abstract class TelephonyRequestHelper {
 	 */
 	public void requestRechargeUrlCode101(Context context,final AccountData mainAccount) {
 		if (!AccountManager.isLoggedIn() || mainAccount == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new RechargeUrlResult(1033,
 							-1, "账号未登录", null));
 			return;
@@ -70,7 +72,7 @@ public abstract class TelephonyRequestHelper {
 			requester.queryRechargeUrl("", mainAccount.getUserId(),
 					mainAccount.getSid(), "", "101");
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new RechargeUrlResult(1033,
 							-1, context.getString(R.string.get_recharge_url_network_error), null));
 		}
@@ -81,7 +83,7 @@ public abstract class TelephonyRequestHelper {
 	 */
 	public void requestRechargeUrlCode102(Context context,final AccountData mainAccount) {
 		if (!AccountManager.isLoggedIn() || mainAccount == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new RechargeUrlResult(1033,
 							-1, "账号未登录", null));
 			return;
@@ -91,7 +93,7 @@ public abstract class TelephonyRequestHelper {
 			requester.queryRechargeUrl("", mainAccount.getUserId(),
 					mainAccount.getSid(), "", "102");
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new RechargeUrlResult(1033,
 							-1, context.getString(R.string.get_recharge_url_network_error), null));
 		}
@@ -104,7 +106,7 @@ public abstract class TelephonyRequestHelper {
 	public void reportSmsAnalysis(Context context, AccountData mainAccount, String servicePlan, SmsInfo2 reqSmsInfo, SmsInfo2 respSmsInfo,
 								  SmsAnalysisErrorType smsAnalysisErrorType, SmsAnalysisQueryType smsAnalysisQueryType) {
 		if (!AccountManager.isLoggedIn() || mainAccount == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 				new ResultHolder<Void>(1037,
 						-1, "账号未登录", null));
 			return;
@@ -118,7 +120,7 @@ public abstract class TelephonyRequestHelper {
 					respSmsInfo.getPhoneNumber(), reqSmsInfo.getSmsBody(), respSmsInfo.getSmsBody(),
 					time, smsAnalysisErrorType.mCode, smsAnalysisQueryType.mCode);
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 				new ResultHolder<Void>(1037,
 					-1, "网络未连接", null));
 		}
@@ -131,7 +133,7 @@ public abstract class TelephonyRequestHelper {
 	public void requestRechargeUrlForUser(Context context,
 			final AccountData mainAccount, String userId) {
 		if (!AccountManager.isLoggedIn() || mainAccount == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1033,
 							-1, "账号未登录", null));
 			return;
@@ -141,7 +143,7 @@ public abstract class TelephonyRequestHelper {
 			requester.queryRechargeUrl("", mainAccount.getUserId(),
 					mainAccount.getSid(), userId, "101");
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1033,
 							-1, "网络未连接", null));
 		}
@@ -153,7 +155,7 @@ public abstract class TelephonyRequestHelper {
 	public void requestRechargeUrlForUserCode102(Context context,
 			final AccountData mainAccount, String userId) {
 		if (!AccountManager.isLoggedIn() || mainAccount == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1033,
 							-1, "账号未登录", null));
 			return;
@@ -163,7 +165,7 @@ public abstract class TelephonyRequestHelper {
 			requester.queryRechargeUrl("", mainAccount.getUserId(),
 					mainAccount.getSid(), userId, "102");
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1033,
 							-1, "网络未连接", null));
 		}
@@ -177,7 +179,7 @@ public abstract class TelephonyRequestHelper {
 		if (ConnectionManager2.getInstance(context).isConnected()) {
 			requester.queryRemoteStatus("","","");
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new TelephonyJsonFormatResult(1052, -1, "网络未连接", null));
 		}
 	}
@@ -190,7 +192,7 @@ public abstract class TelephonyRequestHelper {
                                    final AccountData accountData, String msgType, String brand,
                                    String operator) {
 		if (!AccountManager.isLoggedIn() || accountData == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1032, -1,
 							"账号未登录", null));
 			return;
@@ -200,7 +202,7 @@ public abstract class TelephonyRequestHelper {
 			requester.querySmsInfo("", accountData.getUserId(), accountData.getSid(), "",
 					msgType, brand, operator);
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1032, -1,
 							"网络未连接", null));
 		}
@@ -247,19 +249,19 @@ public abstract class TelephonyRequestHelper {
 	private void handleActivityQuery(int errorCode, TelephonyData data) {
 		if (errorCode == 0) {
 			if (data != null) {
-				EventBus.getBus()
+				EventBus.getDefault()
 						.post(new TelephonyJsonFormatResult(
 								1052,
 								0, data.getDesc(),
 								((TelephonyJsonFormatData) data)));
 			} else {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new TelephonyJsonFormatResult(
 								1052, -1,
 								"活动查询失败", null));
 			}
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new TelephonyJsonFormatResult(
 							1052, errorCode,
 							"活动查询失败", null));
@@ -269,14 +271,14 @@ public abstract class TelephonyRequestHelper {
 	private void handleSmsAnalysisFeedback(int errorCode, TelephonyData data) {
 		if (errorCode == 0) {
 			if (data != null) {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 					new ResultHolder<TelephonyData>(1037, 0, data.getDesc(), data));
 			} else {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 					new ResultHolder<Void>(1037, -1, "短信解析错误反馈接口错误", null));
 			}
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 				new ResultHolder<Void>(1037, errorCode, "短信解析错误反馈接口错误", null));
 		}
 	}
@@ -300,7 +302,7 @@ public abstract class TelephonyRequestHelper {
 		// Local failures use type 1020, the same type notifyFeeChanged dispatches; dispatchResult
 		// has no case for 1020.
 		if (!AccountManager.isLoggedIn() || accountData == null) {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1020,
 							-1, "账号未登录", null));
 			return;
@@ -311,7 +313,7 @@ public abstract class TelephonyRequestHelper {
 					accountData.getSid(), msgContent, requestPhone,
 					responsePhone);
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1020,
 							-1, "网络未连接", null));
 		}
@@ -324,18 +326,18 @@ public abstract class TelephonyRequestHelper {
 		// Reached from notifyFlowChanged (1021), not from notifyFlow, which dispatches 1002.
 		if (errorCode == 0) {
 			if (data != null) {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new ResultHolder<TelephonyData>(
 								1021,
 								0, data.getDesc(), data));
 			} else {
-				EventBus.getBus()
+				EventBus.getDefault()
 						.post(new ResultHolder<Void>(
 								1021, -1,
 								"流量内容解析失败", null));
 			}
 		} else {
-			EventBus.getBus()
+			EventBus.getDefault()
 					.post(new ResultHolder<Void>(
 							1021, errorCode,
 							"流量内容解析失败", null));
@@ -350,18 +352,18 @@ public abstract class TelephonyRequestHelper {
 		if (errorCode == 0) {
 			if (data != null) {
 				TelephonyRechargeURL url = ((TelephonyRechargeURL) data);
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new RechargeUrlResult(
 								1033,
 								0, url.getDesc(), url));
 			} else {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new RechargeUrlResult(
 								1033, -1,
 								"获取不到充值页地址", null));
 			}
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new RechargeUrlResult(1033,
 							errorCode, "获取不到充值页地址", null));
 		}
@@ -379,12 +381,12 @@ public abstract class TelephonyRequestHelper {
 					SmsQueryCodeManager
 							.saveOnlineMessage(((TelephonySmsInfo) data));
 			} else {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new ResultHolder<Void>(1032,
 								-1, "获取不到查询短信信息", null));
 			}
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1032,
 							errorCode, "获取不到查询短信信息", null));
 		}
@@ -396,18 +398,18 @@ public abstract class TelephonyRequestHelper {
 	private void handleFlowWhiteList(int errorCode, TelephonyData data) {
 		if (errorCode == 0) {
 			if (data != null) {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new ResultHolder<TelephonyData>(
 								1034,
 								0, data.getDesc(), data));
 			} else {
-				EventBus.getBus().post(
+				EventBus.getDefault().post(
 						new ResultHolder<Void>(
 								1034, -1,
 								"获取不到流量白名单", null));
 			}
 		} else {
-			EventBus.getBus().post(
+			EventBus.getDefault().post(
 					new ResultHolder<Void>(1034,
 							errorCode, "获取不到流量白名单", null));
 		}

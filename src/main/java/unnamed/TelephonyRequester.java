@@ -848,7 +848,7 @@ public final class TelephonyRequester implements TelephonyCallback2 {
     public long queryAttribution(String caller, String userid, String sid, String province, String operator, String brand) {
         long ret;
         if (null != requestSender) {
-            JSONObject paramElement = paramBuilder.buildProvinceNode(province, operator, brand);
+            JSONObject paramElement = paramBuilder.buildAreaNode(province, operator, brand);
             ret = requestSender.startRequest3(1043, 3, 100, paramElement, caller, userid, sid);
         } else {
             ret = -1L;

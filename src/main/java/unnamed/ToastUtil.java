@@ -39,4 +39,12 @@ public class ToastUtil {
             toast = null;
         }
     }
+
+    public static void show(Context ctx, String msg) {
+        showToast(ctx, msg);
+    }
+
+    public static void cancel() {
+        cancelToast();
+    }
 }

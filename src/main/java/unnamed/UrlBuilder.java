@@ -1,16 +1,16 @@
 package unnamed;
 
-import com.iflytek.yd.system.ApnAccessorType;
+import com.iflytek.blc30.system.ApnAccessorType;
 
 import java.util.UUID;
 
 /**
- * Type 1022 uses phoneInfoBaseUrl and every other type uses defaultBaseUrl. The query always
+ * Type 1022 uses callerUrl and every other type uses flowWalletUrl. The query always
  * carries c and t.
  */
 public class UrlBuilder {
     public static String buildUrl(int bizType, String timestamp, ApnAccessorType apntype_wap_or_net) {
-        String orginUrl = bizType == 1022 ? DefaultStrings.phoneInfoBaseUrl : DefaultStrings.defaultBaseUrl;
+        String orginUrl = bizType == 1022 ? DefaultStrings.callerUrl : DefaultStrings.flowWalletUrl;
         String finalUrl;
 
         // Only type 1022 on UNIWAP or UNINET gets unikey: a random UUID without hyphens, which is
@@ -23,5 +23,9 @@ public class UrlBuilder {
             finalUrl = orginUrl + "?c=" + bizType + "&t=" + timestamp;
         }
         return finalUrl;
+    }
+
+    public static String buildUrl(int bizType, String timestamp, String baseUrl) {
+        return baseUrl + "?c=" + bizType + "&t=" + timestamp;
     }
 }

@@ -80,4 +80,20 @@ public class UrlConfig {
     public static String getCallerUrl() {
         return callerUrl;
     }
+
+    /**
+     * 系统属性mobiwallet.server（如http://127.0.0.1:8080）设置时，各服务地址都指向该服务器。
+     */
+    static {
+        String server = System.getProperty("mobiwallet.server");
+        if (server != null) {
+            flowWalletUrl = server + "/flowwallet/do";
+            callerUrl = server + "/getcaller";
+            resourceUrl = server + "/resource/do";
+            accountUrl = server + "/account";
+            ossUrl = server + "/oss/do";
+            logUrl = server + "/log";
+            noticeUrl = server + "/notice/do";
+        }
+    }
 }

@@ -411,7 +411,7 @@ public class VersionAdapter extends ContextAdapterBase
         // A null or empty show id, or "2002", counts as a home prompt. Any other value returns
         // false.
         boolean isPrompt = true; // showId为空或者为2002时为首页提醒
-        if (StringUtil2.isEmpty(updateInfo.getUpdateShowId())
+        if (StringUtil.isEmpty(updateInfo.getUpdateShowId())
             || updateInfo.getUpdateShowId().equals("2002")) {
             isPrompt = true;
         }
@@ -462,7 +462,7 @@ public class VersionAdapter extends ContextAdapterBase
             // 记录本次正确返回的更新时间
             recordUpdateNeedTime();
             if (listener != null) {
-                listener.onUpdateInfo(updateInfo);
+                listener.onVersionCheckResult(updateInfo);
             }
             GuardLogger.logVerbose("BlcVersionAdapter", "getDownloadUrl: " + updateInfo.getDownloadUrl());
             GuardLogger.logVerbose("BlcVersionAdapter", "getUpdateDetail: " + updateInfo.getUpdateDetail());
@@ -488,7 +488,7 @@ public class VersionAdapter extends ContextAdapterBase
         // logged, and the listener is not notified.
         if (listener != null) {
             try {
-                listener.onError(Integer.parseInt(resultCode));
+                listener.onVersionCheckError(Integer.parseInt(resultCode));
             }
             catch (Exception e) {
                 GuardLogger.logWarn("BlcVersionAdapter","",e.fillInStackTrace());
@@ -518,9 +518,9 @@ public class VersionAdapter extends ContextAdapterBase
     }
     
     public interface UpdateListener {
-        void onUpdateInfo(UpdateInfo info);
+        void onVersionCheckResult(UpdateInfo info);
         
-        void onError(int errordetail);
+        void onVersionCheckError(int errordetail);
     }
     
     public void setListener(UpdateListener listern) {

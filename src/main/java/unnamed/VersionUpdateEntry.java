@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 
 import com.iflytek.mobiwallet.base.blc.operation.entities.UpdateInfo;
@@ -36,7 +38,7 @@ public class VersionUpdateEntry implements VersionAdapter.UpdateListener {
      * 注册版本检测模块
      */
     public void register() {
-        EventDispatcher.getDefault().register(instance.subscriber);
+        EventBus.getDefault().register(instance.subscriber);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -42,7 +44,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	public void checkVersionChange () {
 
 		int currentVersion = AppEnvironment.getAppVersionCode(context);
-		int lastVersion = AppPreferences.getInstance3().getInt(
+		int lastVersion = SettingsManager.getInstance3().getInt(
 				"com.iflytek.mobiwallet.WALLET_UPDATE_VERSION_CODE", 0);
 		GuardLogger.logVerbose("VersionUpdateManager", "currentVersion:" + currentVersion + ",lastVersion:" + lastVersion);
 		if (lastVersion != currentVersion) {
@@ -51,14 +53,14 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
                 2.检查更新所需的时间
                 3.上一次检测版本的时间
 			 */
-			AppPreferences.getInstance3().putBoolean(
+			SettingsManager.getInstance3().putBoolean(
 					"com.iflytek.mobiwallet.NEED_SHOW_VERSION_UPDATE_POPVIEW", false);
-			AppPreferences.getInstance3().putLong(
+			SettingsManager.getInstance3().putLong(
 					"com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", System.currentTimeMillis());
-			AppPreferences.getInstance3().putLong(
+			SettingsManager.getInstance3().putLong(
 					"com.iflytek.mobiwalletLAST_GET_VERSION_TIME", System.currentTimeMillis());
 		}
-		AppPreferences.getInstance3().putInt(
+		SettingsManager.getInstance3().putInt(
 				"com.iflytek.mobiwallet.WALLET_UPDATE_VERSION_CODE", currentVersion);
 	}
 
@@ -71,7 +73,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	public void handleVersionUpdate(String pDownLoadURL, DKeyValue.KEY_17002_D_UPDATE_FROM dFromValue) {
 		GuardLogger.logVerbose("VersionUpdateManager", "handleVersionUpdate: " + pDownLoadURL);
 		UpdateNotifier.cancelNotification(context, NotificationIds.notificationTypeId);
-		EventDispatcher.getDefault().post(new UpdatePopData("CLOSE_UPDATE_POP_WINDOW", null));
+		EventBus.getDefault().post(new UpdatePopData("CLOSE_UPDATE_POP_WINDOW", null));
 		int updateWay = VersionUpdateChannelHelper.getInstance(context).launchMarket(pDownLoadURL);
 		//应用市场更新
 		if (updateWay == 2) {
@@ -94,8 +96,8 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	 * @param mDownLoadURL  下载链接
 	 */
 	public void postUpdatePopView(String mUpdateDetail, String mDownLoadURL) {
-		EventDispatcher.getDefault().post(new UpdatePopData(mUpdateDetail, mDownLoadURL ));
-		AppPreferences.getInstance3().putBoolean(
+		EventBus.getDefault().post(new UpdatePopData(mUpdateDetail, mDownLoadURL ));
+		SettingsManager.getInstance3().putBoolean(
 				"com.iflytek.mobiwallet.NEED_SHOW_VERSION_UPDATE_POPVIEW", true);
 		GuardLogger.logVerbose("VersionUpdateManager", "postVersionUpdatePopView: success");
 	}
@@ -119,7 +121,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
      * @return 弹窗更新内容
      */
 	public String getPopContent () {
-		String updatePopContent = AppPreferences.getInstance3().getString(
+		String updatePopContent = SettingsManager.getInstance3().getString(
 				"com.iflytek.mobiwallet.VERSION_UPDATE_POPVIEW_CONTENT", "");
 		return updatePopContent;
 	}
@@ -129,7 +131,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	 * @return 下载链接
 	 */
 	public String getDownloadUrl () {
-		String updateDownLoadURL = AppPreferences.getInstance3().getString(
+		String updateDownLoadURL = SettingsManager.getInstance3().getString(
 				"com.iflytek.mobiwallet.VERSION_UPDATE_POPVIEW_DOWNLOAD_URL", "");
 		return updateDownLoadURL;
 	}

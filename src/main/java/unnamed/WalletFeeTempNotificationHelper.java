@@ -35,9 +35,9 @@ public class WalletFeeTempNotificationHelper
             boolean isMainCard = isMainAccount(mWalletQueryData.getUserId());
             final double left = mWalletQueryData.getLeftWallet();
             // 如果数据还没有加载，就直接返回
-            if (WalletValues.isValidValue(left, 2.2250738585072014e-308))
+            if (WalletValues.isNoDataValue(left, 2.2250738585072014e-308))
             {
-                GuardLogger.v("WalletFeeTempNotificationHelper", "left:NOT_DATA_VALUE_FROM_REQUEST");
+                GuardLogger.logVerbose("WalletFeeTempNotificationHelper", "left:NOT_DATA_VALUE_FROM_REQUEST");
                 return;
             }
             // 如果小于15元最低档才做通知
@@ -70,7 +70,7 @@ public class WalletFeeTempNotificationHelper
                     }
                     
                 }
-                GuardLogger.v("WalletFeeTempNotificationHelper", "left:" + left + "notifyType : " + notifyType.toString());
+                GuardLogger.logVerbose("WalletFeeTempNotificationHelper", "left:" + left + "notifyType : " + notifyType.toString());
             
                 // The type is logged first, but a postpaid main account stops here. Sub-accounts
                 // are notified regardless of plan.
@@ -81,7 +81,7 @@ public class WalletFeeTempNotificationHelper
                 // One id per account: a new notice for the same account replaces the old one, and
                 // removeFeeQueryNotifications cancels by the same hash.
                 int notificationId = mWalletQueryData.getUserId().hashCode();
-                GuardLogger.v("WalletFeeTempNotificationHelper", "notificationId" + notificationId);
+                GuardLogger.logVerbose("WalletFeeTempNotificationHelper", "notificationId" + notificationId);
 
                 String title = "";
                 String content = "";
@@ -141,7 +141,7 @@ public class WalletFeeTempNotificationHelper
             }
             else
             {
-                GuardLogger.v("WalletFeeTempNotificationHelper", "left:" + left + ", need't show notify");
+                GuardLogger.logVerbose("WalletFeeTempNotificationHelper", "left:" + left + ", need't show notify");
             }
         }
         
@@ -153,7 +153,7 @@ public class WalletFeeTempNotificationHelper
      */
     public static void show24hFareCostNotification(Context context ,double costFare)
     {
-        GuardLogger.i("WalletFeeTempNotificationHelper", "24hourFareCost: " + costFare);  
+        GuardLogger.logInfo("WalletFeeTempNotificationHelper", "24hourFareCost: " + costFare);  
         if(costFare >= 0)
         {
             final int OLD_NOTIFY_FARE_24H = 1014;
@@ -174,7 +174,7 @@ public class WalletFeeTempNotificationHelper
     public static void removeAllAccountTempNotifications()
     {
         final String  METHOD_NAME = "methodName: removeAllAccountTempNotification";
-        GuardLogger.i("WalletFeeTempNotificationHelper",  METHOD_NAME);
+        GuardLogger.logInfo("WalletFeeTempNotificationHelper",  METHOD_NAME);
         if( null != MainApp.getInstance() && null != MainApp.getInstance().getApplicationContext())
         {
             Context context =  MainApp.getInstance().getApplicationContext();
@@ -182,7 +182,7 @@ public class WalletFeeTempNotificationHelper
             removeCallEndQueryNotifications(context);
             remove24hFareCostNotification(context);
         }else{
-            GuardLogger.i("WalletFeeTempNotificationHelper", "info: can't get context");
+            GuardLogger.logInfo("WalletFeeTempNotificationHelper", "info: can't get context");
         }
     }
 
@@ -193,14 +193,14 @@ public class WalletFeeTempNotificationHelper
     public static void removeFeeQueryNotifications(Context context)
     {
         final String  METHOD_NAME = "methodName: removeAllFeeQueryResultNotify";
-        GuardLogger.i("WalletFeeTempNotificationHelper",  METHOD_NAME);
+        GuardLogger.logInfo("WalletFeeTempNotificationHelper",  METHOD_NAME);
         List<String> useridArray = new ArrayList<String>();
         
         final AccountData mainAcountData = AccountManager.readAccount();
         
         if(null == mainAcountData)
         {
-            GuardLogger.i("WalletFeeTempNotificationHelper", "info: mainAcountData == null");
+            GuardLogger.logInfo("WalletFeeTempNotificationHelper", "info: mainAcountData == null");
             return;
         }
         
@@ -225,7 +225,7 @@ public class WalletFeeTempNotificationHelper
     private static void removeCallEndQueryNotifications(Context context)
     {
         final String  NOTIFY_METHOD_NAME = "methodName: removeCallEndQueryNotify";
-        GuardLogger.i("WalletFeeTempNotificationHelper", NOTIFY_METHOD_NAME);
+        GuardLogger.logInfo("WalletFeeTempNotificationHelper", NOTIFY_METHOD_NAME);
         // These fixed ids must equal the ones the call-end notices are posted with.
         NotificationHelper2.cancelNotification(context, 1005);
         NotificationHelper2.cancelNotification(context, 1006);
@@ -233,7 +233,7 @@ public class WalletFeeTempNotificationHelper
     private static void remove24hFareCostNotification(Context context)
     {
         final String  NOTIFY_METHOD_NAME = "methodName: remove24hFareCostNotify";
-        GuardLogger.i("WalletFeeTempNotificationHelper", NOTIFY_METHOD_NAME);
+        GuardLogger.logInfo("WalletFeeTempNotificationHelper", NOTIFY_METHOD_NAME);
         NotificationHelper2.cancelNotification(context, 1014);                    
     }
 
@@ -338,10 +338,10 @@ public class WalletFeeTempNotificationHelper
         boolean exist = false;
         if (!TextUtils.isEmpty(UserId))
         {
-            final int lastDate = AppPreferences.getInstance3().getInt(
+            final int lastDate = SettingsManager.getInstance3().getInt(
                     "com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NOTIFY_MONTH" + UserId, -1);
             final int todayDate = Calendar.getInstance().get(Calendar.MONTH);
-            GuardLogger.i("WalletFeeTempNotificationHelper", "checkInTheSameMonth:newMonth:" + todayDate
+            GuardLogger.logInfo("WalletFeeTempNotificationHelper", "checkInTheSameMonth:newMonth:" + todayDate
                     + " lastMonth:" + lastDate);
             if (todayDate == lastDate)
             {
@@ -355,7 +355,7 @@ public class WalletFeeTempNotificationHelper
     {
         if (!TextUtils.isEmpty(UserId))
         {
-            AppPreferences.getInstance3().putInt("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NOTIFY_MONTH" + UserId,
+            SettingsManager.getInstance3().putInt("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NOTIFY_MONTH" + UserId,
                     Calendar.getInstance().get(Calendar.MONTH));
         }
     }
@@ -369,10 +369,10 @@ public class WalletFeeTempNotificationHelper
         boolean exist = false;
         if (!TextUtils.isEmpty(UserId))
         {
-            final long lastDay = AppPreferences.getInstance3().getLong(
+            final long lastDay = SettingsManager.getInstance3().getLong(
                     "com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NORIFY_TIME" + UserId, -1L);
             final long todayDate = System.currentTimeMillis();
-            GuardLogger.i("WalletFeeTempNotificationHelper", "checkInTheSameDay:newDay:" + todayDate + " lastDay:"
+            GuardLogger.logInfo("WalletFeeTempNotificationHelper", "checkInTheSameDay:newDay:" + todayDate + " lastDay:"
                     + lastDay);
             if (todayDate - lastDay < 24 * 60 * 60 * 1000)
             {
@@ -386,7 +386,7 @@ public class WalletFeeTempNotificationHelper
     {
         if (!TextUtils.isEmpty(UserId))
         {
-            AppPreferences.getInstance3().putLong("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NORIFY_TIME" + UserId,
+            SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NORIFY_TIME" + UserId,
                     System.currentTimeMillis());
         }
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 public class WalletPlayDownloadHelper {
     private static WalletPlayDownloadHelper instance = null;
     private Context context;
-    private DownloadManager downloadManager;
+    private DownloadController downloadManager;
     private DataChangeCallback downloadAppCallback;
     private String behaviorId = PointTaskBehaviorType.install_app_behavior.mId;
     private PointTaskStepStack pointTask;
@@ -78,7 +78,7 @@ public class WalletPlayDownloadHelper {
 
     private WalletPlayDownloadHelper(Context pContext) {
         context = pContext;
-        downloadManager = DownloadManager.getInstance(context);
+        downloadManager = DownloadController.getInstance(context);
     }
 
     /**
@@ -191,7 +191,7 @@ public class WalletPlayDownloadHelper {
         return size;
     }
 
-    private DownloadManager.DownloadStatusListener downloadStatusListener = new DownloadManager.DownloadStatusListener() {
+    private DownloadController.DownloadListener downloadStatusListener = new DownloadController.DownloadListener() {
         @Override
         public void onStatus(Intent statusIntent) {
             GuardLogger.logVerbose("WalletPlayDownLoadHelper", "downloadStatusChanged");
@@ -265,7 +265,7 @@ public class WalletPlayDownloadHelper {
      */
     public void loadPointTask() {
         // Works on a copy of the registered step stack. pointTask stays null until this runs.
-        pointTask = PointTaskStepRegistry.steps.get(behaviorId).copy();
+        pointTask = PointTaskStepRegistry.stepStacks.get(behaviorId).copy();
     }
 
     public void reportPointTask() {

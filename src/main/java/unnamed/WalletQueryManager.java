@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -56,9 +58,9 @@ public class WalletQueryManager implements WalletQueryCallback {
     private WalletQueryManager(Context context) {
         this.context = context;
         queryCountLimiter = new QueryCountLimiter();
-        // Registers this instance with acx.a(), the same object setQueryState posts QueryStateInfo
+        // Registers this instance with EventBus.getDefault(), the same object setQueryState posts QueryStateInfo
         // to.
-        acx.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -203,7 +205,7 @@ public class WalletQueryManager implements WalletQueryCallback {
 
         // 更新查询结果到账户
         AccountData retAccount = accountData.getAccount();
-        int accountType =  accountData.getOpInfo().getAccountType();
+        int accountType =  accountData.getOpInfo().getSourceType();
         MoneyDistributor.getInstance().onWalletQueryResult(feeQueryResult, retAccount, accountType);
     }
 
@@ -216,7 +218,7 @@ public class WalletQueryManager implements WalletQueryCallback {
         int opType = accountData.getOpInfo().getOperationType();
         queryTimeLimiter.markQueryEnd(retAccount);
         // Any account type other than 0 is published as 1.
-        if(accountData.getOpInfo().getAccountType() == 0){
+        if(accountData.getOpInfo().getSourceType() == 0){
             setQueryState(9, retAccount, 0, opType, accountData.getOpInfo().getForeBackType());
         }else{
             setQueryState(9, retAccount, 1, opType, accountData.getOpInfo().getForeBackType());
@@ -228,7 +230,7 @@ public class WalletQueryManager implements WalletQueryCallback {
      */
     @Override
     public void onQueryRetry(AccountBizRequestData accountData) {
-        int accoutType = accountData.getOpInfo().getAccountType();
+        int accoutType = accountData.getOpInfo().getSourceType();
         int operationType = accountData.getOpInfo().getOperationType();
         AccountData account = accountData.getAccount();
         // A retry is handled like a failure: the mark ends and state 9 goes out.
@@ -394,7 +396,7 @@ public class WalletQueryManager implements WalletQueryCallback {
             }
         }
         GuardLogger.logInfo("WalletQueryManager", "UserId:" + accountData.getUserId() + ", queryState: " + queryState);
-        acx.a().d(new QueryStateInfo(queryState, accountData, accountType, manualAutoType, foreBackType));
+        EventBus.getDefault().post(new QueryStateInfo(queryState, accountData, accountType, manualAutoType, foreBackType));
     }
 
     public MainQueryStateInfo getQueryStateInfo()

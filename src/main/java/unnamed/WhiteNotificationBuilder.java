@@ -60,9 +60,9 @@ public class WhiteNotificationBuilder {
         String statusBarTxt = getStatusBarText(state, data);
 
         // 5. 通过工厂创建对应的通知对象
-        NotificationFactoryHelper factory = NotificationFactoryHelper.createFactory();
+        NotificationFactory factory = NotificationFactoryHelper.createFactory();
 
-        mNotification = factory.createNotification(context, R.drawable.ic_notify_wallet_logo, statusBarNotificationIcon, bodyIntent,
+        mNotification = factory.buildCustomNotification(context, R.drawable.ic_notify_wallet_logo, statusBarNotificationIcon, bodyIntent,
                 null, statusBarTxt, statusBarTxt, remoteViews, true);
 
         return mNotification;
@@ -125,8 +125,8 @@ public class WhiteNotificationBuilder {
             nState = 1;
         } else {
             // 总金额 = 剩余金额 + 已使用金额
-            nState = WalletDataUtil.getWalletStateByAmount(data.getRemaining(),
-                    data.getRemaining() + data.getUsed());
+            nState = WalletDataUtil.getWalletStateCode(data.getBase(),
+                    data.getBase() + data.getUsed());
         }
 
         return nState;
@@ -220,7 +220,7 @@ public class WhiteNotificationBuilder {
             // 如果当前为正常状态
             if (2 == state) {
                 textColor = res.getColor(R.color.wallet_single_white_notify_text_color_1_full);
-                String amount = WalletDataUtil.formatAmount(walletData.getRemaining()) + " " + "元";
+                String amount = WalletDataUtil.formatAmount(walletData.getBase()) + " " + "元";
 
                 SpannableStringBuilder sp = new SpannableStringBuilder(amount);
                 sp.setSpan(new AbsoluteSizeSpan(22, true), 0, amount.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -238,7 +238,7 @@ public class WhiteNotificationBuilder {
             else if (3 == state) {
                 textColor = res.getColor(R.color.wallet_single_white_notify_text_color_1_warning);
 
-                String amount = WalletDataUtil.formatAmount(walletData.getRemaining()) + " " + "元";
+                String amount = WalletDataUtil.formatAmount(walletData.getBase()) + " " + "元";
                 SpannableStringBuilder sp = new SpannableStringBuilder(amount);
                 sp.setSpan(new AbsoluteSizeSpan(22, true), 0, amount.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -255,7 +255,7 @@ public class WhiteNotificationBuilder {
             else if (4 == state) {
                 textColor = res.getColor(R.color.wallet_single_white_notify_text_color_1_exceed);
 
-                String amount = WalletDataUtil.formatAmount(walletData.getRemaining()) + " " + "元";
+                String amount = WalletDataUtil.formatAmount(walletData.getBase()) + " " + "元";
                 SpannableStringBuilder sp = new SpannableStringBuilder(amount);
                 sp.setSpan(new AbsoluteSizeSpan(22, true), 0, amount.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -363,7 +363,7 @@ public class WhiteNotificationBuilder {
 
                     // States 2 to 4 read data. Null data always yields state 1, so these cases get
                     // non-null data.
-                    statusBarText = WalletDataUtil.formatAmount(data.getRemaining()) + "元";
+                    statusBarText = WalletDataUtil.formatAmount(data.getBase()) + "元";
                     break;
                 case 1:
 
@@ -391,7 +391,7 @@ public class WhiteNotificationBuilder {
             // isZeroValue tests for.
             singlePostValue = 1.1754944e-38F;
         } else {
-            singlePostValue = data.getRemaining();
+            singlePostValue = data.getBase();
             float singlePostUsedValue = data.getUsed();
             int compare = AccountManager.compareFee(singlePostValue, singlePostUsedValue);
 
@@ -414,7 +414,7 @@ public class WhiteNotificationBuilder {
      * @Description: 计算出当前状态
      */
     private static int getUsageState(UsageSnapshot data) {
-        float singlePostValue = data.getRemaining();//剩余
+        float singlePostValue = data.getBase();//剩余
         float singlePostUsedValue = data.getUsed();//已使用
         int compare = AccountManager.compareFee(singlePostValue, singlePostUsedValue);
         return compare;
@@ -426,7 +426,7 @@ public class WhiteNotificationBuilder {
      */
     public static boolean isZeroValue(float score) {
         // Returns exactly what WalletValues.isValidValue reports for the score against the marker.
-        if (WalletValues.isValidValue(score, 1.1754944e-38F)) {
+        if (WalletValues.isNoDataValue(score, 1.1754944e-38F)) {
             return true;
         }
         return false;

@@ -124,7 +124,7 @@ public class FlowSaleController {
 
     public void start(int NotiResId, String appkey) {
         DebugLog.log("FlowSaleController", "FlowSaleController onStart");
-        BaseInfoManager.getInstance(context).getBaseInfo().buildParamNode(appkey);
+        BaseInfoManager.getInstance(context).getBaseInfo().setAppKey(appkey);
         // -1 means initialize() was called without an icon, so the current default small icon is
         // kept.
         if (NotiResId != -1) {

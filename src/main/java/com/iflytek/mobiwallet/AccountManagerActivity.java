@@ -29,7 +29,7 @@ import unnamed.AccountManagerBannerManager;
 import unnamed.AppEnvironment;
 import unnamed.ConnectionManager2;
 import unnamed.EventAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.EvaluateManager;
 import unnamed.GrayCtrlHelper;
 import unnamed.LoginStateEvent;

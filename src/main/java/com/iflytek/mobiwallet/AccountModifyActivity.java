@@ -18,7 +18,7 @@ import com.iflytek.business.account.data.AccountData;
 
 import unnamed.AccountBusiness;
 import unnamed.AccountManager;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.MaxLengthFilter;
 import unnamed.ResultHolder;
 import unnamed.ToastUtil;

@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet;
 
+import unnamed.AppLog;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -442,7 +444,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 				@Override
 				public void onSmsReceived(int errorCode, SmsInfo verifyCode)
 				{
-					LogUtil.debug("LoginActivity", "sms received");
+					AppLog.debug("LoginActivity", "sms received");
 					Message message = uiHandler.obtainMessage(1, verifyCode.getBody());
 					message.sendToTarget();
 				}
@@ -503,13 +505,13 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			parseFromSourceExtra();
 			// if from is 'LOGOFF', wait for a manual login
 			if(fromSource==FromSource.FORM_LOGOFF){
-				LogUtil.debug("LoginActivity", "this is from logoff");
+				AppLog.debug("LoginActivity", "this is from logoff");
 				loginMode = LoginMode.MAUNUAL_LOGIN;
 				updateModeView(loginMode);
 			}
 			// if from is 'viafly' or 'itself', read token and login wallet now
 			else{
-				LogUtil.debug("LoginActivity", "this is from itself or viafly");
+				AppLog.debug("LoginActivity", "this is from itself or viafly");
 				String token = readTokenFromIntent();
 				// This overwrites the source read from the extra, but only on the non-logoff path.
 				setFromSourceByToken(token);
@@ -967,7 +969,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		if (result == 0)
 		{
 			String desc = respPkg==null?"resppkg is null":respPkg.getDescinfo ();
-			LogUtil.debug("LoginActivity", desc);
+			AppLog.debug("LoginActivity", desc);
 			if (respPkg != null)
 			{
 				UserInfo userInfo = respPkg.getUserinfo();
@@ -1010,7 +1012,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		AccountData accountData = AppUtil.getMainAccount();
 		if (accountData != null)
 		{
-			LogUtil.debug("LoginActivity", accountData.getNickName());
+			AppLog.debug("LoginActivity", accountData.getNickName());
 		}
 	}
 
@@ -1036,7 +1038,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 						String userid = info.getUserid();
 						String postpayflag = info.getPostpayflag();
 						String relatype = info.getRelatype();
-						LogUtil.debug(
+						AppLog.debug(
 								"LoginActivity",
 								"handleTelephonyAccountInfoResultEvent : accountInfo [ " + "attribution=" + attribution + ",brand="
 										+ brand + ",caller=" + caller + ",isowner=" + isowner + ",nickname=" + nickname

@@ -6,7 +6,7 @@ import com.iflytek.guardstationlib.umeng.UmengActivity;
 import com.iflytek.mobiwallet.business.pointexchange.constants.PointTaskBehaviorType;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.PointTaskExecuteHelper;
 import unnamed.PointTaskStepRegistry;
 import unnamed.PointTaskStepStack;
@@ -25,14 +25,14 @@ public class LogoffFeatureActivity extends UmengActivity {
 	private EventSubscriber eventSubscriber = new EventSubscriber();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(eventSubscriber);
 	}
 
 	@Override
-	public void onResume()
+	protected void onResume()
 	{
 		super.onResume();
 		// Exact class match: only WalletQueryActivity itself runs the point task. A fresh stack is
@@ -41,15 +41,15 @@ public class LogoffFeatureActivity extends UmengActivity {
 			
 			loadPointTask();
 
-			PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(getClass(), behaviorId,PointTaskStepStack.step1, pointTask);
+			PointTaskExecuteHelper.getInstance(getApplicationContext()).executePointTask(getClass(), behaviorId,PointTaskStepStack.step1, pointTask);
 		}
 	}
 	private void loadPointTask(){
-		pointTask = PointTaskStepRegistry.registry.get(behaviorId).create();
+		pointTask = PointTaskStepRegistry.stepStacks.get(behaviorId).copy();
 	}
 
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		super.onDestroy();
 		EventBus.getDefault().unregister(eventSubscriber);

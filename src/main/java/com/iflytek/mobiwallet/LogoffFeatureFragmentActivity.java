@@ -6,7 +6,7 @@ import com.iflytek.guardstationlib.umeng.UmengFragmentActivity;
 import com.iflytek.mobiwallet.business.pointexchange.constants.PointTaskBehaviorType;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.PointTaskExecuteHelper;
 import unnamed.PointTaskStepRegistry;
 import unnamed.PointTaskStepStack;
@@ -24,14 +24,14 @@ public class LogoffFeatureFragmentActivity extends UmengFragmentActivity {
 	private LogoffFeatureFragmentActivity.EventSubscriber eventSubscriber = new LogoffFeatureFragmentActivity.EventSubscriber();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(eventSubscriber);
 	}
 
 	@Override
-	public void onResume()
+	protected void onResume()
 	{
 		super.onResume();
 		// Exact class match, so only WalletQueryActivity itself runs the point task. Each resume
@@ -40,15 +40,15 @@ public class LogoffFeatureFragmentActivity extends UmengFragmentActivity {
 
 			loadPointTask();
 
-			PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(getClass(), behaviorId,PointTaskStepStack.step1, pointTask);
+			PointTaskExecuteHelper.getInstance(getApplicationContext()).executePointTask(getClass(), behaviorId,PointTaskStepStack.step1, pointTask);
 		}
 	}
 	private void loadPointTask(){
-		pointTask = PointTaskStepRegistry.registry.get(behaviorId).create();
+		pointTask = PointTaskStepRegistry.stepStacks.get(behaviorId).copy();
 	}
 
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		super.onDestroy();
 		EventBus.getDefault().unregister(eventSubscriber);

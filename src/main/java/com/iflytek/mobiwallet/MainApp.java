@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet;
 
+import unnamed.UrlConfig;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,7 @@ import android.os.Build;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.guardstationlib.uninstall.UninstallOB;
 import com.iflytek.mobiwallet.backgroundservice.UmengFbService;
 import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
@@ -22,9 +24,9 @@ import unnamed.AccountManager;
 import unnamed.AppEnvironment;
 import unnamed.AppLauncher;
 import unnamed.AppLog;
-import unnamed.AppPreferences;
+import unnamed.SettingsManager;
 import unnamed.AppProcessChecker;
-import unnamed.AppStarter;
+import unnamed.OfflineLoginChecker;
 import unnamed.BlcRequestDispatcher;
 import unnamed.BlcServiceHelper;
 import unnamed.CallStateListener;
@@ -35,7 +37,7 @@ import unnamed.FeeBusinessImpl;
 import unnamed.GrayCtrlHelper;
 import unnamed.GuardConfig;
 import unnamed.GuardLogger;
-import unnamed.GuardManager;
+import unnamed.AppEnvironment;
 import unnamed.InitCallback;
 import unnamed.MoneyDistributor;
 import unnamed.NotificationRouter;
@@ -47,8 +49,8 @@ import unnamed.PushFacade;
 import unnamed.PushLogHelper;
 import unnamed.RetryConfig;
 import unnamed.SessionManager;
-import unnamed.StorageInitializer;
-import unnamed.StringUtil2;
+import unnamed.StorageUtils;
+import unnamed.StringUtil;
 import unnamed.UpdateLogHelper;
 import unnamed.VersionUpdateEntry;
 import unnamed.VersionUpdateManager;
@@ -61,7 +63,7 @@ public class MainApp extends LitePalApplication
 	public static boolean debugEnabled = false;
 	private static Application instance;
 	
-	private GuardManager guardManager;
+	private AppEnvironment guardManager;
 
 	private Context appContext;
 
@@ -103,12 +105,12 @@ public class MainApp extends LitePalApplication
         GuardLogger.logVerbose("Record_MainApp", "isMainThread:" + isMainThread);
         
         // 偏好设置初始化
-        AppPreferences.init(this);
+        SettingsManager.init(this);
         
-        AppEnvironment.init();
-        AppEnvironment.init2();
-        AppEnvironment.init3();
-        AppStarter.init(this);
+        UrlConfig.applyFlowWalletUrl();
+        UrlConfig.applyCallerUrl();
+        UrlConfig.applyResourceUrl();
+        OfflineLoginChecker.initLoginState(this);
         
         // Runs in every process. The initialized flag stops a second run within the same
         // Application instance.
@@ -178,7 +180,7 @@ public class MainApp extends LitePalApplication
     		result = ColorUtil.isSimilarColor(baseColor, color);
 		}
 		
-		AppPreferences.getInstance3().putBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BACKGROUND_WHITE", result);
+		SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BACKGROUND_WHITE", result);
 	}
 	
 	/**
@@ -231,7 +233,7 @@ public class MainApp extends LitePalApplication
 		//init权限服务SDK
 		PermissionServiceHolder.init(MainApp.this);
 		// 初始化完成后
-		PermissionServiceHolder.get().addInitCallback(
+		PermissionServiceHolder.get().registerRequestListener(
 				new InitCallback() {
 					
 					@Override
@@ -243,7 +245,7 @@ public class MainApp extends LitePalApplication
 		
 		// 将缓存的灰度控制值刷给灰度控制缓存
 		GrayCtrlHelper.getInstance().parseGrayInfo(
-				AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.GRAY_VALUE"));
+				SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.GRAY_VALUE"));
 		
 		// 灰度控制添加监听事件
 		ClientConfigAdapter.getInstance(this).addGrayListener(new ClientConfigAdapter.GrayCtrlListener(){
@@ -258,7 +260,7 @@ public class MainApp extends LitePalApplication
 				if (!StringUtil.isEmpty(grayInfo))
 				{
 					// 记录最新的灰度策略
-					AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.GRAY_VALUE", grayInfo);
+					SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.GRAY_VALUE", grayInfo);
 					// 刷新灰度SDK
 					GrayCtrlHelper.getInstance().parseGrayInfo(grayInfo);
 				}
@@ -267,7 +269,7 @@ public class MainApp extends LitePalApplication
 		
 		AccountManager.checkGrayVersion(this);
 		
-		GuardManager.getInstance(getApplicationContext());
+		AppEnvironment.getInstance(getApplicationContext());
 		UpdateLogHelper.logUpdateResult(getApplicationContext());
 		initPush(getApplicationContext());
 		
@@ -302,14 +304,14 @@ public class MainApp extends LitePalApplication
 
 		// initialized is set only at the end of this block, so a second call does nothing.
 		if (!initialized) {
-			StorageInitializer.initStorage();
+			StorageUtils.initStorage();
 
 			File sdcardWorkDir = new File(GuardConfig.rootDir);
 			if (!sdcardWorkDir.exists()) {
 				sdcardWorkDir.mkdirs();
 			}
 
-			guardManager = GuardManager.getInstance(this);
+			guardManager = AppEnvironment.getInstance(this);
 			guardManager.setAppFolder("MolletGuard");
 
 			guardManager.update(getResources().getConfiguration(), this);
@@ -319,7 +321,7 @@ public class MainApp extends LitePalApplication
 			initBlcUpdate(this, pIsMainProcess);
 
 			// 匿名用户登陆
-			if (StringUtil2.isEmpty(guardManager.getStore().getAppName()))
+			if (StringUtil.isEmpty(guardManager.getStore().getAppName()))
 			{
 				// Skipped whenever the store already holds an app name.
 				BlcServiceHelper.getInstance(this).anonLogin(this);
@@ -350,7 +352,7 @@ public class MainApp extends LitePalApplication
     }
 
     private void initBlcUpdate(Context pContext, boolean isMainProcess){
-    	String localAppVersion = GuardManager.getAppVersionName(pContext);    	
+    	String localAppVersion = AppEnvironment.getAppVersionName(pContext);    	
         // 分进程存放
         String blcFilePath = GuardConfig.getAppDataDir(pContext);
         // The main process uses the data dir as is. Other processes append "/backblc", so their
@@ -364,7 +366,7 @@ public class MainApp extends LitePalApplication
         // The last argument uses the same retry-count rule as logging, so both switch together.
         BlcServiceHelper.getInstance(pContext).initService(blcFilePath,
                 guardManager.getStore().getRootPath(),
-                guardManager.getStore().getChannelId(), localAppVersion, AppEnvironment.getOssUrl(),AppEnvironment.getLogUrl(),AppEnvironment.getNoticeUrl(),
+                guardManager.getStore().getChannelId(), localAppVersion, UrlConfig.getOssUrl(),UrlConfig.getLogUrl(),UrlConfig.getNoticeUrl(),
                 isReleaseChannel());
     	
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.GuardLogger;
 import unnamed.SmsQueryCodeManager;
-import unnamed.StatsHelper;
+import unnamed.StatsAgent;
 
 /**
  * Entry screen that moves slow start-up work to a worker thread and runs it 3 seconds after
@@ -38,7 +38,7 @@ public class MainEntryActivity extends LogoffFeatureFragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		StatsHelper.init(this);
+		StatsAgent.init(this);
 		loadPointTask();
 		//特殊任务线程化
 		workThread = new HandlerThread("HomeWorkThread");
@@ -99,8 +99,8 @@ public class MainEntryActivity extends LogoffFeatureFragmentActivity
     	Map<String,String> entry = new HashMap<String, String>();
     	entry.put("flag", String.valueOf(rd.nextBoolean()));
     	entry.put("type", rd.nextBoolean() ? "2G" : "3G");
-    	StatsHelper.onEvent(this, "test_extra", entry);
-    	StatsHelper.onEvent(this, "test_init");
+    	StatsAgent.onEvent(this, "test_extra", entry);
+    	StatsAgent.onEvent(this, "test_init");
     	
     	GuardLogger.logVerbose(TAG, "youmenginfo:" + getDeviceInfoJson(MainEntryActivity.this));
     	

@@ -23,7 +23,7 @@ import com.iflytek.mobiwallet.dialog.SpringFestivalExitDialogActivity;
 import java.io.Serializable;
 
 import unnamed.AccountManager;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeeBusinessImpl;
 import unnamed.GuardLogger;
 import unnamed.ResultHolder;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.guardstationlib.uba.DKeyValue;
-import com.iflytek.share.FeeShareActivity;
+import com.iflytek.share.NewFriendShareActivity;
 import com.iflytek.share.ShareUtils;
 
 import unnamed.AccountManager;
@@ -368,7 +368,7 @@ public class ScreenShotActivity extends LogoffFeatureActivity implements View.On
         ShareUtils.startFriendShare(this, message.toString(), attitudeText, wxShareImagePath, message.toString()
                 + "\r\n" + attitudeText + "\r\n点击链接下载灵犀话费达人，清清楚楚你的话费:\n"
                 + "http://www.wallet-share.example/download/", "http://www.wallet-share.example/download/", null,
-                null, null, FeeShareActivity.class, DKeyValue.KEY_FT03003_D_FROM.share_fee);
+                null, null, NewFriendShareActivity.class, DKeyValue.KEY_FT03003_D_FROM.share_fee);
     }
 
     private Uri buildShareImageUri() {

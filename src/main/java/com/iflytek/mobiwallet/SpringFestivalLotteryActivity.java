@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.UriMatcher;
@@ -35,7 +37,7 @@ import unnamed.AccountManager;
 import unnamed.AppGridAdapter;
 import unnamed.Condition;
 import unnamed.ConnectionManager2;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.FeeBusinessImpl;
 import unnamed.GuardLogger;
 import unnamed.ResultHolder;
@@ -149,7 +151,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 	
 	private void unregisterEvents() {
 		WeChatShareUtils.unregister();
-		EventDispatcher.getBus().removeSubscriber(eventSubscriber5);
+		EventBus.getDefault().unregister(eventSubscriber5);
 	}
 
 	private void registerEvents() {
@@ -157,7 +159,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 				this.getBaseContext(), 
 				"YOUR_WECHAT_APP_ID");
 		WeChatShareUtils.setThumbCondition(new ThumbnailLoader());
-		EventDispatcher.getBus().addSubscriber(eventSubscriber5);
+		EventBus.getDefault().register(eventSubscriber5);
 	}
 
 	private void bindClickListeners() {

@@ -55,7 +55,7 @@ import unnamed.ResultHolder;
 import unnamed.TelephonySubAccountResult;
 import unnamed.ThreadPoolManager;
 import unnamed.ToastUtil;
-import unnamed.acx;
+import de.greenrobot.event.EventBus;
 
 public class SubAccountAddActivity extends LogoffFeatureActivity implements
 		View.OnClickListener {
@@ -159,7 +159,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	private void initPointTask() {
 		// behaviorId2 must have an entry in stepMap. Otherwise get returns null and create()
 		// throws.
-		pointTask2 = PointTaskStepRegistry.stepMap.get(behaviorId2).create();
+		pointTask2 = PointTaskStepRegistry.stepStacks.get(behaviorId2).copy();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	}
 
 	private void releaseResources() {
-		acx.a().c(eventSubscriber6);
+		EventBus.getDefault().unregister(eventSubscriber6);
 		ToastUtil.cancelToast();
 	}
 
@@ -341,7 +341,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	}
 
 	private void setupFromIntent() {
-		acx.a().a(eventSubscriber6);
+		EventBus.getDefault().register(eventSubscriber6);
 		progressDialog = new LoadingDialog(this, "正在添加...");
 		progressDialog.setCancelable(false);
 
@@ -562,7 +562,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 				String contactId = (String) getMessage().obj;
 				ContactData contactData = ContactsHelper.getContactById(
 						getApplicationContext(), contactId);
-				acx.a().d(contactData);
+				EventBus.getDefault().post(contactData);
 			}
 		};
 		workTask.setObject(contactId);
@@ -744,11 +744,11 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	}
 
 	private void handleTelephonyResult(TelephonySubAccountResult event) {
-		if (event == null || event.telephonySubAccount == null) {
+		if (event == null || event.data == null) {
 			return;
 		}
 
-		TelephonySubAccount telephonyAccountInfo = event.telephonySubAccount;
+		TelephonySubAccount telephonyAccountInfo = event.data;
 		AccountData mainAccountData = AccountManager.readAccount();
 		if (mainAccountData == null) {
 			return;
@@ -890,7 +890,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 						// 通知 主账户内容产生变化
 						handleTelephonyResult((TelephonySubAccountResult) event);
 					}
-					acx.a().d(new RefreshEvent());
+					EventBus.getDefault().post(new RefreshEvent());
 
 					// 添加成功之后，显示刚刚添加的子账户
 					Bundle extras = new Bundle();
@@ -909,7 +909,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 						// Runs after finishWithCode, so it uses the application context rather
 						// than the finishing activity.
 						PointTaskExecuteHelper
-							.showLogoffDialog(getApplicationContext())
+							.getInstance(getApplicationContext())
 							.executePointTask(getClass(), behaviorId2, PointTaskStepStack.step7, pointTask2);
 					}
 					

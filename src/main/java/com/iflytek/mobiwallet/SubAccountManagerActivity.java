@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,7 +28,7 @@ import unnamed.AccountBusiness;
 import unnamed.AccountManager;
 import unnamed.DialogUtil;
 import unnamed.EventAdapter;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.ConnectionManager2;
 import unnamed.GuardLogger;
 import unnamed.MaxLengthFilter;
@@ -138,7 +140,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     }
 
     private void registerEventsAndReadArguments() {
-        EventDispatcher.getInstance().register(eventSubscriber7);
+        EventBus.getDefault().register(eventSubscriber7);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle b = getIntent().getExtras();
 
@@ -165,7 +167,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     }
 
     private void unregisterEvents() {
-        EventDispatcher.getInstance().unregister(eventSubscriber7);
+        EventBus.getDefault().unregister(eventSubscriber7);
         ToastUtil.cancelToast();
     }
 
@@ -456,7 +458,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
         saveMainAccount(mainAccount);
 
         // Type 2 marks a deletion, so the relation is left empty.
-        EventDispatcher.getInstance().post(new SubAccountChange(2, accountIndex, "", account));
+        EventBus.getDefault().post(new SubAccountChange(2, accountIndex, "", account));
 
         finishWithResult(RESULT_OK, b);
     }
@@ -551,7 +553,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
 
         saveMainAccount(mainAccount);
         // Type 1 marks an update and carries the new relation.
-        EventDispatcher.getInstance().post(new SubAccountChange(1, accountIndex, relation, account));
+        EventBus.getDefault().post(new SubAccountChange(1, accountIndex, relation, account));
         finishWithResult(RESULT_OK, b);
     }
 

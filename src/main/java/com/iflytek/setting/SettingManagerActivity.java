@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
 import com.iflytek.mobiwallet.LogoffFeatureActivity;
@@ -31,7 +31,7 @@ import unnamed.SettingsManager;
 import unnamed.ManualSetDataDialog;
 import unnamed.SmsQueryDataManager;
 import unnamed.UsageSnapshot;
-import unnamed.WalletManager;
+import unnamed.MoneyDistributor;
 import unnamed.OperatorConfigManager;
 import unnamed.StatusBarFloatHelper;
 import unnamed.NotificationRefreshController;
@@ -131,7 +131,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         if (!AccountManager.isLoggedIn()) {
             finish();
         }
-        EventAdapter.onEvent(
+        EventAdapter.report(
                 SettingManagerActivity.this, "FT06005");
     }
 
@@ -152,7 +152,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // This releases the binder created in onCreate. Nothing else here releases it.
-        serviceHelper.release();
+        serviceHelper.shutdown();
     }
 
     /**
@@ -160,24 +160,24 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
      */
     private void loadPointTask() {
         // With no snapshot, manualSetText keeps whatever it showed before.
-        if (WalletManager.getInstance().getUsageSnapshot() != null) {
-            float usedflow = WalletManager.getInstance().getUsageSnapshot().getUsedFlow();
-            float baseflow = WalletManager.getInstance().getUsageSnapshot().getBaseFlow();
+        if (MoneyDistributor.getInstance().getUsageSnapshot() != null) {
+            float usedflow = MoneyDistributor.getInstance().getUsageSnapshot().getUsed();
+            float baseflow = MoneyDistributor.getInstance().getUsageSnapshot().getBase();
             // The default text is formatted used, a slash, then formatted base, e.g.
             // formatFlow(used) + "/" + formatFlow(base). Post-paid accounts may replace it with a
             // single value below.
-            String flow = WalletDataUtil.formatFlow(usedflow) + "/"
-                    + WalletDataUtil.formatFlow(baseflow);
+            String flow = WalletDataUtil.formatAmount(usedflow) + "/"
+                    + WalletDataUtil.formatAmount(baseflow);
 
-            if (AccountManager.isPostPaidAccount()) {
-                int traffic_stage_type = AccountManager.getTrafficStageType(
+            if (AccountManager.isPostPaid()) {
+                int traffic_stage_type = AccountManager.compareFee(
                         baseflow, usedflow);
                 // Stage types 0 and -1 show only used flow, and 1 shows only base flow. Any other
                 // stage keeps the used/base pair.
                 if (traffic_stage_type == 0 || traffic_stage_type == -1) {
-                    flow = WalletDataUtil.formatFlow(usedflow);
+                    flow = WalletDataUtil.formatAmount(usedflow);
                 } else if (traffic_stage_type == 1) {
-                    flow = WalletDataUtil.formatFlow(baseflow);
+                    flow = WalletDataUtil.formatAmount(baseflow);
                 }
             }
 
@@ -200,7 +200,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         if (StringUtil.isEmpty(subInfo)) {
             return;
         }
-        planSettingText.setText(OperatorConfigManager.getPlanText(operatorType, subInfo,
+        planSettingText.setText(OperatorConfigManager.getPlanNameForAttribution(operatorType, subInfo,
                 attribution));
     }
 
@@ -216,7 +216,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         closeText = getResources().getString(R.string.set_have_close);
 
         // 通知栏提醒开关
-        notifyRemindOpen = SettingsManager.getInstance().isNotifyRemindOpen();
+        notifyRemindOpen = SettingsManager.getInstance().isNotifyStatusRemind();
         updateNotifyRemindState();
 
         // 24小时话费查询
@@ -230,7 +230,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         updateNotificationBoardcastState();
 
         // 状态栏开关
-        statusShowOpen = StatusBarFloatHelper.isStatusShowOpen();
+        statusShowOpen = StatusBarFloatHelper.isStatusShown();
 
         updateStatusShowState();
     }
@@ -240,8 +240,8 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
      */
     private void updateNotificationBoardcastVisibility() {
         // The row and its divider are shown or hidden together so no stray divider is left behind.
-        if (AppIdChecker.isOperatorVersion(
-                AppEnvironment.getAppId(getApplication()))) {
+        if (AppIdChecker.isTargetApp(
+                AppEnvironment.getInstance(getApplication()))) {
             findViewById(R.id.set_notification_boardcast_layout).setVisibility(
                     View.VISIBLE);
             findViewById(R.id.iv_divider_3).setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     private void updatePostPaidState() {
         // Post-paid accounts hide the status-bar flow row and its divider, so toggleStatusShow can
         // only be reached for non-post-paid accounts.
-        boolean isPostPadiAccount = AccountManager.isPostPaidAccount();
+        boolean isPostPadiAccount = AccountManager.isPostPaid();
         if (isPostPadiAccount) {
             postPaidIcon.setImageDrawable(onDrawable);
             postPaidState.setText(openText);
@@ -367,7 +367,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         } else {
             d_result = DKeyValue.KEY_FT06001_D_RESULT.on;
         }
-        EventAdapter.onEventWithValue(this,
+        EventAdapter.reportWithParam(this,
                 "FT06001", "d_result", d_result.toString());
     }
 
@@ -384,7 +384,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         } else {
             d_result = DKeyValue.KEY_FT06002_D_RESULT.off;
         }
-        EventAdapter.onEventWithValue(this,
+        EventAdapter.reportWithParam(this,
                 "FT06002", "d_result", d_result.toString());
     }
 
@@ -401,7 +401,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         } else {
             d_result = DKeyValue.KEY_FT06004_D_RESULT.on;
         }
-        EventAdapter.onEventWithValue(this,
+        EventAdapter.reportWithParam(this,
                 "FT06004", "d_result", d_result.toString());
     }
 
@@ -473,7 +473,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
                 loadPointTask();
                 // Post-paid hides the status-bar flow. Otherwise applyFlowRemind(true) only shows
                 // it when statusShowOpen is set.
-                if (AccountManager.isPostPaidAccount()) {
+                if (AccountManager.isPostPaid()) {
                     applyFlowRemind(false);
                 } else {
                     applyFlowRemind(true);
@@ -529,14 +529,14 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     }
 
     private void openPlanSetting() {
-        SmsQueryDataManager.showPlanSetting(this,
+        SmsQueryDataManager.openPlanDialog(this,
                 new SmsQueryDataManager.PlanSelectedListener() {
                     @Override
                     public void onPlanSelected() {
                         String operatorType = AccountManager.getOperator();
                         String subInfo = AccountManager.getBrand();
                         String attribution = AccountManager.getAttribution();
-                        planSettingText.setText(OperatorConfigManager.getPlanText(operatorType,
+                        planSettingText.setText(OperatorConfigManager.getPlanNameForAttribution(operatorType,
                                 subInfo, attribution));
                         // The operator may have changed with the new plan, so the 12h row's
                         // visibility is evaluated again in both directions, unlike bindViews,
@@ -588,7 +588,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         // UI显示状态与措施状态不一致时，只判断miui手机权限，关闭开关除外
         if (closeText.equals(statusShowState.getText()))
         {
-            if (!PermissionChecker.checkMiuiPermission(this,
+            if (!PermissionChecker.preHandleFloatWindowPermission(this,
                     getString(R.string.set_status_show_text)))
             {
                 return;
@@ -600,7 +600,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         // with true it shows the current snapshot.
         applyFlowRemind(statusShowOpen);
         // 保存开关状态
-        StatusBarFloatHelper.setStatusShowOpen(statusShowOpen);
+        StatusBarFloatHelper.setStatusShown(statusShowOpen);
         reportFT06002Result(statusShowOpen);
     }
 
@@ -630,7 +630,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     private void applyNotifyRemindToggle() {
         notifyRemindOpen = !notifyRemindOpen;
         updateNotifyRemindState();
-        SettingsManager.getInstance().setNotifyRemindOpen(notifyRemindOpen);
+        SettingsManager.getInstance().setNotifyStatusRemind(notifyRemindOpen);
         // Order is UI, then stored flag, then the controller start or stop. The controller is
         // fetched with the application context, not this Activity.
         setNotifyServiceRunning(notifyRemindOpen);
@@ -644,7 +644,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         fareCostRemindOpen = !fareCostRemindOpen;
         updateFareCostRemindState();
         NotificationTaskPer24hHelper.setFareCostRemindOpen(fareCostRemindOpen);
-        GuardLogger.debug("SettingManagerActivity",
+        GuardLogger.logDebug("SettingManagerActivity",
                 "SettingManagerActivity.java:onClickFareCostIn24h(), mb24hFareCostRemindOpen: "
                         + fareCostRemindOpen);
         // The task update runs only after the new flag has been saved.
@@ -657,10 +657,12 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     private void setNotifyServiceRunning(boolean bOpen) {
         if (bOpen) {
             // 启动
-            NotificationRefreshController.getInstance(getApplicationContext()).start();
+            NotificationRefreshController.getInstance(getApplicationContext()).register();
+            NotificationRefreshController.getInstance(getApplicationContext()).refresh();
         } else {
             // 停止
-            NotificationRefreshController.getInstance(getApplicationContext()).stop();
+            NotificationRefreshController.getInstance(getApplicationContext()).stopRefresh();
+            NotificationRefreshController.getInstance(getApplicationContext()).unregister();
         }
     }
 
@@ -671,18 +673,18 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         if (bOpen) {
             // 写入当前手机流量信息
             if (statusShowOpen) {
-                UsageSnapshot flowData = WalletManager.getInstance().getUsageSnapshot();
+                UsageSnapshot flowData = MoneyDistributor.getInstance().getUsageSnapshot();
                 if (flowData != null) {
-                    StatusBarFloatHelper.showFlow(getApplicationContext(), flowData.getBaseFlow(),
-                            flowData.getBaseFlow() + flowData.getUsedFlow());
+                    StatusBarFloatHelper.updateFloatWindow(getApplicationContext(), flowData.getBase(),
+                            flowData.getBase() + flowData.getUsed());
                 } else {
                     // With no snapshot, the status bar is given 0.0 for both values instead of
                     // being hidden.
-                    StatusBarFloatHelper.showFlow(getApplicationContext(), 0.0, 0.0);
+                    StatusBarFloatHelper.updateFloatWindow(getApplicationContext(), 0.0, 0.0);
                 }
             }
         } else {
-            StatusBarFloatHelper.hideFlow(getApplicationContext());
+            StatusBarFloatHelper.hideFloatWindow(getApplicationContext());
         }
     }
 
@@ -713,7 +715,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     private void openPostPaidSetting() {
         // The account type is captured before the dialog opens, so FT06006 reports the switch
         // direction at click time: off when it was post-paid, on otherwise.
-        final boolean isPostPaid = AccountManager.isPostPaidAccount();
+        final boolean isPostPaid = AccountManager.isPostPaid();
         DialogInterface.OnDismissListener listener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -721,7 +723,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
                 // refreshes the same state.
                 updatePostPaidState();
                 loadPointTask();
-                if (AccountManager.isPostPaidAccount()) {
+                if (AccountManager.isPostPaid()) {
                     applyFlowRemind(false);
                 } else {
                     applyFlowRemind(true);
@@ -736,7 +738,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         } else {
             d_result = DKeyValue.KEY_FT06006_D_RESULT.on;
         }
-        EventAdapter.onEventWithValue(this,
+        EventAdapter.reportWithParam(this,
                 "FT06006", "d_result", d_result.toString());
     }
 
@@ -760,7 +762,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
                 d_operator = DKeyValue.KEY_FT03002_FT03014_D_MAIN_ADJUST_CLICK.telecom;
             }
         }
-        EventAdapter.onEventWithValue(context,
+        EventAdapter.reportWithParam(context,
                 "FT03002", "d_operator", d_operator.toString());
     }
 }

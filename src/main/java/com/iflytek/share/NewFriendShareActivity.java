@@ -88,7 +88,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
     }
 
     private void loadPointTask() {
-        trackerSession = PointTaskStepRegistry.stepProviders.get(behaviorId3).createStepStack();
+        trackerSession = PointTaskStepRegistry.stepStacks.get(behaviorId3).copy();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
 
         String title = intent.getStringExtra("share_title");
 
-        shareApps = ShareUtils.getShareApps(this, shareTypes, packageNameArray, shareImageUri != null);
+        shareApps = ShareUtils.queryShareApps(this, shareTypes, packageNameArray, shareImageUri != null);
 
         // 单独处理微信分享
         if (WeChatShareUtils.isShareAvailable()) {
@@ -234,18 +234,18 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
         if (appInfo.getPackageName()
                 .equalsIgnoreCase(getString(R.string.setting_tencent_mm_package))) {
             wxShareContent = wxShareContent == null ? shareContent : wxShareContent;
-            ShareUtils.share(this, appInfo.getPackageName(), appInfo.getClassName(),
+            ShareUtils.shareToTarget(this, appInfo.getPackageName(), appInfo.getClassName(),
                     appInfo.getType(), wxShareTitle, wxShareContent, shareUrl,
                     shareImageUri == null ? null : shareImageUri.toString(),
                     wxShareImageUri != null ? wxShareImageUri.toString() : null);
         } else if (appInfo.getPackageName().equalsIgnoreCase(
                 getString(R.string.setting_qq_package))) {
-            ShareUtils.share(this, appInfo.getPackageName(), appInfo.getClassName(),
+            ShareUtils.shareToTarget(this, appInfo.getPackageName(), appInfo.getClassName(),
                     appInfo.getType(), wxShareTitle, shareContent, shareUrl,
                     shareImageUri == null ? null : shareImageUri.toString(),
                     wxShareImageUri != null ? wxShareImageUri.toString() : null);
         } else {
-            ShareUtils.share(this, appInfo.getPackageName(), appInfo.getClassName(),
+            ShareUtils.shareToTarget(this, appInfo.getPackageName(), appInfo.getClassName(),
                     appInfo.getType(), wxShareTitle, shareContent, shareUrl,
                     shareImageUri == null ? null : shareImageUri.toString(),
                     wxShareImageUri != null ? wxShareImageUri.toString() : null);
@@ -255,7 +255,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
         selectedApp = appInfo;
 
         reportShareResult(blcCode, appInfo);
-        PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(getClass(),
+        PointTaskExecuteHelper.getInstance(getApplicationContext()).executePointTask(getClass(),
                 PointTaskBehaviorType.share_wallet_behavior.mId,
                 PointTaskStepStack.step2,
                 trackerSession);
@@ -271,7 +271,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
                 reportShareResult("FT03003", null);
             }
 
-            PointTaskExecuteHelper.showLogoffDialog(getApplicationContext())
+            PointTaskExecuteHelper.getInstance(getApplicationContext())
                     .executePointTask(getClass(), behaviorId3, PointTaskStepStack.step3, trackerSession);
         }
 
@@ -482,7 +482,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
                 }
                 finish();
 
-                PointTaskExecuteHelper.showLogoffDialog(getApplicationContext())
+                PointTaskExecuteHelper.getInstance(getApplicationContext())
                         .executePointTask(getClass(), behaviorId3,
                                 PointTaskStepStack.step3,
                                 trackerSession);
@@ -509,7 +509,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
         }
 
         @Override
-        public Object obtain(Object... obj) {
+        public Object get2(Object... obj) {
             return loadThumbnail(obj);
         }
 

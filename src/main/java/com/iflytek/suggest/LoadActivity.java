@@ -45,7 +45,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
     protected View.OnClickListener retryListener;
     
     @Override
-    public void onCreate(Bundle savedBundle) {
+    protected void onCreate(Bundle savedBundle) {
         super.onCreate(savedBundle);
         // This is created on the main thread in onCreate, so timeout messages are handled on the
         // main looper.
@@ -60,7 +60,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
     }
     
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Pending timeouts are dropped so that onLoadTimeout cannot touch views after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -90,7 +90,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
     /**
      * 显示无网络界面
      */
-    public void loadPointTask() {
+    protected void loadPointTask() {
         status = LoadStatus.NET_DISABLE;
     
         // A ViewStub can be inflated only once, so the inflated view is cached and later calls
@@ -126,7 +126,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
         }
     }
     
-    public void showLoadFail() {
+    protected void showLoadFail() {
         status = LoadStatus.LOAD_FAIL;
         
         if (loadFailView == null) {
@@ -142,7 +142,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
         loadingView.setVisibility(View.GONE);
     }
     
-    public void showLoadSuccess() {
+    protected void showLoadSuccess() {
         status = LoadStatus.LOAD_SUCC;
         
         if (listView == null) {
@@ -163,7 +163,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
         }
     }
     
-    public abstract void loadData();
+    protected abstract void loadData();
     
     final class MessageHandler extends Handler {
         @Override

@@ -27,7 +27,7 @@ import unnamed.PackageUtils;
 import unnamed.RecommendManager;
 import unnamed.ToastUtil;
 import unnamed.WalletPlayDownloadHelper;
-import unnamed.acx;
+import de.greenrobot.event.EventBus;
 
 /**
  * 玩吧界面：获取推荐应用列表并显示
@@ -50,7 +50,7 @@ public class WalletPlayActivity extends LoadActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // This must come before setContentView, or the window feature request fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        acx.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.download_app);
 
         if (getIntent().getExtras() != null) {
@@ -138,7 +138,7 @@ public class WalletPlayActivity extends LoadActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        acx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -11,8 +11,7 @@ import java.io.InputStream;
 
 import unnamed.AppEnvironment;
 import unnamed.GuardLogger;
-import unnamed.KeyValueStore;
-import unnamed.SettingsFactory;
+import unnamed.BaseSettings;
 
 public class AdaptationManager {
 	private final static String TAG = "AdaptationManager";
@@ -72,7 +71,7 @@ public class AdaptationManager {
 		
 		int appVersion = AppEnvironment.getAppVersionCode(mContext);
 		//于 版本不同 实现 库的升级
-		KeyValueStore settings = SettingsFactory.create(context, "adapter");
+		BaseSettings settings = new BaseSettings(context, "adapter");
 		// The asset is copied again if the file is missing, if DB_VERSION changed, or if the app
 		// version code changed, e.g. from 5 to 6 after an update.
 		if(dbFile0.exists() && settings.getInt(SETTINGS_KEY_DB_VERSION) == DB_VERSION

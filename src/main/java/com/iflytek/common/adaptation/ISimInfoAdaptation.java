@@ -11,4 +11,9 @@ public interface ISimInfoAdaptation {
 	 * @return true： 双卡，false：非双卡
 	 * */
 	boolean isDoubleCard();
+
+	/**
+	 * <p>判断本适配器是否适用于当前手机</p>
+	 * */
+	boolean detect();
 }

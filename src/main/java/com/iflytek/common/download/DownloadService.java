@@ -321,7 +321,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             statusReporter.sendPending(info);
 
             if (info.isNotificationVisibility()) {
-                notificationService.notifyDownloadInfo(info);
+                notificationService.onUpdated(info);
             }
         } else {
             if (!inWaitingTasks) {
@@ -331,7 +331,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
                 statusReporter.sendWaiting(info);
 
                 if (info.isNotificationVisibility()) {
-                    notificationService.notifyDownloadInfo(info);
+                    notificationService.onUpdated(info);
                 }
             }
         }
@@ -397,7 +397,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
              * information in database need be updated
              */
             if (0 == visible || 2 == visible) {
-                notificationService.cancelNotification(id);
+                notificationService.onDeleted(id);
 
                 DownloadInfo downloadInfo = downloadDatabase.findById(id);
                 if (downloadInfo != null) {
@@ -407,7 +407,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
 
             } else {
                 if (info != null && info.getVisibility() != visible) {
-                    notificationService.notifyDownloadInfo(info);
+                    notificationService.onUpdated(info);
                     downloadDatabase.update(info);
                 }
             }
@@ -453,9 +453,9 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
              * information in database need be updated
              */
             if (0 == visible || 2 == visible) {
-                notificationService.cancelAllNotifications();
+                notificationService.onCleared();
             } else {
-                notificationService.notifyDownloadInfos(infos);
+                notificationService.onLoaded(infos);
             }
         }
     }
@@ -481,7 +481,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             statusReporter.sendStopped(info);
 
             if (info.isNotificationVisibility()) {
-                notificationService.notifyDownloadInfo(info);
+                notificationService.onUpdated(info);
             }
             startWaitingTasks();
         }
@@ -512,7 +512,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
                 DownloadInfo clickInfo = new DownloadInfo();
                 clickInfo.setVisibility(1);
                 clickInfo.setId(updateDownloadStatusNotificationId);
-                notificationService.notifyDownloadInfo(clickInfo);
+                notificationService.onUpdated(clickInfo);
             }
         }
 
@@ -539,7 +539,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
      * clear all the notifications
      */
     private void clearNotifications() {
-        notificationService.cancelAllNotifications();
+        notificationService.onCleared();
     }
 
     /**
@@ -548,7 +548,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
      * @param id the id of notofication
      */
     private void removeNotification(final long id) {
-        notificationService.cancelNotification(id);
+        notificationService.onDeleted(id);
     }
 
     /**
@@ -626,7 +626,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
                 deleteLocalFile(info.getFilePath());
             }
             statusReporter.sendRemoved(info);
-            notificationService.cancelNotification(id);
+            notificationService.onDeleted(id);
             startWaitingTasks();
         }
     }
@@ -681,7 +681,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             deleteLocalFile(info.getFilePath());
         }
         statusReporter.sendAllRemoved();
-        notificationService.cancelAllNotifications();
+        notificationService.onCleared();
     }
 
     /**
@@ -757,7 +757,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             }
 
             if (info.isNotificationVisibility()) {
-                notificationService.notifyDownloadInfo(info);
+                notificationService.onUpdated(info);
             }
 
             statusReporter.sendError(info);
@@ -782,7 +782,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             info.setCurrentBytes(currentBytes);
 
             if (info.isNotificationVisibility()) {
-                notificationService.notifyDownloadInfo(info);
+                notificationService.onUpdated(info);
             }
 
             statusReporter.sendRunning(info);
@@ -804,7 +804,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             downloadDatabase.update(info);
 
             if (info.isNotificationVisibility()) {
-                notificationService.notifyDownloadInfo(info);
+                notificationService.onUpdated(info);
             }
 
             statusReporter.sendFinished(info);
@@ -816,7 +816,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             runningTasks.remove(id);
             startWaitingTasks();
 
-            notificationService.onDownloadFinished(info);
+            notificationService.notifyDownloadInfo(info);
         }
     }
 
@@ -842,7 +842,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             downloadDatabase.update(info);
 
             if (info.isNotificationVisibility()) {
-                notificationService.notifyDownloadInfo(info);
+                notificationService.onUpdated(info);
             }
             statusReporter.sendStarted(info);
         }
@@ -876,7 +876,7 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
                 stopSelf();
                 unbindHandlerService();
                 if (null != downloadDatabase) {
-                    downloadDatabase.close();
+                    downloadDatabase.closeDatabase();
                 }
             }
         }

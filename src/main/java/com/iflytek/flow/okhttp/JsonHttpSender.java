@@ -1,14 +1,14 @@
 package com.iflytek.flow.okhttp;
 
-import unnamed.Callback;
-import unnamed.MediaType;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class JsonHttpSender {
     private static JsonHttpSender instance;
-    private static final MediaType JSON_MEDIA_TYPE= MediaType.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE= MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient client;
 
     /**
@@ -37,7 +37,7 @@ public class JsonHttpSender {
         Request request = new Request.Builder()
                 .url(url)
                 .tag(Long.valueOf(taskId))
-                .a(body)
+                .post(body)
                 .build();
         // Runs asynchronously. The result arrives on the callback, and this method returns before
         // the request finishes.

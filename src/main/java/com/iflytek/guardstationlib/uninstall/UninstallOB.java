@@ -105,7 +105,7 @@ public class UninstallOB {
         // This runs once, when the class is initialized, before any call to the native init.
         try {
             System.loadLibrary("uninstalled_monitor_v1");
-        } catch (final Exception e) {
+        } catch (final UnsatisfiedLinkError e) {
             System.out.println("link error");
         }
     }

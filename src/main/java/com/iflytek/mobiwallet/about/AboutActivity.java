@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import unnamed.AccountManager;
 import unnamed.AppEnvironment;
 import unnamed.AppInfoHolder;
-import unnamed.AppItem;
+import unnamed.ItemState;
 import unnamed.AppRecommendAdapter;
 import unnamed.BuildTypeNames;
 import unnamed.ConnectionManager2;
 import unnamed.DataChangeCallback;
 import unnamed.DensityUtil;
 import unnamed.EventAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.EvaluateManager;
 import unnamed.FloatDebugTool;
 import unnamed.GuardLogger;
@@ -46,7 +46,7 @@ public class AboutActivity extends LoadActivity implements OnClickListener {
 	private static String TAG = "AboutActivity";
 	private int clickCount;
 	private TextView versionText;
-	private ArrayList<AppItem> appInfos;
+	private ArrayList<ItemState> appInfos;
 	private AppRecommendAdapter adapter;
 
 	private ArrayList<String> packageNames = new ArrayList<String>();
@@ -136,12 +136,12 @@ public class AboutActivity extends LoadActivity implements OnClickListener {
 			appInfos = data.getInfos();
 			packageNames.clear();
 			// packageNames is filled with each item's title.
-			for (AppItem info : appInfos) {
+			for (ItemState info : appInfos) {
 				packageNames.add(info.getTitle());
 			}
 			adapter = new AppRecommendAdapter(this, new AppRecommendAdapter.ButtonClickListener() {
 				@Override
-				public void onInstallClick(Button button, AppItem info) {
+				public void onInstallClick(Button button, ItemState info) {
 					if (!ConnectionManager2.getInstance(AboutActivity.this).isConnected()) {
 						ToastUtil.showToast(AboutActivity.this, "呃，网络不给力，检查下网络吧");
 						return;
@@ -227,7 +227,7 @@ public class AboutActivity extends LoadActivity implements OnClickListener {
 					} catch (NumberFormatException e) {
 						continue;// 类ID错误。
 					}
-					if (item.getStyleInfo().isAdvertised()) {
+					if (item.getStyleInfo().isAbout()) {
 						// 获取广告应用
 						RecommendManager.getInstance(this).requestClassApps(classId);
 						break;
@@ -270,16 +270,16 @@ public class AboutActivity extends LoadActivity implements OnClickListener {
 	 *            手机上安装的所有应用包名。
 	 * @return 标记了是否安装信息的应用数据。
 	 */
-	private ArrayList<AppItem> markInstalledApps(ArrayList<AppItem> datas, ArrayList<String> allAppPackageNames) {
+	private ArrayList<ItemState> markInstalledApps(ArrayList<ItemState> datas, ArrayList<String> allAppPackageNames) {
 		// Sets the installed flag on the given items in place and returns a new list holding the
 		// same objects. Null input gives null.
 		GuardLogger.logVerbose(TAG, "setInstalledAppInfo");
-		ArrayList<AppItem> resultInfos;
+		ArrayList<ItemState> resultInfos;
 		if (datas == null) {
 			resultInfos = null;
 		} else {
-			resultInfos = new ArrayList<AppItem>();
-			for (AppItem data : datas) {
+			resultInfos = new ArrayList<ItemState>();
+			for (ItemState data : datas) {
 				// An item counts as installed only if its package name is in the device's package
 				// list.
 				boolean bInstalled = allAppPackageNames.contains(data.getPkgName());

@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.AccountManager;
 import unnamed.ConditionalTask;
 import unnamed.DataCacheManager;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.GuardLogger;
 import unnamed.MonthResetEvent;
 import unnamed.SettingsManager;

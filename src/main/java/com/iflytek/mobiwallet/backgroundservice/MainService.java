@@ -28,7 +28,7 @@ import unnamed.NotificationTaskPer24hHelper;
 import unnamed.OperationCampaignBizHelper;
 import unnamed.PointTaskToastManager;
 import unnamed.QueryTaskHandler;
-import unnamed.AppPreferences;
+import unnamed.SettingsManager;
 import unnamed.StatusBarFloatHelper;
 import unnamed.UsageSnapshot;
 import unnamed.VersionUpdateManager;
@@ -326,7 +326,7 @@ public class MainService extends Service
 							//强制上传
 							shouldUploadOperatorInfo = true;
 						}
-						else if(AccountManager.isOperatorCheckDue())
+						else if(AccountManager.needUploadOperatorInfo())
 						{
 							shouldUploadOperatorInfo = true;
 						}
@@ -398,7 +398,7 @@ public class MainService extends Service
 			
 			case MSG_QUERY_SEVEN:
 			{
-				ClientConfigInfoManager.showLogoffDialog(MainService.this).queryFromServer();
+				ClientConfigInfoManager.getInstance(MainService.this).queryFromServer();
 				break;
 			}
 			
@@ -443,7 +443,7 @@ public class MainService extends Service
 		GuardLogger.logVerbose("MainService", "postResidentNotification");
 		GuardLogger.logVerbose("MainService", "AccountDataManager.isLogin():" + AccountManager.isLoggedIn());
 		// The setting and the login must both be true.
-		if(AppPreferences.getInstance3().isNotifyStatusRemind() &&  AccountManager.isLoggedIn())
+		if(SettingsManager.getInstance3().isNotifyStatusRemind() &&  AccountManager.isLoggedIn())
 		{
 			GuardLogger.logVerbose("MainService", "设置项打开并且登陆了，后台自动开启常驻通知");
 			//显示常驻通知栏

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AppLogger;
+import unnamed.AppLog;
 
 public class NetWorkChangeRecevier extends BroadcastReceiver {
 	private static final String TAG = "NetWorkChangeRecevier";
@@ -16,7 +16,7 @@ public class NetWorkChangeRecevier extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		AppLogger.logInfo(TAG, "NetWorkChangeRecevier receive action " + action);
+		AppLog.logInfo(TAG, "NetWorkChangeRecevier receive action " + action);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;

@@ -12,7 +12,7 @@ import com.iflytek.mobi.ui.activity.BaseDialog;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.LoginStateEvent;
 import unnamed.NotificationRefreshController;
 import unnamed.NotificationServiceBinder;
@@ -94,7 +94,7 @@ public class LogoffDialogActivity extends BaseDialog {
         NotificationRefreshController.getInstance(getApplicationContext()).stopRefresh();
 
         // 通知登录状态改变
-        EventBus.getInstance().post(new LoginStateEvent(false));
+        EventBus.getDefault().post(new LoginStateEvent(false));
     }
 
     @Override

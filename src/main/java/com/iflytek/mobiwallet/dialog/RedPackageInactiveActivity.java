@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iflytek.mobi.ui.activity.BaseDialog;
 import com.iflytek.mobiwallet.R;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * A non-cancelable notice. Its only button closes both the dialog and the screen recorded through
@@ -61,7 +61,7 @@ public class RedPackageInactiveActivity extends BaseDialog {
                 finish();
                 // Posted after both finish calls, so subscribers receive it while those screens
                 // are already finishing.
-                EventBus.getInstance().post(new RedPackageInactiveEvent());
+                EventBus.getDefault().post(new RedPackageInactiveEvent());
                 break;
             default:
                 break;

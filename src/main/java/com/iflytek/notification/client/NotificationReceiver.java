@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 
 import unnamed.AccountManager;
 import unnamed.GuardLogger;
-import unnamed.NotificationHelper;
+import unnamed.NotificationController;
 import unnamed.EventAdapter;
 import unnamed.AppLaunchUtils;
 import unnamed.NotifyReportUtil;
@@ -239,7 +239,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         	
         	int campaignId = intent.getIntExtra("PUSH_ACTION_ID", 0);
         	String nextAction = intent.getStringExtra("PUSH_ACTION_URL"); 
-        	NotificationHelper.getCInstance().cancel(campaignId);
+        	NotificationController.getCInstance().cancel(campaignId);
         	
         	if (!TextUtils.isEmpty(nextAction)) {
         		AppLaunchUtils.launchFromUri(context, Uri.parse(nextAction));

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.GuardLogger;
 import unnamed.DensityUtil;
 import unnamed.PermissionServiceHolder;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 
 /**
  * 具体权限界别里面的应用列表
@@ -71,7 +71,7 @@ public class PermissonSoftListActivity extends BaseActivity implements AdapterVi
     private boolean loadPermissions() {
         PermissionServiceHolder.init(this);
         String type = getIntent().getStringExtra("INTENT_EXTRA_PERMISSION_TYPE");
-        permissions = PermissionServiceHolder.get().queryPermissions(this, type);
+        permissions = PermissionServiceHolder.get().getPermissionsForType(this, type);
         return permissions != null && permissions.size() > 1;
     }
 
@@ -113,7 +113,7 @@ public class PermissonSoftListActivity extends BaseActivity implements AdapterVi
         // and scrolling paints no solid background behind them.
         listView.setCacheColorHint(Color.parseColor("#00000000"));
         listView.setDivider(new ColorDrawable(Color.parseColor("#00000000")));
-        listView.setDividerHeight(DensityUtil2.dipToPx(this, 20.0));
+        listView.setDividerHeight(DensityUtil.dipToPx(this, 20.0));
         listView.setSelector(android.R.color.transparent);
         PermissionListAdapter adapter = new PermissionListAdapter();
         listView.setAdapter(adapter);
@@ -173,9 +173,9 @@ public class PermissonSoftListActivity extends BaseActivity implements AdapterVi
                 viewHolder = new ViewHolder();
                 RelativeLayout rootView = new RelativeLayout(PermissonSoftListActivity.this);
                 rootView.setBackgroundResource(R.drawable.set_background);
-                AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil2.dipToPx(PermissonSoftListActivity.this, 56.0));
+                AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(PermissonSoftListActivity.this, 56.0));
                 rootView.setLayoutParams(itemParams);
-                rootView.setPadding(DensityUtil2.dipToPx(PermissonSoftListActivity.this, 24.0), 0, DensityUtil2.dipToPx(PermissonSoftListActivity.this, 24.0), 0);
+                rootView.setPadding(DensityUtil.dipToPx(PermissonSoftListActivity.this, 24.0), 0, DensityUtil.dipToPx(PermissonSoftListActivity.this, 24.0), 0);
                 TextView titleView = new TextView(PermissonSoftListActivity.this);
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

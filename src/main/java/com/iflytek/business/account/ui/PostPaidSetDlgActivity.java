@@ -1,5 +1,7 @@
 package com.iflytek.business.account.ui;
 
+import unnamed.AppLog;
+
 import android.app.Notification;
 import android.content.Context;
 import android.os.Build;
@@ -98,7 +100,7 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 	 */
 	@Override
 	public void onClick(View v) {
-		LogUtil.debug("PostPaidSetDlgActivity", "methodName: onClick info: [id = "
+		AppLog.debug("PostPaidSetDlgActivity", "methodName: onClick info: [id = "
 				+ v.getId() + "]");
 		int id = v.getId();
 
@@ -172,7 +174,7 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 	 * 作用：初始化按钮状态 入参： 返回： 逻辑与业务说明：无
 	 */
 	private void initButtonState() {
-		LogUtil.debug("PostPaidSetDlgActivity", "methodName: initView info: start");
+		AppLog.debug("PostPaidSetDlgActivity", "methodName: initView info: start");
 
 		/** 初始化控件状态 **/
 		dialogView.getSingleButton().setVisibility(View.GONE);
@@ -196,7 +198,7 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 					View.VISIBLE);
 		}
 
-		LogUtil.debug("PostPaidSetDlgActivity", "methodName: initView info: end");
+		AppLog.debug("PostPaidSetDlgActivity", "methodName: initView info: end");
 	}
 
 	private void showPostPaidNotification() {

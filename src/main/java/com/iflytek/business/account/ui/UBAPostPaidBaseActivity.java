@@ -1,5 +1,7 @@
 package com.iflytek.business.account.ui;
 
+import unnamed.AppLog;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,7 +37,7 @@ public abstract class UBAPostPaidBaseActivity extends BaseDialog {
 		// suffix, so "p" and "_yes" give "p_yes".
 		if (!TextUtils.isEmpty(ubaKeyPrefix) && !TextUtils.isEmpty(eventId)) {
 			String ubaKeyValue = ubaKeyPrefix + eventId;
-			LogUtil.debug("UBAPostPaidBaseActivity", "method logFT16001 |DKey.Value = "
+			AppLog.debug("UBAPostPaidBaseActivity", "method logFT16001 |DKey.Value = "
 					+ ubaKeyValue);
 			// Every button event goes under the single event id FT16001 with the field d_btn.
 			UbaEventReporter.logEvent(getApplicationContext(), "FT16001",

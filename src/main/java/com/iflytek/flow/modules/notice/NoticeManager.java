@@ -146,7 +146,7 @@ public class NoticeManager extends BaseModule {
                 //当前有网,向BLC平台发送消息请求
                 BlcService2.getInstance(context).notice(
                         noticeObserver,
-                        baseInfo.buildParams("", "", ""));
+                        baseInfo.buildNoticeParams("", "", ""));
             }
         }
     }

@@ -21,9 +21,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.adk;
-import unnamed.adl;
-import unnamed.aec;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class AutoPhoneManager extends BaseModule {
 	
@@ -77,12 +77,12 @@ public class AutoPhoneManager extends BaseModule {
 	}
 
 	private long startRequest2() {
-		JSONObject baseElement = baseInfo.buildBaseElement("", "", "");
-		JSONObject paramElement = baseInfo.buildParamElement("");
+		JSONObject baseElement = baseInfo.buildBaseNode("", "", "");
+		JSONObject paramElement = baseInfo.buildParamNode("");
 
 		String timeStamp = TimeFormat.currentTimeString();
 		String url = UrlBuilder.buildUrl(1022, timeStamp,
-				BaseInfoManager.getInstance(context).getBaseInfo().getAppId());
+				BaseInfoManager.getInstance(context).getBaseInfo().getNetworkType());
 		DebugLog.log("AutoPhoneManager", "url = " + url);
 
 		JSONObject root = new JSONObject();
@@ -114,13 +114,13 @@ public class AutoPhoneManager extends BaseModule {
 	}
 
 	private long sendRequest(String url, byte[] content) {
-		return com.iflytek.flow.okhttp.JsonHttpSender.getInstance().postJson(url, content, new adl() {
+		return com.iflytek.flow.okhttp.JsonHttpSender.getInstance().postJson(url, content, new Callback() {
 			
 			@Override
-			public void onResponse(adk call, aec response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				DebugLog.log("AutoPhoneManager", "记录本次取号的时间," + new Date(System.currentTimeMillis()));
 				settings.setLong("com.iflytek.flowSale.LAST_PHONE_NUMBER_HOUR", System.currentTimeMillis());
-				TelephonyPhoneInfo2  strResult= parseResponse(response.e().c() , Long.parseLong(call.a().e().toString()));
+				TelephonyPhoneInfo2  strResult= parseResponse(response.body().bytes() , Long.parseLong(call.request().tag().toString()));
 				if(strResult != null) {
 					DebugLog.log("AutoPhoneManager", strResult.toString());
 					if (!TextUtils.isEmpty(strResult.getPhoneNumber())){
@@ -135,7 +135,7 @@ public class AutoPhoneManager extends BaseModule {
 			}
 			
 			@Override
-			public void onFailure(adk call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				DebugLog.log("AutoPhoneManager", "记录本次取号的时间," + new Date(System.currentTimeMillis()));
 				settings.setLong("com.iflytek.flowSale.LAST_PHONE_NUMBER_HOUR", System.currentTimeMillis());
 				listener.onFailure();

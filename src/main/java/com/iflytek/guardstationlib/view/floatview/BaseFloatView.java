@@ -65,7 +65,7 @@ public abstract class BaseFloatView extends LinearLayout {
     }
 
     //布局
-    public abstract void setupLayout();
+    protected abstract void setupLayout();
 
     // 绑定控件
     protected abstract void bindViews();

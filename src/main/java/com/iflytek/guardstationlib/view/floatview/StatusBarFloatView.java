@@ -55,7 +55,7 @@ public abstract class StatusBarFloatView extends BaseFloatView implements View.O
 
 
     @Override
-    public void setupLayout() {
+    protected void setupLayout() {
 
     }
 
@@ -178,7 +178,7 @@ public abstract class StatusBarFloatView extends BaseFloatView implements View.O
     /**
      * 格式化字符串，如果超过1万以后，数字就变成：1.97万
      */
-    public String formatData(double oldData) {
+    protected String formatData(double oldData) {
         // "0.00" always prints two decimals, e.g. 5 gives "5.00", 19700 gives "1.97万" and
         // 250000000 gives "2.50亿".
         DecimalFormat df = new DecimalFormat("0.00");

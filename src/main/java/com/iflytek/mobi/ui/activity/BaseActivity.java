@@ -7,7 +7,7 @@ import android.os.Message;
 
 import unnamed.ClassHolder;
 import unnamed.ClientConfigAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * {@link Activity}基类<br>
@@ -75,13 +75,13 @@ public class BaseActivity extends Activity {
     }
     
     @Override
-	public void onDestroy() {
+	protected void onDestroy() {
     	EventBus.getDefault().unregister(forceCloseListener);
 		super.onDestroy();
 	}
 
 	@Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(forceCloseListener);
@@ -94,7 +94,7 @@ public class BaseActivity extends Activity {
     }
     
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (!hasResumed) {
 			hasResumed = true;

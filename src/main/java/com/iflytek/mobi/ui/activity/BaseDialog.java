@@ -25,7 +25,7 @@ public abstract class BaseDialog extends UmengActivity implements OnClickListene
 	private boolean inflateEnabled = true;
 	
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
 		GuardLogger.logVerbose("BaseDialog", "------------->> onCreate()");
@@ -50,12 +50,12 @@ public abstract class BaseDialog extends UmengActivity implements OnClickListene
 	/**
 	 * 初始化界面
 	 */
-	public abstract void initViews();
+	protected abstract void initViews();
 
 	/**
 	 * 初始化监听器
 	 */
-	public abstract void initEvents();
+	protected abstract void initEvents();
 	
     /**
      * @return 返回布尔型true：表示界面会加载；

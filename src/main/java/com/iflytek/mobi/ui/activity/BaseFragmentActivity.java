@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import unnamed.ClassHolder;
 import unnamed.ClientConfigAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * {@link FragmentActivity}基类<br>
@@ -43,13 +43,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     
     
     @Override
-	public void onDestroy() {
+	protected void onDestroy() {
     	EventBus.getDefault().unregister(forceCloseListener);
 		super.onDestroy();
 	}
 
 	@Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy.
@@ -65,7 +65,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
     
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (!hasResumed) {
 			hasResumed = true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -124,6 +125,115 @@ public class DialogView extends LinearLayout {
 
 	public LinearLayout getButtonContainer() {
 		return buttonContainer;
+	}
+
+	/** 单按钮栏与双按钮栏（dlg_foot_bar_level2 / dlg_foot_bar） **/
+	public LinearLayout getSingleButtonBar() {
+		return checkLayout;
+	}
+
+	public LinearLayout getSingleButtonLayout() {
+		return checkLayout;
+	}
+
+	public LinearLayout getSingleFootBar() {
+		return checkLayout;
+	}
+
+	public LinearLayout getConfirmFootBar() {
+		return checkLayout;
+	}
+
+	public LinearLayout getDoubleButtonBar() {
+		return buttonContainer;
+	}
+
+	public LinearLayout getDoubleButtonLayout() {
+		return buttonContainer;
+	}
+
+	public LinearLayout getDoubleFootBar() {
+		return buttonContainer;
+	}
+
+	public LinearLayout getNormalFootBar() {
+		return buttonContainer;
+	}
+
+	public LinearLayout getButtonBar() {
+		return buttonContainer;
+	}
+
+	public LinearLayout getButtonLayout() {
+		return buttonContainer;
+	}
+
+	public LinearLayout getFootBar() {
+		return footerLayout;
+	}
+
+	public LinearLayout getContentLayout() {
+		return bodyLayout;
+	}
+
+	public LinearLayout getContentContainer() {
+		return bodyLayout;
+	}
+
+	public TextView getMessageView() {
+		return messageView;
+	}
+
+	/** 双按钮栏左侧（取消）按钮 **/
+	public Button getCancelButton() {
+		return leftButton;
+	}
+
+	public Button getNegativeButton() {
+		return leftButton;
+	}
+
+	public Button getFirstButton() {
+		return leftButton;
+	}
+
+	public Button getLeftFootButton() {
+		return leftButton;
+	}
+
+	/** 双按钮栏右侧（确定）按钮 **/
+	public Button getConfirmButton() {
+		return rightButton;
+	}
+
+	public Button getPositiveButton() {
+		return rightButton;
+	}
+
+	public Button getSecondButton() {
+		return rightButton;
+	}
+
+	public Button getRightFootButton() {
+		return rightButton;
+	}
+
+	/** 单按钮栏的按钮 **/
+	public Button getSingleButton() {
+		return neutralButton;
+	}
+
+	public Button getSingleCancelButton() {
+		return neutralButton;
+	}
+
+	public Button getFootButton() {
+		return neutralButton;
+	}
+
+	/** 标题栏下的分隔线 **/
+	public View getFootDivider() {
+		return findViewById(com.iflytek.mobiwallet.R.id.base_dlg_title_splite);
 	}
 
     @Override

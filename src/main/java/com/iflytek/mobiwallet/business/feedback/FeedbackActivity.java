@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.guardstationlib.umeng.UmengActivity;
 import com.iflytek.mobiwallet.R;
@@ -35,10 +35,10 @@ import java.util.Map;
 
 import unnamed.AccountManager;
 import unnamed.AppEnvironment;
-import unnamed.AppPreferences;
+import unnamed.SettingsManager;
 import unnamed.Conversation;
 import unnamed.ConnectionManager2;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.DeviceInfo2;
 import unnamed.EvaluateManager;
 import unnamed.FeedbackManager;
@@ -240,7 +240,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
 	private  void saveContactQQ(){
 		contactQQ = contactEdit.getText().toString();
 		//本地保存QQ
-		AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ", contactQQ);
+		SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ", contactQQ);
         //同步用户信息
         updateUserInfo();
     }
@@ -264,7 +264,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
 	 * 加载本地存储的QQ
 	 */
 	private void loadSavedQQ(){
-		String savedQQ = AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ","");
+		String savedQQ = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ","");
 
 		if (!StringUtil.isEmpty(savedQQ)) {	
 			contactQQ = savedQQ;
@@ -276,7 +276,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
     //恢复FeedbackUser：已登录用户与上次相同时恢复本地保存的QQ，登录了其他用户时清空QQ
     private void restoreFeedbackUser(){
         //获取上次FeedbackUserId
-        String lastFeedbackUserId = AppPreferences.getInstance3().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID","");
+        String lastFeedbackUserId = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID","");
 
 		String currentFeedbackUserId;
         // Cases: a different non-empty user clears the QQ in memory and records the new id, but
@@ -297,7 +297,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
         if ((!StringUtil.isEmpty(currentFeedbackUserId))&&(!currentFeedbackUserId.equals(lastFeedbackUserId))) {
             //QQ置空
             contactQQ = "";
-            AppPreferences.getInstance3().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID",currentFeedbackUserId);
+            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID",currentFeedbackUserId);
 		//本次登录和上次登录用户相同
 		} else if(currentFeedbackUserId.equals(lastFeedbackUserId)){
 			loadSavedQQ();
@@ -344,7 +344,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
             handler.sendMessage(msg);
             EvaluateManager.getInstance(this).handleFeedBackEvaluateScene();
             //执行步骤6
-            PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(this.getClass(), behaviorId , PointTaskStepStack.step6, behavior);
+            PointTaskExecuteHelper.getInstance(getApplicationContext()).executePointTask(this.getClass(), behaviorId , PointTaskStepStack.step6, behavior);
            
         }
     }
@@ -448,15 +448,15 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 holder.contentView.setLayoutParams(lp);
                 holder.contentView.setBackgroundResource(R.drawable.feedback_answer_pop);
-                holder.contentView.setPadding(DensityUtil2.dipToPx(context, 16), DensityUtil2.dipToPx(context, 8),
-                        DensityUtil2.dipToPx(context, 10), DensityUtil2.dipToPx(context, 8));
+                holder.contentView.setPadding(DensityUtil.dipToPx(context, 16), DensityUtil.dipToPx(context, 8),
+                        DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 8));
                 holder.contentView.setTextColor(0xff555555);
             } else {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 holder.contentView.setLayoutParams(lp);
                 holder.contentView.setBackgroundResource(R.drawable.feedback_question_pop);
-                holder.contentView.setPadding(DensityUtil2.dipToPx(context, 10), DensityUtil2.dipToPx(context, 8),
-                        DensityUtil2.dipToPx(context, 16), DensityUtil2.dipToPx(context, 8));
+                holder.contentView.setPadding(DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 8),
+                        DensityUtil.dipToPx(context, 16), DensityUtil.dipToPx(context, 8));
                 holder.contentView.setTextColor(0xff00cc99);
             }
             holder.contentView.setText(reply.content);

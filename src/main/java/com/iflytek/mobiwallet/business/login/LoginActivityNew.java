@@ -31,7 +31,7 @@ import unnamed.AccountInfoResult;
 import unnamed.AccountManager;
 import unnamed.ConnectionManager2;
 import unnamed.EventAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.EvaluateManager;
 import unnamed.GuardLogger;
 import unnamed.LoginStateEvent;
@@ -289,8 +289,8 @@ public class LoginActivityNew extends UmengActivity implements View.OnClickListe
 
     private void handleTelephonyAccountInfo(AccountInfoResult accountInfoResultEvent) {
         //保存账户详细信息userid
-        if (accountInfoResultEvent != null && accountInfoResultEvent.telephonyAccountInfo != null) {
-            TelephonyAccountInfo telephonyAccountInfo = accountInfoResultEvent.telephonyAccountInfo;
+        if (accountInfoResultEvent != null && accountInfoResultEvent.data != null) {
+            TelephonyAccountInfo telephonyAccountInfo = accountInfoResultEvent.data;
             AccountData mainData = AccountManager.readAccount();
             List<AccountInfo> accountInfoList = telephonyAccountInfo.getAccountInfoList();
             // With no stored main account, the whole result is dropped. Nothing is saved and the

@@ -6,7 +6,7 @@ import com.iflytek.business.account.data.AccountData;
 
 import java.util.Calendar;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeeBusinessImpl;
 import unnamed.GuardLogger;
 import unnamed.TimeUtil;
@@ -51,7 +51,7 @@ public class FeeBusinessManager {
 
 	private FeeBusinessManager() {
 		eventHandler = new EventHandler();
-		EventBus.getInstance().register(eventHandler);
+		EventBus.getDefault().register(eventHandler);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet.business.manualdata;
 
+import unnamed.AppLog;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -152,7 +154,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
             remainderInput.setText(null);
         } else {
             postpaidType = AppUtil.getPostpaidType(data.getLeft(), data.getUsed());
-            LogUtil.debug(ManualSetDataActivity.class.getSimpleName(), "updateView,used:" + data.getUsed() + "remainder:" + data.getLeft());
+            AppLog.debug(ManualSetDataActivity.class.getSimpleName(), "updateView,used:" + data.getUsed() + "remainder:" + data.getLeft());
             if (AccountInfoHolder.isEqual(data.getUsed(), Float.MIN_NORMAL)) {
                 usedInput.setText(null);
             } else {
@@ -208,7 +210,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
             Toast.makeText(this, "输入不正确或不完整", Toast.LENGTH_SHORT).show();
             return;
         }
-        LogUtil.debug(ManualSetDataActivity.class.getSimpleName(), "saveData,used:" + used + "remainder:" + left);
+        AppLog.debug(ManualSetDataActivity.class.getSimpleName(), "saveData,used:" + used + "remainder:" + left);
         ManualDataManager.getInstance().saveManualData(used, left);
 
     }
@@ -246,12 +248,12 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
     private void sendDataNotification() {
         AccountData accountData = AppUtil.getAccountData();
         if (accountData == null) {
-            LogUtil.error(ManualSetDataActivity.class.getSimpleName(), "method sendMeassgeToTmpNotification accountData is null");
+            AppLog.error(ManualSetDataActivity.class.getSimpleName(), "method sendMeassgeToTmpNotification accountData is null");
             return;
         }
         ManualWalletData manualData = ManualDataManager.getInstance().getManualData();
         if (manualData == null) {
-            LogUtil.error(ManualSetDataActivity.class.getSimpleName(), "method sendMeassgeToTmpNotification manualData is null");
+            AppLog.error(ManualSetDataActivity.class.getSimpleName(), "method sendMeassgeToTmpNotification manualData is null");
             return;
         }
         WalletQueryData walletQueryData = new WalletQueryData(AppUtil.getOperator(),

@@ -37,20 +37,19 @@ import unnamed.PermissionDialogManager;
 import unnamed.PermissionServiceHolder;
 import unnamed.PhoneNumberHistory;
 import unnamed.PriorityTask;
-import unnamed.QueryCallbacks;
-import unnamed.QueryEvents;
+import unnamed.QueryFragment;
 import unnamed.RechargeConstants;
 import unnamed.ResultHolder;
 import unnamed.TaskExecutor;
 import unnamed.ToastUtil;
-import unnamed.AppPreferences;
-import unnamed.acx;
+import unnamed.SettingsManager;
+import de.greenrobot.event.EventBus;
 
 /**
- * Receives onComplete from QueryCallbacks; onKeyDown also calls it directly when BACK is pressed
- * and viewPager.c() returns 1.
+ * Receives onComplete from QueryFragment.OnCompleteListener; onKeyDown also calls it directly when BACK is pressed
+ * and viewPager.getCurrentItem() returns 1.
  */
-public class WalletQueryActivity extends MainEntryActivity implements QueryCallbacks.OnCompleteListener {
+public class WalletQueryActivity extends MainEntryActivity implements QueryFragment.OnCompleteListener {
 
     private static final String TAG = "WalletQueryActivity";
 
@@ -92,7 +91,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
             switch (msg.what) {
                 case MSG_CHECK_PERMISSION: {
                     //判断权限展示
-                    if (PermissionServiceHolder.get().isDbReady()) {
+                    if (PermissionServiceHolder.get().isReady()) {
                         // 在主页面显示完全查询权限弹窗
                         PermissionDialogManager.getInstance().showPermissionDialog(activityContext, null);
                     } else {
@@ -130,7 +129,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
         initViewPager();
         // resultSubscriber is a field initialised at construction, so it is already non-null here
         // even though it is declared further down. The same instance is passed again in onDestroy.
-        acx.a().a(resultSubscriber);
+        EventBus.getDefault().register(resultSubscriber);
         processNotificationIntent(getIntent());
         // Posted instead of called directly, so the phone number query runs on a later main-looper
         // pass, after onCreate has returned.
@@ -149,7 +148,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
 
     private void processNotificationIntent(Intent intent) {
         //全量广播开关（通知栏收广播）
-        boolean isNotificationBoardcast = AppPreferences.getInstance().getBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BOARDCAST", true);
+        boolean isNotificationBoardcast = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BOARDCAST", true);
         GuardLogger.logInfo(TAG,
                 "extractMobiGuardMediaTypeFromIntent()|-->isNotificationBoardcast="
                         + isNotificationBoardcast);
@@ -216,7 +215,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
                                                 Intent intent = (Intent) bundle.get("Param");
                                                 String userId = intent.getStringExtra("EXTRA_KEY_NEXT_ACTION_MEDIA_TYPE_USERID");
                                                 boolean isMainUser = isMainAccount(userId);
-                                                MobiGuardMediaType mediaType = WalletDataUtil.getBalanceMediaType(userId, isMainUser);
+                                                MobiGuardMediaType mediaType = WalletDataUtil.getWalletMediaType(userId, isMainUser);
                                                 // A null result means no balance sound applies, so
                                                 // no service is started.
                                                 if (mediaType != null) {
@@ -353,7 +352,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        acx.a().c(resultSubscriber);
+        EventBus.getDefault().unregister(resultSubscriber);
     }
 
 
@@ -364,13 +363,13 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
         pageKeys = new ArrayList<String>();
         pageKeys.add("1");
         viewPager.setAdapter(new MainCardPagerAdapter(getSupportFragmentManager(), pageKeys));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
                 GuardLogger.logVerbose(TAG, "onPageSelected,arg0:" + arg0);
 
-                acx.a().d(new QueryEvents.LoadingEvent(false));
+                EventBus.getDefault().post(new QueryFragment.EmptyHolder(false));
 
                 // Only index 1 sets the flag; every other index clears it.
                 if (arg0 == 1) {
@@ -408,7 +407,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             //在第二页时退回第一页
-            if (viewPager != null && viewPager.c() == 1) {
+            if (viewPager != null && viewPager.getCurrentItem() == 1) {
                 onComplete();
             } else {
                 loadPointTask();
@@ -444,7 +443,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryCallb
     public void onComplete() {
         // Guards calls made before initViewPager has set the field.
         if (viewPager != null) {
-            viewPager.a(0);
+            viewPager.setCurrentItem(0);
         }
     }
 

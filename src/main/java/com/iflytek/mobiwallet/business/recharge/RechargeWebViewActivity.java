@@ -35,7 +35,7 @@ import com.iflytek.mobiwallet.R;
 
 import unnamed.AccountManager;
 import unnamed.ConnectionManager2;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FeeBusinessImpl;
 import unnamed.GuardLogger;
 import unnamed.RechargeConstants;
@@ -237,7 +237,7 @@ public class RechargeWebViewActivity extends Activity implements OnClickListener
 				} else if (-1 == event.errorCode) {
 					showReloadView();
 				} else {
-					TelephonyRechargeURL rechargeUrl = event.rechargeUrl;
+					TelephonyRechargeURL rechargeUrl = event.data;
 					if (rechargeUrl != null && !TextUtils.isEmpty(rechargeUrl.getURL())) {
 						String url = rechargeUrl.getURL();
 						// Set before loading so that onPageFinished clears the history for this
@@ -363,18 +363,18 @@ public class RechargeWebViewActivity extends Activity implements OnClickListener
 			if (accountFlag == RechargeConstants.FLAG_MAIN_ACCOUNT) {
 				if (rechargeSource == RechargeConstants.SOURCE_SUB_ACCOUNT) {
 					GuardLogger.logVerbose(TAG, "主号-流量充值");
-					FeeBusinessImpl.getInstance(context).requestFlowRechargeUrl(context, accountData);
+					FeeBusinessImpl.getInstance(context).requestRechargeUrlCode102(context, accountData);
 				} else {
 					GuardLogger.logVerbose(TAG, "主号-话费充值");
-					FeeBusinessImpl.getInstance(context).requestRechargeUrl(context, accountData);
+					FeeBusinessImpl.getInstance(context).requestRechargeUrlCode101(context, accountData);
 				}
 			} else {
 				if (rechargeSource == RechargeConstants.SOURCE_SUB_ACCOUNT) {
 					GuardLogger.logVerbose(TAG, "子号-流量充值");
-					FeeBusinessImpl.getInstance(context).requestFlowRechargeUrlForSubAccount(context, accountData, subAccountUserId);
+					FeeBusinessImpl.getInstance(context).requestRechargeUrlForUserCode102(context, accountData, subAccountUserId);
 				} else {
 					GuardLogger.logVerbose(TAG, "子号-话费充值");
-					FeeBusinessImpl.getInstance(context).requestRechargeUrlForSubAccount(context, accountData, subAccountUserId);
+					FeeBusinessImpl.getInstance(context).requestRechargeUrlForUser(context, accountData, subAccountUserId);
 				}
 			}
 		} else {

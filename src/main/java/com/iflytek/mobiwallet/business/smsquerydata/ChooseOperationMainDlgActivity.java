@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet.business.smsquerydata;
 
+import unnamed.AppLog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -9,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.mobi.ui.activity.BaseDialog;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
@@ -67,7 +69,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	protected void onCreate(Bundle savedInstanceState)
 	{
 
-		LogUtil.i(TAG, "MethodName: onCreate info: start");
+		AppLog.logInfo(TAG, "MethodName: onCreate info: start");
 
 		super.onCreate(savedInstanceState);
 
@@ -79,14 +81,14 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			setFinishOnTouchOutside(infoComplete);
 		}
 
-		LogUtil.i(TAG, "MethodName: onCreate info: end");
+		AppLog.logInfo(TAG, "MethodName: onCreate info: end");
 	}
 
 	@Override
 	protected void setupView()
 	{
 
-		LogUtil.i(TAG, "MethodName: setView info: start");
+		AppLog.logInfo(TAG, "MethodName: setView info: start");
 
 		dialogView.getContentLayout().addView(createMainView());
 
@@ -113,7 +115,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			infoComplete = true;
 		}
 
-		LogUtil.i(TAG, "MethodName: setView info: end");
+		AppLog.logInfo(TAG, "MethodName: setView info: end");
 	}
 
 	@Override
@@ -130,7 +132,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	public void onClick(View v)
 	{
 
-		LogUtil.d(TAG, "methodName: onClick info: [id = " + v.getId() + "]");
+		AppLog.d(TAG, "methodName: onClick info: [id = " + v.getId() + "]");
 
 		int id = v.getId();
 
@@ -243,7 +245,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	private void initView()
 	{
 
-		LogUtil.d(TAG, "methodName: initView info: start");
+		AppLog.d(TAG, "methodName: initView info: start");
 
 		dialogView.getSingleCancelButton().setVisibility(View.GONE);
 		dialogView.getDoubleButtonLayout().setVisibility(View.VISIBLE);
@@ -284,7 +286,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			operatorText.setTextColor(getResources().getColor(R.color.choose_service_plan_radio_text_color));
 		}
 
-		LogUtil.d(TAG, "methodName: initView info: end");
+		AppLog.d(TAG, "methodName: initView info: end");
 	}
 
 	/**
@@ -295,7 +297,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	private void checkUpdateSmsQueryCode()
 	{
 
-		LogUtil.d(TAG, "methodName: checkUpdateSmsQueryCode info: start");
+		AppLog.d(TAG, "methodName: checkUpdateSmsQueryCode info: start");
 
 		String nowLocation = AppUtil.getLocation();
 		String nowOperation = AppUtil.getOperator();
@@ -320,7 +322,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 		// 2.更新指令
 		SmsQueryUtil.updateQueryCode(this);
 
-		LogUtil.d(TAG, "methodName: checkUpdateSmsQueryCode info: end");
+		AppLog.d(TAG, "methodName: checkUpdateSmsQueryCode info: end");
 	}
 
 	/**
@@ -331,7 +333,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	private void checkUploadOperationInfo()
 	{
 
-		LogUtil.d(TAG, "methodName: checkUploadOperationInfo info: start");
+		AppLog.d(TAG, "methodName: checkUploadOperationInfo info: start");
 
 		// 启动MainService,并且发送运营商数据
 		Intent intent = new Intent(this, MainService.class);
@@ -339,7 +341,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 		intent.putExtra("task_type", 10);
 		startService(intent);
 
-		LogUtil.d(TAG, "methodName: checkUploadOperationInfo info: end");
+		AppLog.d(TAG, "methodName: checkUploadOperationInfo info: end");
 	}
 
 }

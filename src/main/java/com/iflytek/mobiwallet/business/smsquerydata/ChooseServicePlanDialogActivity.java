@@ -1,5 +1,7 @@
 package com.iflytek.mobiwallet.business.smsquerydata;
 
+import unnamed.AppLog;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +38,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 	protected void onCreate(Bundle savedInstanceState)
 	{
 
-		LogUtil.i(TAG, "MethodName: onCreate info: start");
+		AppLog.logInfo(TAG, "MethodName: onCreate info: start");
 
 		super.onCreate(savedInstanceState);
 
@@ -49,7 +51,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 		// 初始化数据
 		planOptions = OperatorUtil.getPlanOptions();
 
-		LogUtil.i(TAG, "MethodName: onCreate info: craete ChooseServicePlanDialogView");
+		AppLog.logInfo(TAG, "MethodName: onCreate info: craete ChooseServicePlanDialogView");
 
 		planView = new ChooseServicePlanDialogView(ChooseServicePlanDialogActivity.this, planOptions, false);
 		planView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
@@ -80,7 +82,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 		}
 		dialogView.getContentLayout().addView(planView);
 
-		LogUtil.i(TAG, "MethodName: onCreate info: end");
+		AppLog.logInfo(TAG, "MethodName: onCreate info: end");
 	}
 
 	@Override
@@ -104,7 +106,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 	public void onClick(View v)
 	{
 
-		LogUtil.d(TAG, "methodName: onClick info: [id = " + v.getId() + "]");
+		AppLog.d(TAG, "methodName: onClick info: [id = " + v.getId() + "]");
 
 		switch (v.getId())
 		{

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iflytek.blc.util.StringUtil;
+import unnamed.StringUtil;
 import com.iflytek.mobiwallet.R;
 
 import java.util.ArrayList;

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.AppLog;
 import unnamed.GuardLogger;
-import unnamed.KeyValueStore;
-import unnamed.SettingsFactory;
+import unnamed.BaseSettings;
 
 /**
  * Chooses the SIM adapter in this order: model database match, cached class name, probing the
@@ -30,7 +29,7 @@ import unnamed.SettingsFactory;
  */
 class DetectHelper {
 	private static final String TAG = DetectHelper.class.getSimpleName();
-	private final KeyValueStore mSettings;
+	private final BaseSettings mSettings;
 	DetectorInfoContainer mInfoContainer;
 	MmsAndCallInfo mMmsAndCallInfo;
 	private DetectType mDetectType;
@@ -45,7 +44,7 @@ class DetectHelper {
 		// The path is rebuilt from the running app's files directory.
 		sCacheAdapterPath = context.getFilesDir().getAbsolutePath() + File.separator
 				+ CACHE_ADAPTERS_TXT;
-		mSettings = SettingsFactory.create(context, "detec");
+		mSettings = new BaseSettings(context, "detec");
 		mInfoContainer = container;
 		MmsAndCallDaoImp desc = new MmsAndCallDaoImp(new AdaptationDbHelper(context));
 		mMmsAndCallInfo = desc.matchByModel();

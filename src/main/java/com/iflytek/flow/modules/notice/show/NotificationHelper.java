@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.iflytek.flow.base.baseinfo.BaseInfoManager;
-import com.iflytek.flow.base.util.BitmapUtil;
+import unnamed.BitmapUtil;
 import com.iflytek.flow.base.util.DebugLog;
 import com.iflytek.flow.base.util.IntentUtil;
 import com.iflytek.flow.base.util.UrlBuilder;
@@ -123,7 +123,7 @@ public class NotificationHelper {
 
         String appKey = BaseInfoManager.getInstance(context).getBaseInfo().getAppKey();
         String pkgName = BaseInfoManager.getInstance(context).getBaseInfo().getPackageName();
-        String aid = BaseInfoManager.getInstance(context).getBaseInfo().getAid();
+        String aid = BaseInfoManager.getInstance(context).getBaseInfo().getAppId();
 
         String urlFinal = blcNotificationInfo.getOpenUrl();
         // Parameters are appended in the order appkey, pkgName, aid to the URL stored on the

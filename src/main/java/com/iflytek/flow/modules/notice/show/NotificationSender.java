@@ -1,5 +1,7 @@
 package com.iflytek.flow.modules.notice.show;
 
+import unnamed.NotificationController;
+
 import android.app.Notification;
 import android.content.Context;
 

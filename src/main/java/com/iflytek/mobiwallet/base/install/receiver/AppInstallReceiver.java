@@ -44,13 +44,13 @@ public class AppInstallReceiver extends BroadcastReceiver
             }
             
             // 1: 安装, 2: 卸载
-            PermissionServiceHolder.get().onPackageStateChanged(2, intent.getDataString());
+            PermissionServiceHolder.get().reportResult(2, intent.getDataString());
         }
         else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))
         {
             // An install is reported as 1, with the same "package:<name>" data string used for
             // removals.
-            PermissionServiceHolder.get().onPackageStateChanged(1, intent.getDataString());
+            PermissionServiceHolder.get().reportResult(1, intent.getDataString());
         }
     }
 }

@@ -258,7 +258,7 @@ public class GoodEvaluateGuideDialog extends BaseDialog
     {
         // The registry must hold an entry for behaviorId, or createStack is called on null and
         // onCreate throws.
-        task = PointTaskStepRegistry.steps.get(behaviorId).createStack();
+        task = PointTaskStepRegistry.stepStacks.get(behaviorId).copy();
     }
 
     private void checkFromAccountCenter()

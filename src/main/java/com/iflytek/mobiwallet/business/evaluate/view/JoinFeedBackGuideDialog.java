@@ -267,6 +267,6 @@ public class JoinFeedBackGuideDialog extends BaseDialog
     private void loadTask()
     {
         // The registry must hold an entry for behaviorId, or onCreate throws on createStack.
-        task = PointTaskStepRegistry.steps.get(behaviorId).createStack();
+        task = PointTaskStepRegistry.stepStacks.get(behaviorId).copy();
     }
 }

@@ -142,9 +142,9 @@ public class SingleGoodEvaluateDialog extends BaseDialog {
 			//好评按钮点击上报日志
 			EventAdapter.reportWithParam(this, "FT15004", "d_deal", DKeyValue.KEY_FT15004_D_SINGLE_GOOD_EVALUATE_CLICK_DEAL.join_credit.toString());
 			//执行步骤4
-			PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(getClass(), behaviorId, PointTaskStepStack.step4, behavior);
+			PointTaskExecuteHelper.getInstance(getApplicationContext()).executePointTask(getClass(), behaviorId, PointTaskStepStack.step4, behavior);
 			//执行步骤5
-			PointTaskExecuteHelper.showLogoffDialog(getApplicationContext()).executePointTask(getClass(), behaviorId, PointTaskStepStack.step5, behavior);
+			PointTaskExecuteHelper.getInstance(getApplicationContext()).executePointTask(getClass(), behaviorId, PointTaskStepStack.step5, behavior);
 			finish();
 		}
 	}

@@ -1,5 +1,10 @@
 package com.iflytek.mobiwallet.business.pointexchange.view;
 
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -20,7 +25,7 @@ import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.guardstationlib.webview.CreditActivity;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.pointexchange.constants.PointTaskBehaviorType;
-import com.iflytek.share.FeeShareActivity;
+import com.iflytek.share.NewFriendShareActivity;
 import com.iflytek.share.ShareUtils;
 
 import java.io.File;
@@ -29,18 +34,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AnalyticsTracker;
+import unnamed.EventAdapter;
 import unnamed.AppLaunchUtils;
 import unnamed.AppLog;
-import unnamed.AppStorageConfig;
-import unnamed.BitmapHelper;
+import unnamed.GuardConfig;
+import unnamed.BitmapUtil;
 import unnamed.ConnectionManager2;
-import unnamed.EventBus;
-import unnamed.FileNameGenerator;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.LimitedAgeDiskCache;
-import unnamed.LruMemoryCache;
+import de.greenrobot.event.EventBus;
 import unnamed.PointExchangeManager;
 import unnamed.PointResultEvent;
 import unnamed.PointTaskExecuteHelper;
@@ -54,7 +54,7 @@ import unnamed.PointUrlExchangeParser;
 import unnamed.PriorityTask;
 import unnamed.SettingsManager;
 import unnamed.ThreadPoolManager;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.WeChatShareUtils;
 
 public class PointCenterActivity extends Activity implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
                     showTaskLayout();
                     refreshAdapter();
                     if(!ConnectionManager2.getInstance(PointCenterActivity.this).isConnected()){
-                        ToastHelper.showToast(PointCenterActivity.this,"网络不给力，数据加载失败");
+                        ToastUtil.showToast(PointCenterActivity.this,"网络不给力，数据加载失败");
                     }
                 }else{
                     if(!ConnectionManager2.getInstance(PointCenterActivity.this).isConnected()){
@@ -135,13 +135,13 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int.
         File cacheDir = new File(Environment.getExternalStorageDirectory(),"/mobiwallet/imagecache/");
 
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .threadPoolSize(3)  //执行图片任务的线程池的带线程数
                 .threadPriority(Thread.NORM_PRIORITY - 2)
-                .denyCacheMultipleSizes()
+                .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))  //使用LruCache作为内存缓存池，并限制可用内存为2M
                 .diskCacheSize(5 * 1024 * 1024)                    //指定磁盘空间最多为5M
-                .diskCacheFileNameGenerator(new FileNameGenerator())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCache(new LimitedAgeDiskCache(cacheDir,7 * 24 * 60 * 60 * 1000))  //有限生存时间的磁盘缓存，保留7天
                 .build();
         ImageLoader.getInstance().init(config);
@@ -163,20 +163,20 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
         if(null != pointExchangeResultEvent) {
             // Only a successful reply with a non-null body is stored. A failed banner-URL reply
             // leaves the old cached value in place.
-            if(pointExchangeResultEvent.eventId == 1056) {
-                if(pointExchangeResultEvent.result != null  && pointExchangeResultEvent.errorCode == 0) {
-                    String pointExchangeUrlJson = pointExchangeResultEvent.result.getJsonStr();
+            if(pointExchangeResultEvent.type == 1056) {
+                if(pointExchangeResultEvent.data != null  && pointExchangeResultEvent.errorCode == 0) {
+                    String pointExchangeUrlJson = pointExchangeResultEvent.data.getJsonStr();
                     if(null != pointExchangeUrlJson) {
                         AppLog.logVerbose("PointCenterActivity","pointExchangeUrlJson: " + pointExchangeUrlJson);
                         SettingsManager.getInstance().putString("com.iflytek.mobiwallet.POINT_EXCHANGE_URL_JSON", pointExchangeUrlJson);
                         updateBannerVisibility();
                     }
                 }
-            }else if (pointExchangeResultEvent.eventId == 1057) {
+            }else if (pointExchangeResultEvent.type == 1057) {
                // A missing result and a non-zero error code take the same failure path.
-               if(pointExchangeResultEvent.result != null){
+               if(pointExchangeResultEvent.data != null){
                    if (pointExchangeResultEvent.errorCode == 0) {
-                       String pointTaskJson = pointExchangeResultEvent.result.getJsonStr();
+                       String pointTaskJson = pointExchangeResultEvent.data.getJsonStr();
                        if(null != pointTaskJson) {
                            AppLog.logVerbose("PointCenterActivity","pointTaskJson: " + pointTaskJson);
                            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.POINT_TASK_JSON", pointTaskJson);
@@ -244,10 +244,10 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
         if(!TextUtils.isEmpty(taskCode)){
             // A good-evaluation task sends FT15001 in addition to the general FT14004 report.
             if(PointTaskBehaviorType.good_evluate_wallet_behavior.mId.equals(pointTaskInfo.getTaskCode())){
-                AnalyticsTracker.reportWithParam(this, "FT15001", "d_from", DKeyValue.KEY_FT15001_D_EVALUATE_SHOW_FROM.creditsrecord.toString());
+                EventAdapter.reportWithParam(this, "FT15001", "d_from", DKeyValue.KEY_FT15001_D_EVALUATE_SHOW_FROM.creditsrecord.toString());
             }
 
-            AnalyticsTracker.reportWithParam(this,"FT14004","d_target",taskCode);
+            EventAdapter.reportWithParam(this,"FT14004","d_target",taskCode);
         }
     }
 
@@ -335,7 +335,7 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
             showTaskLayout();
             showErrorState();
         }
-        ToastHelper.showToast(this, "数据加载失败");
+        ToastUtil.showToast(this, "数据加载失败");
     }
 
     /*
@@ -415,7 +415,7 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.point_center_banner) {
 
-            AnalyticsTracker.report(this, "FT14005");
+            EventAdapter.report(this, "FT14005");
 
             // Clicks while offline only show a toast. The analytics report above is sent either
             // way.
@@ -442,7 +442,7 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
                         CreditActivity.creditsListener = new CreditActivity.CreditsListener() {
                             @Override
                             public void onShareClick(final WebView webView, final String shareUrl, final String shareThumbnail, final String shareTitle, final String shareSubtitle) {
-                                AnalyticsTracker.report(PointCenterActivity.this.getApplicationContext(), "FT14008");
+                                EventAdapter.report(PointCenterActivity.this.getApplicationContext(), "FT14008");
 
                                 // This runs on the thread pool because loadImageSync blocks while
                                 // the thumbnail downloads.
@@ -457,13 +457,13 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
                                             if (null != shareImageBitmap) {
                                                 // The URI is set only after a bitmap loads, so a
                                                 // failed download shares with a null image.
-                                                BitmapHelper.saveBitmap(shareImageBitmap, AppStorageConfig.rootDir, new FileNameGenerator().generate(shareImagePath), true);
-                                                shareImagePathUri = Uri.parse(AppStorageConfig.rootDir + new FileNameGenerator().generate(shareImagePath));
+                                                BitmapUtil.saveBitmap(shareImageBitmap, GuardConfig.rootDir, new Md5FileNameGenerator().generate(shareImagePath), true);
+                                                shareImagePathUri = Uri.parse(GuardConfig.rootDir + new Md5FileNameGenerator().generate(shareImagePath));
                                             }
                                         }
 
                                         // The share text is the title, a CRLF and then the URL.
-                                        ShareUtils.startFriendShare(PointCenterActivity.this.getApplicationContext(), shareTitle, shareUrl, shareImagePathUri, shareTitle + "\r\n" + shareUrl, shareUrl, shareImagePathUri, null, null, FeeShareActivity.class, null);
+                                        ShareUtils.startFriendShare(PointCenterActivity.this.getApplicationContext(), shareTitle, shareUrl, shareImagePathUri, shareTitle + "\r\n" + shareUrl, shareUrl, shareImagePathUri, null, null, NewFriendShareActivity.class, null);
                                     }
                                 };
                                 ThreadPoolManager.executor.execute(workTask);
@@ -477,7 +477,7 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
                     }
                 }
             } else {
-                ToastHelper.showToast(this,"呃，网络不给力，检查网络后重试");
+                ToastUtil.showToast(this,"呃，网络不给力，检查网络后重试");
             }
         } else if (v.getId() == R.id.point_center_page_null_result_layout) {
             // The empty-state layout acts as the retry button.

@@ -9,10 +9,10 @@ import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.business.versionupdate.view.UpdateDialog;
 import com.iflytek.notification.client.NotificationReceiver;
 
-import unnamed.AppPreferences;
+import unnamed.SettingsManager;
 import unnamed.ConnectionManager2;
 import unnamed.DownloadController;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.InstallManager;
 import unnamed.NotificationIds;
 import unnamed.PackageUtils;
@@ -35,7 +35,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             String updateVersion = intent.getStringExtra("NEED_UPDATE_VERSION");
             // A missing extra leaves the previously recorded processed version unchanged.
             if (updateVersion != null) {
-                AppPreferences.getInstance3().putString("com.iflytek.mobiwalletIFLY_NOTIFICATION_HISTORY_PROCESSED_VERSION", updateVersion);
+                SettingsManager.getInstance3().putString("com.iflytek.mobiwalletIFLY_NOTIFICATION_HISTORY_PROCESSED_VERSION", updateVersion);
             }
 
             // When the package is not running, the main screen is started before the update

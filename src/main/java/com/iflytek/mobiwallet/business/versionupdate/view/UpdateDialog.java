@@ -27,12 +27,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AccountManager;
-import unnamed.AppPreferences;
+import unnamed.SettingsManager;
 import unnamed.BlcServiceHelper;
 import unnamed.ConnectionManager2;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.EventAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.GuardLogger;
 import unnamed.LoadingDialog;
 import unnamed.MoneyDistributor;
@@ -198,7 +198,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements VersionAdapt
         progressImage = (ImageView) body_view.findViewById(R.id.update_progress);
 
         RelativeLayout.LayoutParams relativeLayoutLayoutParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil2.dipToPx(this, 20.0));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this, 20.0));
         relativeLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         relativeLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
         progressBackground.setLayoutParams(relativeLayoutLayoutParams);
@@ -434,10 +434,10 @@ public final class UpdateDialog extends BaseUpdateDialog implements VersionAdapt
             if (UpdateType.NoNeed != updateInfo.getUpdateType() && null != getDownloadUrl()) {
 
                 //是否展示状态通知栏
-                long intervalTime = System.currentTimeMillis() - AppPreferences.getInstance3().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0);
+                long intervalTime = System.currentTimeMillis() - SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0);
                 boolean showNotification = false;
                 //距上次记录时间不足24小时不展示
-                if (TimeUtil.isWithinInterval(System.currentTimeMillis(), AppPreferences.getInstance3().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0), 24 * 60 * 60 * 1000)) {
+                if (TimeUtil.isWithinInterval(System.currentTimeMillis(), SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0), 24 * 60 * 60 * 1000)) {
                     showNotification = false;
                 } else {
                     showNotification = true;

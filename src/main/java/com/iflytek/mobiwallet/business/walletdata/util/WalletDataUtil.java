@@ -38,7 +38,7 @@ public class WalletDataUtil
     {
         WalletState state = WalletState.STATE_EMPTY;
 
-        if(WalletValues.isValidValue(leftAmount , Float.MIN_NORMAL))
+        if(WalletValues.isNoDataValue(leftAmount , Float.MIN_NORMAL))
         {
             state = WalletState.STATE_EMPTY;
         }
@@ -71,7 +71,7 @@ public class WalletDataUtil
     {
         WalletState state = WalletState.STATE_EMPTY;
 
-        if(WalletValues.isValidValue(leftAmount , Double.MIN_NORMAL))
+        if(WalletValues.isNoDataValue(leftAmount , Double.MIN_NORMAL))
         {
             state = WalletState.STATE_EMPTY;
         }
@@ -107,7 +107,7 @@ public class WalletDataUtil
         // leftAmount.
         int stateCode = 1;
 
-        if(!WalletValues.isValidValue(leftAmount , Float.MIN_NORMAL))
+        if(!WalletValues.isNoDataValue(leftAmount , Float.MIN_NORMAL))
         {
             if (leftAmount >= 15.0F)
             {
@@ -137,7 +137,7 @@ public class WalletDataUtil
             float leftAmount = currentWallet.getBase();
 
 
-            if (!WalletValues.isValidValue(leftAmount, Float.MIN_NORMAL)) {
+            if (!WalletValues.isNoDataValue(leftAmount, Float.MIN_NORMAL)) {
                 if (leftAmount >= 15.0F) {
                     stateCode = 2;
                 } else if ((leftAmount < 15.0F) && (leftAmount >= 0)) {

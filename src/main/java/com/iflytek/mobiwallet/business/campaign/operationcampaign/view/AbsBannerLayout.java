@@ -1,5 +1,12 @@
 package com.iflytek.mobiwallet.business.campaign.operationcampaign.view;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -21,14 +28,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import java.io.File;
 
 import unnamed.AppLaunchUtils;
-import unnamed.DisplayImageOptions;
-import unnamed.FileNameBuilder;
 import unnamed.GuardLogger;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.ImageLoadingListener;
-import unnamed.LimitedAgeDiskCache;
-import unnamed.LimitedSizeMemoryCache;
 import unnamed.OperationCampaignBizHelper;
 import unnamed.ToastUtil;
 import unnamed.UrlChecker;
@@ -125,8 +125,8 @@ public abstract class AbsBannerLayout extends LinearLayout implements View.OnCli
     private void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new LimitedSizeMemoryCache(2 * 1024 * 1024))
-                .diskCacheSize(5 * 1024 * 1024).diskCacheFileNameGenerator(new FileNameBuilder())
+                .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+                .diskCacheSize(5 * 1024 * 1024).diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCache(new LimitedAgeDiskCache(imageCacheDir, 1000L * 60 * 60 * 24 * 7))
                 .build();
         ImageLoader.getInstance().init(config);

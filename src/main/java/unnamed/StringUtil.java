@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StringUtil2 {
+public class StringUtil {
     /**
      * Check whether the string is empty.
      * 
@@ -9,5 +9,9 @@ public class StringUtil2 {
      */
     public static boolean isEmpty(String text) {
         return text == null || text.length() == 0;
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 /**
  * the tool class translate from dp to px
  */
-public final class DensityUtil2
+public final class DensityUtil
 {
     /**
      * This method convert dp unit to equivalent device specific value in pixels.
@@ -24,5 +24,27 @@ public final class DensityUtil2
         DisplayMetrics metrics = resources.getDisplayMetrics();
         double px = dp * (metrics.density) + 0.5;
         return (int) px;
+    }
+
+    public static int dip2px(Context context, float dp)
+    {
+        return dipToPx(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp)
+    {
+        return dipToPx(context, dp);
+    }
+
+    public static int toPixels(Context context, float dp)
+    {
+        return dipToPx(context, dp);
+    }
+
+    public static int getStatusBarHeight(Context context)
+    {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 关闭升级对话框的事件。
+ */
+public class UpdateDialogDismissEvent {
+}
