@@ -9,7 +9,7 @@ import android.os.Bundle;
  * Description:[BlcRequestTask Handle ASync Blc Operations]
  */
 
-public class BlcRequestTask extends AsyncTask
+public class BlcRequestTask extends AsyncTask<Intent, Void, Void>
 {
 
 	private Context context;
@@ -65,9 +65,9 @@ public class BlcRequestTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... params)
+	protected Void doInBackground(Intent... params)
 	{
 		// Runs on AsyncTask's worker thread, so the handlers must not touch UI.
-		return handleRequest((Intent[]) params);
+		return handleRequest(params);
 	}
 }

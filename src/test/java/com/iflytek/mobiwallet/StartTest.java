@@ -12,9 +12,7 @@ import android.view.View;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,9 +22,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.SettingsManager;
 
 /** The start: MainApp through the launcher's SplashActivity to the hand-off to the main screen. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void splashHandsOffToMainScreen() throws Exception {
