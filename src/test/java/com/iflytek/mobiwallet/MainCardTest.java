@@ -1,0 +1,47 @@
+package com.iflytek.mobiwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+import standin.Gateway;
+import standin.Standins;
+import unnamed.MoneyDistributor;
+
+/** The main card shows the main number's balance from the gateway stand-in and refreshes it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainCardTest extends AppTest {
+
+    @Test
+    public void showsAndRefreshesTheMainNumbersBalance() throws Exception {
+        Gateway gateway = Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        final WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
+        assertTrue("the balance arrives", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "58.30".equals(left.getText().toString());
+            }
+        }));
+        assertEquals("41.70", ((TextView) main.findViewById(R.id.id_main_account_item_feeused_right_tv)).getText().toString());
+        Screens.save(main, "main-card");
+
+        gateway.account("u1001").put("leftfee", "8.00");
+        MoneyDistributor.clearQueryTimes();
+        main.findViewById(R.id.wallet_adjust).performClick();
+        assertTrue("the refresh shows the new balance", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "8.00".equals(left.getText().toString());
+            }
+        }));
+    }
+}

@@ -1,0 +1,48 @@
+package com.iflytek.mobiwallet;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.iflytek.business.account.data.AccountData;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AccountManager;
+import unnamed.SessionManager;
+import unnamed.SettingsManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A test's own login (what the login screen stores on success), and waiting for replies. */
+final class Session {
+
+    static AccountData login(String userId, String sid, String phone, String operator) {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingsManager.getInstance().putString("S_SET_LAST_USER_ID", userId);
+        SessionManager.getInstance().restoreLastUser(context);
+        AccountManager.setLoginState(true);
+        AccountData account = AccountData.buildMainAccountData();
+        account.setUserId(userId);
+        account.setSid(sid);
+        account.setPhoneNumber(phone);
+        account.setOperator(operator);
+        AccountManager.saveAccount(account);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds have passed. */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the operator gateway (the operator's server can't be had). It decodes a request the
+ * way the app encodes it (gzip of DES/ECB of the JSON {"base":..,"param":..}, the key being
+ * "xxxxx" and the last three characters of the t parameter), reads the request type from the c
+ * parameter, answers from its account data (stubs/data/gateway.json, read at start and changed by
+ * the requests that change accounts) and encodes the reply the same way:
+ * {"retcode":"000000","desc":..,"biz":..}. A wrong sid answers 100011, an unknown number 200001.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Gateway {
+
+    /** Answers one request type: returns the biz part, or throws Reply for an error. */
+    interface Handler {
+        Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception;
+    }
+
+    /** An error answer. */
+    static class Reply extends Exception {
+        final String retcode;
+
+        Reply(String retcode, String desc) {
+            super(desc);
+            this.retcode = retcode;
+        }
+    }
+
+    final JSONObject accounts;
+    private final java.util.Map<Integer, Handler> handlers = new java.util.HashMap<Integer, Handler>();
+
+    Gateway(String dataFile) throws Exception {
+        accounts = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
+                .getJSONObject("accounts");
+        handlers.put(1001, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                JSONObject target = target(account, base, param);
+                return new JSONObject().put("leftfee", target.getString("leftfee")).put("usedfee", target.getString("usedfee"));
+            }
+        });
+        handlers.put(1027, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                JSONArray list = new JSONArray().put(accountInfo(base.optString("userid"), account, "1", null));
+                JSONArray subs = account.optJSONArray("subs");
+                for (int i = 0; subs != null && i < subs.length(); i++) {
+                    JSONObject sub = subs.getJSONObject(i);
+                    String id = sub.getString("userid");
+                    list.put(accountInfo(id, accounts.getJSONObject(id), "0", sub));
+                }
+                return list;
+            }
+        });
+    }
+
+    /** An account of the stand-in's data, to read or change. */
+    public JSONObject account(String userId) throws JSONException {
+        return accounts.getJSONObject(userId);
+    }
+
+    void register(int type, Handler handler) {
+        handlers.put(type, handler);
+    }
+
+    /** The account a request is about: the caller's own, or one of its linked numbers. */
+    JSONObject target(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+        String id = param == null ? "" : param.optString("cuserid");
+        if (id.length() == 0 || id.equals(base.optString("userid"))) {
+            return account;
+        }
+        JSONArray subs = account.optJSONArray("subs");
+        for (int i = 0; subs != null && i < subs.length(); i++) {
+            if (id.equals(subs.getJSONObject(i).getString("userid"))) {
+                return accounts.getJSONObject(id);
+            }
+        }
+        throw new Reply("200001", "号码不存在");
+    }
+
+    private JSONObject accountInfo(String userId, JSONObject a, String isOwner, JSONObject link) throws JSONException {
+        return new JSONObject().put("isowner", isOwner).put("userid", userId).put("caller", a.getString("caller"))
+                .put("nickname", link == null ? a.optString("nickname") : link.optString("nickname"))
+                .put("gender", a.optInt("gender")).put("operators", a.optString("operators"))
+                .put("province", a.optString("province")).put("brand", a.optString("brand"))
+                .put("postpayflag", a.optString("postpayflag")).put("relatype", link == null ? "" : link.optString("relatype"));
+    }
+
+    /** Decodes, answers and encodes one request body. */
+    synchronized byte[] answer(int type, String t, byte[] body) throws Exception {
+        byte[] key = ("xxxxx" + t.substring(t.length() - 3)).getBytes(StandardCharsets.US_ASCII);
+        JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, ungzip(body), key), StandardCharsets.UTF_8));
+        JSONObject base = request.optJSONObject("base");
+        JSONObject param = request.optJSONObject("param");
+        JSONObject reply = new JSONObject();
+        try {
+            JSONObject account = type == 1022 ? null : accounts.optJSONObject(base.optString("userid"));
+            if (type != 1022 && account == null) {
+                throw new Reply("200001", "号码不存在");
+            }
+            if (account != null && !account.getString("sid").equals(base.optString("sid"))) {
+                throw new Reply("100011", "登录已失效");
+            }
+            Handler handler = handlers.get(type);
+            if (handler == null) {
+                throw new Reply("200002", "不支持的请求");
+            }
+            reply.put("retcode", "000000").put("desc", "成功").put("biz", handler.handle(account, base, param));
+        } catch (Reply e) {
+            reply.put("retcode", e.retcode).put("desc", e.getMessage());
+        }
+        return gzip(des(Cipher.ENCRYPT_MODE, reply.toString().getBytes(StandardCharsets.UTF_8), key));
+    }
+
+    static byte[] des(int mode, byte[] data, byte[] key) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "DES"));
+        return cipher.doFinal(data);
+    }
+
+    static byte[] gzip(byte[] data) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(bytes);
+        out.write(data);
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    static byte[] ungzip(byte[] data) throws Exception {
+        InputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+        return Standins.readAll(in);
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * Starts the stand-ins of the servers the app talks to, on 127.0.0.1 at the port of the
+ * mobiwallet.server system property (the app's URL setting): the operator gateway at
+ * /flowwallet/do and /getcaller. Each request and the stand-in's answer type are printed.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Standins {
+
+    private static HttpServer server;
+    private static Gateway gateway;
+
+    /** Starts the stand-ins once per process; returns the gateway. */
+    public static synchronized Gateway start() throws Exception {
+        if (server == null) {
+            URI base = URI.create(System.getProperty("mobiwallet.server", "http://127.0.0.1:18080"));
+            gateway = new Gateway("stubs/data/gateway.json");
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
+            HttpHandler gatewayHandler = new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    Map<String, String> query = query(exchange.getRequestURI());
+                    try {
+                        int type = Integer.parseInt(query.get("c"));
+                        System.out.println("[gateway] c=" + type);
+                        send(exchange, 200, gateway.answer(type, query.get("t"), readAll(exchange.getRequestBody())));
+                    } catch (Exception e) {
+                        send(exchange, 400, String.valueOf(e).getBytes("UTF-8"));
+                    }
+                }
+            };
+            server.createContext("/flowwallet/do", gatewayHandler);
+            server.createContext("/getcaller", gatewayHandler);
+            server.start();
+        }
+        return gateway;
+    }
+
+    static Map<String, String> query(URI uri) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (uri.getRawQuery() != null) {
+            for (String pair : uri.getRawQuery().split("&")) {
+                int eq = pair.indexOf('=');
+                map.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1)));
+            }
+        }
+        return map;
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+}
