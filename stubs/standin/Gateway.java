@@ -62,7 +62,7 @@ public class Gateway {
                 for (int i = 0; subs != null && i < subs.length(); i++) {
                     JSONObject sub = subs.getJSONObject(i);
                     String id = sub.getString("userid");
-                    list.put(accountInfo(id, accounts.getJSONObject(id), "0", sub));
+                    list.put(accountInfo(id, accounts.getJSONObject(id), "2", sub));
                 }
                 return list;
             }

@@ -227,7 +227,7 @@ public class NotificationServiceBinder
     {
         ActivityManager myManager = (ActivityManager) context.getApplicationContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(1000);
         for (int i = 0; i < runningService.size(); i++)
         {

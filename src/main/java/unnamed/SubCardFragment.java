@@ -221,7 +221,23 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
 
     public void onEventMainThread(ResultHolder resultEvent)
     {
-
+        // Fee results of the sub-numbers (1001) are stored and drawn once every request answered.
+        if (resultEvent.type != 1001 || !(resultEvent instanceof WalletQueryResult))
+        {
+            return;
+        }
+        WalletQueryData data = ((WalletQueryResult) resultEvent).data;
+        Integer index = data == null ? null : userIdToIndex.get(data.getUserId());
+        if (resultEvent.errorCode == 0 && index != null)
+        {
+            MoneyDistributor.getInstance().onWalletQueryResult(data, subAccounts.get(index), 1);
+        }
+        if (++mResponseCount >= subAccountCount)
+        {
+            timeoutHandler.removeMessages(1);
+            refreshButton.setClickable(true);
+            refreshAllCards();
+        }
     }
 
     /**

@@ -29,6 +29,9 @@ public class TelephonyBizHelper implements ResponseHandler {
 	private JsonReqParamBuilder baseNodeBuilder;
 	
 	private Map<Long, String> desKeyMap = new HashMap<Long, String>();
+
+	/** Request ids: unique even for requests sent within one millisecond. */
+	private static final java.util.concurrent.atomic.AtomicLong requestIds = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
 	
 	private TelephonyCallback2 listener;
 	
@@ -163,7 +166,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 
 	private long dispatchRequest(int requestType, int retryCnt,
 			int retryInterval, String url, byte[] content) {
-		sender = RequestFactory.createRequest(System.currentTimeMillis(),
+		sender = RequestFactory.createRequest(requestIds.incrementAndGet(),
 				requestType, false, retryCnt, retryInterval, config);
 
 		long requestid = sender.getId();

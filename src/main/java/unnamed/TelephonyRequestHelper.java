@@ -428,6 +428,7 @@ public abstract class TelephonyRequestHelper {
 
 		@Override
 		public void notifyFee(int errorCode, TelephonyFee fee) {
+			dispatchResult(1001, errorCode, fee);
 		}
 
 		@Override

@@ -314,6 +314,11 @@ public class WalletQueryManager implements WalletQueryCallback {
      */
     public void onEventMainThread(WalletQueryResult pData){
         GuardLogger.logVerbose("WalletQueryManager","接收到WalletQueryDataResultEvent事件");
+        // Only the reply to the uploaded SMS (1020) is the main number's; 1001 results are sub-numbers'.
+        if(pData == null || pData.type != 1020)
+        {
+            return;
+        }
         // Once the timeout has fired and published state 9, a late result is dropped.
         if(true == isTimedOut)
         {

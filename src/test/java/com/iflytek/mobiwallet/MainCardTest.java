@@ -44,4 +44,18 @@ public class MainCardTest extends AppTest {
             }
         }));
     }
+
+    @Test
+    public void anUnknownNumberShowsTheErrorState() throws Exception {
+        Standins.start();
+        Session.login("u9999", "s9999", "13800009999", "中国移动");
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        final TextView time = (TextView) main.findViewById(R.id.id_main_account_time);
+        final String failed = main.getString(R.string.recharge_layout_fail_tips);
+        assertTrue("the gateway's error shows as a failed load", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return failed.equals(time.getText().toString());
+            }
+        }));
+    }
 }

@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A test's own login (what the login screen stores on success), and waiting for replies. */
 final class Session {
 
-    static AccountData login(String userId, String sid, String phone, String operator) {
+    /** Logs in with linked numbers given as userId, phone pairs. */
+    static AccountData login(String userId, String sid, String phone, String operator, String... subs) {
         Context context = RuntimeEnvironment.getApplication();
         SettingsManager.getInstance().putString("S_SET_LAST_USER_ID", userId);
         SessionManager.getInstance().restoreLastUser(context);
@@ -29,6 +30,15 @@ final class Session {
         account.setSid(sid);
         account.setPhoneNumber(phone);
         account.setOperator(operator);
+        java.util.List<AccountData> subAccounts = new java.util.ArrayList<AccountData>();
+        for (int i = 0; i + 1 < subs.length; i += 2) {
+            AccountData sub = AccountData.buildSubAccountData();
+            sub.setUserId(subs[i]);
+            sub.setPhoneNumber(subs[i + 1]);
+            sub.setOperator(operator);
+            subAccounts.add(sub);
+        }
+        account.setSubAccountData(subAccounts);
         AccountManager.saveAccount(account);
         return account;
     }

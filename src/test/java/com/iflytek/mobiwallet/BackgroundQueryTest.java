@@ -1,0 +1,49 @@
+package com.iflytek.mobiwallet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
+import com.iflytek.mobiwallet.backgroundservice.MainService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.concurrent.Callable;
+
+import standin.Standins;
+import unnamed.MoneyDistributor;
+
+/** The daily alarm that BackgroundService sets starts MainService's calibration query. */
+public class BackgroundQueryTest extends AppTest {
+
+    @Test
+    public void theDailyTaskQueriesTheMainNumber() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        Robolectric.buildService(BackgroundService.class).create();
+        Intent task = null;
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getIntExtra("task_type", -1) == 2) {
+                task = intent;
+            }
+        }
+        assertTrue("task 2 is scheduled for MainService", task != null
+                && MainService.class.getName().equals(task.getComponent().getClassName()));
+        Robolectric.buildService(MainService.class, task).create().startCommand(0, 1);
+        assertTrue("the main number's balance is stored", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MoneyDistributor.getInstance().getWalletQueryData("u1001") != null
+                        && Math.abs(MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet() - 58.30) < 0.001;
+            }
+        }));
+    }
+}

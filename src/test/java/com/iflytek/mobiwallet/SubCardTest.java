@@ -1,0 +1,49 @@
+package com.iflytek.mobiwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import standin.Standins;
+import unnamed.AccountManager;
+import unnamed.MoneyDistributor;
+
+/** The sub-number page shows each linked number's balance; the main card keeps its own. */
+public class SubCardTest extends AppTest {
+
+    @Test
+    public void showsTheLinkedNumbersBalance() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动", "u1002", "13900000002");
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.wallet_query_result_viewpager)).setCurrentItem(1);
+        final TextView subLeft = (TextView) main.findViewById(R.id.subcard1_layout_left_content);
+        assertTrue("the linked number's balance arrives", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "12.50".equals(subLeft.getText().toString());
+            }
+        }));
+        assertEquals("58.30", String.format("%.2f", MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet()));
+    }
+
+    @Test
+    public void aRejectedSessionEndsTheLogin() throws Exception {
+        Standins.start();
+        Session.login("u1001", "stale", "13800000001", "中国移动", "u1002", "13900000002");
+        Robolectric.buildActivity(WalletQueryActivity.class).setup();
+        assertTrue("the gateway's 100011 logs the user out", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !AccountManager.isLoggedIn();
+            }
+        }));
+    }
+}
