@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins of the servers the app talks to, on 127.0.0.1 at the port of the
  * mobiwallet.server system property (the app's URL setting): the operator gateway at
- * /flowwallet/do and /getcaller. Each request and the stand-in's answer type are printed.
+ * /flowwallet/do and /getcaller, the account server at /account. Each request is printed.
  */
 package standin;
 
@@ -22,6 +22,7 @@ public class Standins {
 
     private static HttpServer server;
     private static Gateway gateway;
+    private static AccountServer accountServer;
 
     /** Starts the stand-ins once per process; returns the gateway. */
     public static synchronized Gateway start() throws Exception {
@@ -44,9 +45,27 @@ public class Standins {
             };
             server.createContext("/flowwallet/do", gatewayHandler);
             server.createContext("/getcaller", gatewayHandler);
+            accountServer = new AccountServer(gateway);
+            server.createContext("/account", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    Map<String, String> query = query(exchange.getRequestURI());
+                    try {
+                        System.out.println("[account] c=" + query.get("c"));
+                        send(exchange, 200, accountServer.answer(query.get("c"), query.get("t"), readAll(exchange.getRequestBody())));
+                    } catch (Exception e) {
+                        send(exchange, 400, String.valueOf(e).getBytes("UTF-8"));
+                    }
+                }
+            });
             server.start();
         }
         return gateway;
+    }
+
+    /** The account server stand-in (started by start()). */
+    public static AccountServer accounts() {
+        return accountServer;
     }
 
     static Map<String, String> query(URI uri) {

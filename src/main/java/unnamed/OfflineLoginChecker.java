@@ -15,10 +15,24 @@ public class OfflineLoginChecker {
     public static void initLoginState(Context pContext) {
         appContext = pContext;
 
+        // The check's result (1035) comes back on the bus to onCheckResult.
+        if (!EventBus.getDefault().isRegistered(RESULT_SUBSCRIBER)) {
+            EventBus.getDefault().register(RESULT_SUBSCRIBER);
+        }
         // Only a restored previous user is marked logged in and sent for a status check.
         if (SessionManager.getInstance().restoreLastUser(pContext)) {
             AccountSettingStore.getInstance2().putBoolean("B_SET_IS_LOGIN", true);
             AccountBusiness.getInstance(pContext.getApplicationContext()).checkLoginStatus(pContext.getApplicationContext(), AccountManager.readAccount());
+        }
+    }
+
+    private static final CheckResultSubscriber RESULT_SUBSCRIBER = new CheckResultSubscriber();
+
+    public static class CheckResultSubscriber {
+        public void onEventMainThread(ResultHolder event) {
+            if (event.type == 1035) {
+                onCheckResult(event);
+            }
         }
     }
 

@@ -540,6 +540,7 @@ public class AccountManagerActivity extends LogoffFeatureActivity implements
 			controller.stopRefresh();
 			// Tells other subscribers that the user is now logged out.
 			EventBus.getDefault().post(new LoginStateEvent(false));
+			startActivity(intent);
 
 		}
 	}

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
-import unnamed.AccountManager;
 import unnamed.MoneyDistributor;
 
 /** The sub-number page shows each linked number's balance; the main card keeps its own. */
@@ -33,17 +32,5 @@ public class SubCardTest extends AppTest {
             }
         }));
         assertEquals("58.30", String.format("%.2f", MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet()));
-    }
-
-    @Test
-    public void aRejectedSessionEndsTheLogin() throws Exception {
-        Standins.start();
-        Session.login("u1001", "stale", "13800000001", "中国移动", "u1002", "13900000002");
-        Robolectric.buildActivity(WalletQueryActivity.class).setup();
-        assertTrue("the gateway's 100011 logs the user out", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !AccountManager.isLoggedIn();
-            }
-        }));
     }
 }

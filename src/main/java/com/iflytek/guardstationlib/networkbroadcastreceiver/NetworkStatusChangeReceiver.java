@@ -25,7 +25,7 @@ public abstract class NetworkStatusChangeReceiver extends BroadcastReceiver {
         initFetchers(fetchers);
     }
 
-    public abstract void initFetchers(List<NetworkChangeListener> fetchers);
+    protected abstract void initFetchers(List<NetworkChangeListener> fetchers);
 
     @Override
     public void onReceive(Context context, Intent intent) {

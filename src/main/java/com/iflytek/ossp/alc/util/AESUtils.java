@@ -8,7 +8,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AESUtils {
 
-    private static final String ALGORITHM_STR = "AES/ECB/PKCS7Padding";
+    // PKCS5 padding is PKCS7 for AES's 16-byte blocks; the platform provider serves it (no "BC" on new Android).
+    private static final String ALGORITHM_STR = "AES/ECB/PKCS5Padding";
     private static final String KEY_ALGORITHM = "AES";
 
     /**
@@ -21,7 +22,7 @@ public class AESUtils {
      */
     public static byte[] encrypt(byte[] content, String rawKey) throws Exception {
         SecretKeySpec secretKey = new SecretKeySpec(Base64Utils.decode(rawKey), KEY_ALGORITHM);
-        Cipher cipher = Cipher.getInstance(ALGORITHM_STR, "BC");
+        Cipher cipher = Cipher.getInstance(ALGORITHM_STR);
         cipher.init(Cipher.ENCRYPT_MODE, secretKey);
         byte[] result = cipher.doFinal(content);
         return result;
@@ -38,7 +39,7 @@ public class AESUtils {
      */
     public static byte[] decrypt(byte[] ciphertextBytes, String rawKey) throws Exception {
         SecretKeySpec key = new SecretKeySpec(Base64Utils.decode(rawKey), KEY_ALGORITHM);
-        Cipher cipher = Cipher.getInstance(ALGORITHM_STR, "BC");
+        Cipher cipher = Cipher.getInstance(ALGORITHM_STR);
         cipher.init(Cipher.DECRYPT_MODE, key);
         byte[] ciphertext = cipher.doFinal(ciphertextBytes);
         return ciphertext;
