@@ -48,22 +48,25 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import unnamed.LogUtil;
-import unnamed.NetworkCondition;
-import unnamed.NetworkSwitchChecker;
-import unnamed.PhoneNumberUtil;
-import unnamed.SmsContentObserver;
-import unnamed.SmsInfo;
-import unnamed.UbaEventReporter;
-import unnamed.NetworkUtil;
+import com.iflytek.guardstationlib.siminfo.SimOperatorType;
+
+import unnamed.AccountBizManager;
+import unnamed.AccountBusiness;
+import unnamed.AccountInfoResult;
+import unnamed.AccountManager;
+import unnamed.ConnectionManager2;
+import unnamed.EventAdapter;
+import unnamed.GuardLogger;
+import unnamed.NetworkChangeListener;
+import unnamed.NetworkStatusUtils;
+import unnamed.PhoneUtils;
+import unnamed.ResultHolder;
+import unnamed.SessionInvalidHandler;
+import unnamed.SettingsManager;
+import unnamed.SmsInfo2;
+import unnamed.SmsObserver;
+import unnamed.UriTokenParser;
 import unnamed.ToastUtil;
-import unnamed.TokenUriParser;
-import unnamed.LoginStateManager;
-import unnamed.LoginResultEvent;
-import unnamed.TelephonyAccountEvent;
-import unnamed.SessionErrorHandler;
-import unnamed.AppUtil;
-import unnamed.LoginService;
 
 public class LoginActivity extends UmengActivity implements OnClickListener
 {
@@ -87,7 +90,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	private TextView				phoneErrorView;
 
-	private SmsContentObserver		smsContentObserver;
+	private SmsObserver		smsContentObserver;
 
 	private boolean					resultHandled;
 
@@ -109,18 +112,18 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 		@SuppressWarnings("unused")
 		public void onEventMainThread(ForceCloseEvent evt) {
-			LoginStateManager.getInstance().putBoolean("ISEXISTWITHSESSIONERROR", true);
+			SettingsManager.getInstance().putBoolean("ISEXISTWITHSESSIONERROR", true);
 		}
 
 		@SuppressWarnings("unused")
-		public void onEventMainThread(LoginResultEvent loginEvent)
+		public void onEventMainThread(ResultHolder loginEvent)
 		{
 			// A session error seen earlier, recorded by ForceCloseEvent, disables the shared
 			// session-error handling for later events. When the handler does consume an event,
 			// processing stops here.
-			boolean result = LoginStateManager.getInstance().getBoolean("ISEXISTWITHSESSIONERROR", false);
-			if (!result && SessionErrorHandler.handle(LoginActivity.this, loginEvent)) {
-				LoginStateManager.getInstance().putBoolean("ISEXISTWITHSESSIONERROR", false);
+			boolean result = SettingsManager.getInstance().getBoolean("ISEXISTWITHSESSIONERROR", false);
+			if (!result && SessionInvalidHandler.handleSessionInvalid(LoginActivity.this, loginEvent)) {
+				SettingsManager.getInstance().putBoolean("ISEXISTWITHSESSIONERROR", false);
 				return;
 			}
 			switch (loginEvent.type)
@@ -141,11 +144,11 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					resultHandled = true;
 					handleLoginEvent(loginEvent);
 					setWaitingVisible(false);
-					switch (loginEvent.resultCode)
+					switch (loginEvent.errorCode)
 					{
 					case 0:
 						setWaitingVisible(true);
-						onLoginResponse(loginEvent.resultCode, (Resppkg) loginEvent.data);
+						onLoginResponse(loginEvent.errorCode, (Resppkg) loginEvent.data);
 						break;
 					case -2:
 						ToastUtil.show(getApplication(), loginEvent.message);
@@ -175,7 +178,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					resultHandled = true;
 					handleLoginEvent(loginEvent);
 					setLoggingInVisible(false);
-					switch (loginEvent.resultCode)
+					switch (loginEvent.errorCode)
 					{
 					case 0:
 						// checkLoginPending is called here for its return value. It also marks a
@@ -183,21 +186,21 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 						// load finishes.
 						if(!checkLoginPending()){
 							setLoggingInVisible(true);
-							onLoginResult(loginEvent.resultCode, (Resppkg) loginEvent.data);
+							onLoginResult(loginEvent.errorCode, (Resppkg) loginEvent.data);
 						}
 						break;
 					case 100004:
-						onLoginResult(loginEvent.resultCode, (Resppkg) loginEvent.data);
+						onLoginResult(loginEvent.errorCode, (Resppkg) loginEvent.data);
 						setSendCodeEnabled(true);
 						break;
 					case -1:
 						ToastUtil.show(getApplication(), loginEvent.message);
-						onLoginResult(loginEvent.resultCode, (Resppkg) loginEvent.data);
+						onLoginResult(loginEvent.errorCode, (Resppkg) loginEvent.data);
 						setSendCodeEnabled(true);
 						break;
 					default:
 						ToastUtil.show(getApplication(), getString(R.string.login_fail_tips));
-						onLoginResult(loginEvent.resultCode, (Resppkg) loginEvent.data);
+						onLoginResult(loginEvent.errorCode, (Resppkg) loginEvent.data);
 						setSendCodeEnabled(true);
 						break;
 					}
@@ -210,10 +213,10 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 				{
 					resetLoginPending();
 				}
-				switch (loginEvent.resultCode)
+				switch (loginEvent.errorCode)
 				{
 				case 0:
-					onSendSmsResult(loginEvent.resultCode, (Resppkg) loginEvent.data);
+					onSendSmsResult(loginEvent.errorCode, (Resppkg) loginEvent.data);
 					break;
 				case -2:
 					ToastUtil.show(getApplication(), loginEvent.message);
@@ -232,8 +235,8 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 				// a Wi-Fi to mobile switch, which then retries the token login. The retry is
 				// skipped when the screen was opened after a logoff.
 				case -5:
-					NetworkUtil.getInstance(LoginActivity.this);
-					if(NetworkUtil.isWifiConnected(getApplicationContext()))
+					ConnectionManager2.getInstance(LoginActivity.this);
+					if(ConnectionManager2.isWifiConnected(getApplicationContext()))
 					{
 						ToastUtil.show(getApplication(), getString(R.string.send_verify_error_switch_network_tips));
 						if(fromSource!=FromSource.FORM_LOGOFF){
@@ -268,11 +271,11 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					resetLoginPending();
 				}
 				handleLoginEvent(loginEvent);
-				switch (loginEvent.resultCode)
+				switch (loginEvent.errorCode)
 				{
 				case -3:
 				case 0:
-					LoginStateManager.getInstance().setLoggedIn(true);
+					AccountManager.setLoginState(true);
 					navigateByFromSource(fromSource);
 					break;
 				default:
@@ -288,16 +291,16 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 				{
 					resetLoginPending();
 				}
-				if (loginEvent.resultCode == 0)
+				if (loginEvent.errorCode == 0)
 				{
 					/**
 					 * 多账户信息加载结果
 					 */
-					if (loginEvent instanceof TelephonyAccountEvent)
+					if (loginEvent instanceof AccountInfoResult)
 					{
-						handleTelephonyAccounts((TelephonyAccountEvent) loginEvent);
+						handleTelephonyAccounts((AccountInfoResult) loginEvent);
 					}
-					LoginStateManager.getInstance().putLong("com.iflytek.mobiwallet.WALLET_LOGIN_SUCCESS_TIME", System.currentTimeMillis());
+					SettingsManager.getInstance().putLong("com.iflytek.mobiwallet.WALLET_LOGIN_SUCCESS_TIME", System.currentTimeMillis());
 					navigateByFromSource(fromSource);
 				}
 				else
@@ -313,7 +316,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					resetLoginPending();
 				}
 				setWaitingVisible(loginPending);
-				switch (loginEvent.resultCode)
+				switch (loginEvent.errorCode)
 				{
 				case 0:
 					TelephonyPhoneInfo tpi = (TelephonyPhoneInfo) loginEvent.data;
@@ -333,7 +336,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					if (!checkLoginPending())
 					{
                         setWaitingVisible(loginPending);
-						LoginService.getInstance(getApplication()).checkLogin(getApplication(), AppUtil.getMainAccount());
+						AccountBusiness.getInstance(getApplication()).checkLoginStatus(getApplication(), AccountManager.readAccount());
 					}
 					break;
 				}
@@ -418,7 +421,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 																if (loginMode == LoginMode.AUTO_LOGIN)
 																{
 																	KEY_FT01001_D_LOGIN_RESULT d = KEY_FT01001_D_LOGIN_RESULT.net_2;
-																	UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d.toString());
+																	EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d.toString());
 																}
 																resultHandled = true;
 																loginPending = false;
@@ -440,12 +443,12 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 	{
 		if (smsContentObserver == null)
 		{
-			smsContentObserver = new SmsContentObserver(this, new SmsContentObserver.OnSmsReceivedListener() {
+			smsContentObserver = new SmsObserver(this, new SmsObserver.SmsListener() {
 				@Override
-				public void onSmsReceived(int errorCode, SmsInfo verifyCode)
+				public void onSms(int errorCode, SmsInfo2 verifyCode)
 				{
 					AppLog.debug("LoginActivity", "sms received");
-					Message message = uiHandler.obtainMessage(1, verifyCode.getBody());
+					Message message = uiHandler.obtainMessage(1, verifyCode.getSmsBody());
 					message.sendToTarget();
 				}
 			});
@@ -515,13 +518,13 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 				String token = readTokenFromIntent();
 				// This overwrites the source read from the extra, but only on the non-logoff path.
 				setFromSourceByToken(token);
-				if (!LoginStateManager.getInstance().isLoggedIn())
+				if (!AccountManager.isLoggedIn())
 				{
 					loginWithToken(token);
 				}
 				else
 				{
-					LoginService.getInstance(getApplication()).checkLogin(getApplication(), AppUtil.getMainAccount());
+					AccountBusiness.getInstance(getApplication()).checkLoginStatus(getApplication(), AccountManager.readAccount());
 				}
 			}
 		}
@@ -543,7 +546,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		String token = "";
 		if (uri != null)
 		{
-			token = TokenUriParser.getInstance().parseToken(uri);
+			token = UriTokenParser.getInstance().getTokenId(uri);
 		}
 		return token;
 	}
@@ -583,7 +586,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		if (!checkLoginPending())
 		{
 			setWaitingVisible(loginPending);
-			LoginService.getInstance(this).queryPhoneNumber(this, token);
+			AccountBusiness.getInstance(this).queryPhoneNumber(this, token);
 		}
 	}
 
@@ -731,7 +734,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		LoginStateManager.getInstance().putBoolean("com.iflytek.mobiwallet.IS_FIRST_ENTER_APP", false);
+		SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.IS_FIRST_ENTER_APP", false);
 	}
 
 	@Override
@@ -805,7 +808,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			if(TextUtils.isEmpty(phoneNumber)){
 				phoneNumber = "13800000002";
 			}
-			LoginService.getInstance(this).requestSmsCode(this, phoneNumber, smsChannel);
+			AccountBizManager.getInstance(this).sendVerifyCode(phoneNumber, smsChannel);
 		}
 	}
     private void onSendSmsResult(int resultCode , Resppkg resppkg) {
@@ -813,7 +816,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
         if ( resppkg != null ) {
             content = resppkg.getDescinfo();
         }
-        LogUtil.debug ( "LoginActivity", content );
+        GuardLogger.logDebug ( "LoginActivity", content );
 
         // A missing package or a status other than "000000" is treated as a failed send and the
         // button is re-enabled.
@@ -836,7 +839,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			if(TextUtils.isEmpty(verifycode)){
 				verifycode = "13800000002";
 			}
-			LoginService.getInstance ( this ).loginBySmsCode ( this , phoneNumber , verifycode );
+			AccountBizManager.getInstance ( this ).loginWithPassword ( phoneNumber , verifycode );
 			startLoginTimeout ();
 			// resultHandled is cleared after the request is sent and the timeout is armed. The
 			// reply comes back through EventBus on the main thread, so it cannot run before this
@@ -849,7 +852,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		// Only one timeout is ever queued: the old one is removed first. With no network none is
 		// scheduled, so the screen waits on the service's own reply.
 		uiHandler.removeMessages ( 3 );
-		if ( NetworkUtil.getInstance ( getApplication () ).isNetworkAvailable () ) {
+		if ( ConnectionManager2.getInstance ( getApplication () ).isConnected () ) {
 			uiHandler.sendEmptyMessageDelayed ( 3 , 10000 );
 		}
 	}
@@ -858,7 +861,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 	{
 		if (!checkLoginPending())
 		{
-			LoginService.getInstance(this).autoLogin(this, phoneNumber);
+			AccountBizManager.getInstance(this).autoLogin(phoneNumber);
 			startLoginTimeout ();
 			// Same ordering as in onLoginClick: the request is sent and the timeout armed before
 			// the result guard is cleared.
@@ -960,7 +963,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	private boolean isPhoneValid(String phoneNumber)
 	{
-		return PhoneNumberUtil.isMobileNumber(phoneNumber);
+		return PhoneUtils.getSimOperatorType(phoneNumber) != SimOperatorType.UNKOWN;
 	}
 
 	private void onLoginResult(int result, Resppkg respPkg)
@@ -989,41 +992,41 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	private void finishLogin()
 	{
-		AccountData accountData = AppUtil.getMainAccount();
-		LoginService.getInstance(getApplication()).loadAccounts(getApplication(), accountData);
+		AccountData accountData = AccountManager.readAccount();
+		AccountBusiness.getInstance(getApplication()).queryAccountInfo(getApplication(), accountData);
 	}
 
 	private void saveUserInfo(UserInfo userInfo)
 	{
 		if (userInfo != null)
 		{
-			LoginStateManager.getInstance().setLoggedIn(true);
+			AccountManager.setLoginState(true);
 			AccountData accountData = AccountData.buildMainAccountData();
 			accountData.setUserId(userInfo.getUserid());
 			accountData.setSid(userInfo.getSid());
 			accountData.setNickName(userInfo.getNickName());
 			accountData.setPhoneNumber(userInfo.getPhone());
-			AppUtil.saveMainAccount(accountData);
+			AccountManager.saveAccount(accountData);
 		}
 	}
 
 	private void logNickname()
 	{
-		AccountData accountData = AppUtil.getMainAccount();
+		AccountData accountData = AccountManager.readAccount();
 		if (accountData != null)
 		{
 			AppLog.debug("LoginActivity", accountData.getNickName());
 		}
 	}
 
-	private void handleTelephonyAccounts(TelephonyAccountEvent event)
+	private void handleTelephonyAccounts(AccountInfoResult event)
 	{
 		if (event != null)
 		{
-			if (event.accountInfo != null)
+			if (event.data != null)
 			{
-				TelephonyAccountInfo telephonyAccountInfo = event.accountInfo;
-				AccountData accountData = AppUtil.getMainAccount();
+				TelephonyAccountInfo telephonyAccountInfo = event.data;
+				AccountData accountData = AccountManager.readAccount();
 				List<AccountInfo> infos = telephonyAccountInfo.getAccountInfoList();
 				if (accountData != null)
 				{
@@ -1074,7 +1077,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 							accountData.addSubAccountData(subAccount);
 						}
 					}
-					AppUtil.saveMainAccount(accountData);
+					AccountManager.saveAccount(accountData);
 				}
 			}
 		}
@@ -1209,58 +1212,58 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		}
 	}
 
-	private void handleLoginEvent(LoginResultEvent event)
+	private void handleLoginEvent(ResultHolder event)
 	{
 		// Reports a success or failure analytics key per event type. Codes -1 and -2 are not
 		// reported.
 		if (event.type == 101)
 		{
-			switch (event.resultCode)
+			switch (event.errorCode)
 			{
 			case 0:
 				KEY_FT01001_D_LOGIN_RESULT d = KEY_FT01001_D_LOGIN_RESULT.manual_0;
-				UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d.toString());
+				EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d.toString());
 				break;
 			case -2:
 			case -1:
 				break;
 			default:
 				KEY_FT01001_D_LOGIN_RESULT d1 = KEY_FT01001_D_LOGIN_RESULT.manual_1;
-				UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d1.toString());
+				EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d1.toString());
 				break;
 			}
 		}
 		else if (event.type == -101)
 		{
-			switch (event.resultCode)
+			switch (event.errorCode)
 			{
 			case 0:
 				KEY_FT01001_D_LOGIN_RESULT d = KEY_FT01001_D_LOGIN_RESULT.net_0;
-				UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d.toString());
+				EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d.toString());
 				break;
 			case -2:
 			case -1:
 				break;
 			default:
 				KEY_FT01001_D_LOGIN_RESULT d1 = KEY_FT01001_D_LOGIN_RESULT.net_1;
-				UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d1.toString());
+				EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d1.toString());
 				break;
 			}
 		}
 		else if (event.type == 1035)
 		{
-			switch (event.resultCode)
+			switch (event.errorCode)
 			{
 			case 0:
 				KEY_FT01001_D_LOGIN_RESULT d = KEY_FT01001_D_LOGIN_RESULT.check_0;
-				UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d.toString());
+				EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d.toString());
 				break;
 			case -2:
 			case -1:
 				break;
 			default:
 				KEY_FT01001_D_LOGIN_RESULT d1 = KEY_FT01001_D_LOGIN_RESULT.check_1;
-				UbaEventReporter.report(getApplication(), "FT01001", "d_login_result", d1.toString());
+				EventAdapter.reportWithParam(getApplication(), "FT01001", "d_login_result", d1.toString());
 				break;
 			}
 		}
@@ -1268,7 +1271,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	private void openFeedback()
 	{
-		if(NetworkUtil.getInstance(this).isNetworkAvailable()){
+		if(ConnectionManager2.getInstance(this).isConnected()){
 			Intent it = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://jq.qq.com/?_wv=1027&k=TlE5ic"));
 			startActivity(it);
@@ -1298,7 +1301,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 	public class Wifi2MobileNetworkReceiver extends NetworkStatusChangeReceiver {
 
 		@Override
-		protected void addConditions(List<NetworkCondition> mConditionList) {
+		protected void initFetchers(List<NetworkChangeListener> mConditionList) {
 			if(mConditionList!=null){
 				mConditionList.add(new Wifi2MobileCondition());
 			}
@@ -1306,16 +1309,16 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 		
 	}
 	
-	public class Wifi2MobileCondition implements NetworkCondition{
+	public class Wifi2MobileCondition implements NetworkChangeListener{
 
 		@Override
-		public boolean isMatched(NetworkInfo currentNetworkInfo,
+		public boolean isSwitched(NetworkInfo currentNetworkInfo,
 				NetworkInfo lastNetworkInfo) {
-			return NetworkSwitchChecker.isWifiToMobile(currentNetworkInfo, lastNetworkInfo);
+			return NetworkStatusUtils.isWifiToMobile(currentNetworkInfo, lastNetworkInfo);
 		}
 
 		@Override
-		public void onMatched() {
+		public void onNetworkChanged() {
 			EventBus.getDefault().post(new Wifi2MobileEvent());
 		}
 		

@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.SettingsManager;
 import unnamed.GuardLogger;
-import unnamed.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * 

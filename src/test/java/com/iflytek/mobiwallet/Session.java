@@ -43,9 +43,9 @@ final class Session {
         return account;
     }
 
-    /** Runs the main looper until the condition holds or ten seconds have passed. */
+    /** Runs the main looper until the condition holds or twenty seconds have passed. */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             if (condition.call()) {

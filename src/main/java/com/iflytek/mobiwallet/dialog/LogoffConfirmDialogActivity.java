@@ -55,7 +55,7 @@ public class LogoffConfirmDialogActivity extends BaseDialog{
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		dialogView.getTitleView().setText(R.string.logoff_confirm_title_text);
 		setContentView(dialogView);
 		TextView detailTv = new TextView(this);
@@ -74,7 +74,7 @@ public class LogoffConfirmDialogActivity extends BaseDialog{
 	}
 
 	@Override
-	protected void initData() {
+	protected void initEvents() {
 		
 	}
 

@@ -23,6 +23,21 @@ public abstract class BaseDialog extends UmengActivity implements OnClickListene
 	
 	/** 是否加载默认的UI **/
 	private boolean inflateEnabled = true;
+
+	/** 返回键是否关闭对话框 **/
+	private boolean cancelableOnBack = true;
+
+	protected void setCancelableOnBack(boolean cancelable) {
+		cancelableOnBack = cancelable;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && !cancelableOnBack) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,9 +13,9 @@ import com.iflytek.mobiwallet.R;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.LoginStateManager;
-import unnamed.LogoffEvent;
-import unnamed.WalletQueryManager;
+import unnamed.AccountManager;
+import unnamed.LoginStateEvent;
+import unnamed.SessionManager;
 
 /**
  * Dialog shown when the account is logged off offline; it can only be left through one of its two
@@ -64,7 +64,7 @@ public class OffLineLogoffNotifyDlgActivity extends BaseDialog {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initViews() {
         dialogView.getTitleView().setText(R.string.offline_logoff_dialog_title);
         setContentView(dialogView);
 
@@ -88,7 +88,7 @@ public class OffLineLogoffNotifyDlgActivity extends BaseDialog {
     }
 
     @Override
-    protected void initData() {
+    protected void initEvents() {
     }
 
     private void setupButtons() {
@@ -103,14 +103,14 @@ public class OffLineLogoffNotifyDlgActivity extends BaseDialog {
     }
 
     /**
-     * Clears the logged-in flag and cached wallet data before posting LogoffEvent, so subscribers
+     * Clears the logged-in flag and the session before posting LoginStateEvent, so subscribers
      * see the state already reset.
      */
     private void logout() {
         // logout
-        LoginStateManager.getInstance().setLoggedIn(false);
-        WalletQueryManager.getInstance().clearData();
+        AccountManager.setLoginState(false);
+        SessionManager.getInstance().logout();
 
-        EventBus.getDefault().post(new LogoffEvent(false));
+        EventBus.getDefault().post(new LoginStateEvent(false));
     }
 }
