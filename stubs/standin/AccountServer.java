@@ -18,7 +18,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,7 +59,7 @@ public class AccountServer {
             String xml = new String(rsaDecrypt(body), StandardCharsets.UTF_8);
             byte[] loginKey = Base64.getDecoder().decode(node(xml, "aeskey"));
             String phone = node(xml, "username");
-            String userId = userIdOf(phone);
+            String userId = gateway.userIdOf(phone);
             byte[] reply;
             if (userId == null) {
                 reply = reply("100021", "号码错误", "");
@@ -75,16 +74,6 @@ public class AccountServer {
             return aes(Cipher.ENCRYPT_MODE, reply, loginKey);
         }
         return reply("200002", "不支持的请求", "");
-    }
-
-    private String userIdOf(String phone) throws Exception {
-        for (Iterator<String> ids = gateway.accounts.keys(); ids.hasNext();) {
-            String id = ids.next();
-            if (gateway.account(id).getString("caller").equals(phone)) {
-                return id;
-            }
-        }
-        return null;
     }
 
     private static byte[] reply(String status, String desc, String more) {

@@ -5,6 +5,8 @@
  * parameter, answers from its account data (stubs/data/gateway.json, read at start and changed by
  * the requests that change accounts) and encodes the reply the same way:
  * {"retcode":"000000","desc":..,"biz":..}. A wrong sid answers 100011, an unknown number 200001.
+ * Linking a number (1036) sends a code to it, printed as its SMS; 1025 links it with that code
+ * (202504 when wrong), 1026 unlinks it, 1028 changes a nickname, gender or relation.
  */
 package standin;
 
@@ -41,12 +43,16 @@ public class Gateway {
         }
     }
 
-    final JSONObject accounts;
+    private final String dataFile;
+    JSONObject accounts;
     private final java.util.Map<Integer, Handler> handlers = new java.util.HashMap<Integer, Handler>();
+    /** Codes sent by SMS to numbers being linked (1036), checked by 1025. */
+    private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
+    private final java.util.Random random = new java.security.SecureRandom();
 
     Gateway(String dataFile) throws Exception {
-        accounts = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
-                .getJSONObject("accounts");
+        this.dataFile = dataFile;
+        reload();
         handlers.put(1001, new Handler() {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
@@ -67,6 +73,100 @@ public class Gateway {
                 return list;
             }
         });
+        handlers.put(1028, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The caller's own profile, or the nickname and relation of one of its linked numbers.
+                JSONObject link = link(account, param.optString("cuserid"));
+                JSONObject target = link == null ? account : link;
+                target.put("nickname", param.optString("nickname"));
+                if (link == null) {
+                    target.put("gender", param.optInt("gender", account.optInt("gender")));
+                } else if (param.has("relatype")) {
+                    target.put("relatype", param.optString("relatype"));
+                }
+                return new JSONObject();
+            }
+        });
+        handlers.put(1036, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                String caller = param.optString("ccaller");
+                if (userIdOf(caller) == null) {
+                    throw new Reply("200001", "号码不存在");
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(caller, code);
+                System.out.println("[gateway] SMS to " + caller + ": 验证码 " + code);
+                return new JSONObject();
+            }
+        });
+        handlers.put(1025, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                String caller = param.optString("ccaller");
+                String id = userIdOf(caller);
+                if (id == null || !param.optString("code").equals(codes.get(caller))) {
+                    throw new Reply("202504", "验证码错误");
+                }
+                if (link(account, id) != null || id.equals(base.optString("userid"))) {
+                    throw new Reply("202502", "已经是亲密号码");
+                }
+                codes.remove(caller);
+                JSONObject sub = new JSONObject().put("userid", id).put("relatype", param.optString("relatype"))
+                        .put("nickname", param.optString("nickname"));
+                account.getJSONArray("subs").put(sub);
+                return new JSONObject().put("cuserid", id)
+                        .put("cuserinfo", new JSONArray().put(accountInfo(id, accounts.getJSONObject(id), "2", sub)));
+            }
+        });
+        handlers.put(1026, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                JSONArray subs = account.getJSONArray("subs");
+                for (int i = 0; i < subs.length(); i++) {
+                    if (subs.getJSONObject(i).getString("userid").equals(param.optString("cuserid"))) {
+                        subs.remove(i);
+                        return new JSONObject();
+                    }
+                }
+                throw new Reply("200001", "号码不存在");
+            }
+        });
+    }
+
+    /** The last code sent to this number by 1036, as its SMS would show it. */
+    public String lastCode(String caller) {
+        return codes.get(caller);
+    }
+
+    /** The link entry of one of the account's linked numbers, or null. */
+    private JSONObject link(JSONObject account, String userId) throws JSONException {
+        JSONArray subs = account.optJSONArray("subs");
+        for (int i = 0; subs != null && i < subs.length(); i++) {
+            if (subs.getJSONObject(i).getString("userid").equals(userId)) {
+                return subs.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user id of a phone number, or null. */
+    String userIdOf(String caller) throws JSONException {
+        for (java.util.Iterator<String> ids = accounts.keys(); ids.hasNext();) {
+            String id = ids.next();
+            if (accounts.getJSONObject(id).getString("caller").equals(caller)) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    /** Reads the account data again and forgets the codes sent: the state at start. */
+    synchronized void reload() throws Exception {
+        accounts = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
+                .getJSONObject("accounts");
+        codes.clear();
     }
 
     /** An account of the stand-in's data, to read or change. */

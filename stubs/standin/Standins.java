@@ -24,9 +24,11 @@ public class Standins {
     private static Gateway gateway;
     private static AccountServer accountServer;
 
-    /** Starts the stand-ins once per process; returns the gateway. */
+    /** Starts the stand-ins once per process, each call with the data as at start; returns the gateway. */
     public static synchronized Gateway start() throws Exception {
-        if (server == null) {
+        if (server != null) {
+            gateway.reload();
+        } else {
             URI base = URI.create(System.getProperty("mobiwallet.server", "http://127.0.0.1:18080"));
             gateway = new Gateway("stubs/data/gateway.json");
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);

@@ -173,7 +173,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
 
     private void loadAccountData() {
 
-        mainAccount = AccountManager.getMainAccount();
+        mainAccount = AccountManager.readAccount();
 
         //显示子账号账号和昵称
         if (account != null) {
@@ -478,7 +478,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
         final String methodName = "onDelSubAccountClick";
         GuardLogger.logInfo("SubAccountManagerActivity", "methodName: " + methodName);
         if (!tryAcquireBusy()) {
-            AccountData mainAccount = AccountManager.getMainAccount();
+            AccountData mainAccount = AccountManager.readAccount();
             if (mainAccount != null && mainAccount.getSubAccountData() != null
                     && mainAccount.getSubAccountData().size() > accountIndex) {
                 AccountData targetAccount = mainAccount.getSubAccountData().get(accountIndex);

@@ -92,7 +92,8 @@ public class LoginTest extends AppTest {
     public void anEmptyNumberIsRefusedByThePage() throws Exception {
         Standins.start();
         LoginActivityNew login = openLogin();
-        assertNull("nothing is sent", sendCode(login, ""));
+        login.findViewById(R.id.sms_verify_code_btn).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.phone_error_tv).getVisibility());
+        assertNull("nothing is sent", Standins.accounts().lastCode(""));
     }
 }

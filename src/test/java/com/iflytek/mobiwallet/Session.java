@@ -30,6 +30,7 @@ final class Session {
         account.setSid(sid);
         account.setPhoneNumber(phone);
         account.setOperator(operator);
+        account.setNickName("");
         java.util.List<AccountData> subAccounts = new java.util.ArrayList<AccountData>();
         for (int i = 0; i + 1 < subs.length; i += 2) {
             AccountData sub = AccountData.buildSubAccountData();
