@@ -6,7 +6,8 @@
  * the requests that change accounts) and encodes the reply the same way:
  * {"retcode":"000000","desc":..,"biz":..}. A wrong sid answers 100011, an unknown number 200001.
  * Linking a number (1036) sends a code to it, printed as its SMS; 1025 links it with that code
- * (202504 when wrong), 1026 unlinks it, 1028 changes a nickname, gender or relation.
+ * (202504 when wrong), 1026 unlinks it, 1028 changes a nickname, gender or relation, 1053 stores
+ * the post-paid flag.
  */
 package standin;
 
@@ -118,6 +119,13 @@ public class Gateway {
                 account.getJSONArray("subs").put(sub);
                 return new JSONObject().put("cuserid", id)
                         .put("cuserinfo", new JSONArray().put(accountInfo(id, accounts.getJSONObject(id), "2", sub)));
+            }
+        });
+        handlers.put(1053, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                account.put("postpayflag", param.optString("postpayflag"));
+                return new JSONObject();
             }
         });
         handlers.put(1026, new Handler() {

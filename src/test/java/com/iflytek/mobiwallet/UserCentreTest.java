@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import standin.Gateway;
 import standin.Standins;
 import unnamed.AccountManager;
+import unnamed.PostPaidDialogHelper;
 
 /** The user centre, the profile edit and linking numbers, against the gateway stand-in. */
 public class UserCentreTest extends AppTest {
@@ -135,5 +136,20 @@ public class UserCentreTest extends AppTest {
         }));
         assertTrue(AccountManager.readAccount().getSubAccountData().isEmpty());
         assertEquals(0, gateway.account("u1001").getJSONArray("subs").length());
+    }
+
+    @Test
+    public void thePostPaidSwitchIsSavedAndSynced() throws Exception {
+        final Gateway gateway = Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        PostPaidDialogHelper.showPostPaidDialog(centre, null, 3, true, "setting");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        assertTrue(AccountManager.isPostPaid());
+        assertTrue("the gateway gets the flag", Session.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "1".equals(gateway.account("u1001").getString("postpayflag"));
+            }
+        }));
     }
 }
