@@ -24,7 +24,7 @@ public class NotificationActivityMap {
 		activityMap.put(CallBackType.STATISTICS, "com.iflytek.mobiwallet.WalletStatisticsActivity");
 		activityMap.put(CallBackType.SUGGESTION, "com.iflytek.suggest.WalletPlayActivity");
 		activityMap.put(CallBackType.ADJUST, "com.iflytek.mobiwallet.WalletQueryActivity");
-		activityMap.put(CallBackType.RECHARGE, "com.iflytek.mobiwallet.WalletStatisticsActivity");
+		activityMap.put(CallBackType.RECHARGE, "com.iflytek.mobiwallet.WalletQueryActivity");
 		activityMap.put(CallBackType.ABOUT, "com.iflytek.mobiwallet.about.AboutActivity");
 	}
 	

@@ -90,10 +90,10 @@ public class NotificationRefreshController
 
     private NotificationRefreshController(Context context)
     {
+        this.context = context;
         stateListener = new NotificationQuerySubscriber(this.context);
         loadingTimer = null;
         queryInProgress = false;
-        this.context = context;
         this.notificationSender = new NotificationServiceBinder(context);
     }
 

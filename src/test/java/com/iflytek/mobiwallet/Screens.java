@@ -33,6 +33,18 @@ final class Screens {
         return file;
     }
 
+    /** The texts a notification shows: its custom view applied, or its title and text. */
+    static String texts(android.app.Notification notification) {
+        StringBuilder texts = new StringBuilder();
+        android.widget.RemoteViews views = notification.contentView;
+        if (views != null) {
+            collectTexts(views.apply(org.robolectric.RuntimeEnvironment.getApplication(), null), texts);
+        }
+        texts.append(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                .append(notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        return texts.toString();
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -1,0 +1,70 @@
+package com.iflytek.mobiwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iflytek.mobiwallet.backgroundservice.MainService;
+import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+import com.iflytek.mobiwallet.business.recharge.RechargeWebViewActivity;
+import com.iflytek.notification.service.WalletSingleNotificationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
+
+import standin.Gateway;
+import standin.Standins;
+import unnamed.MoneyDistributor;
+
+/** The resident notification shows the main number's balance. */
+public class NotificationTest extends AppTest {
+
+    @Test
+    public void theResidentNotificationShowsTheBalanceAndItsButtonsWork() throws Exception {
+        Gateway gateway = Standins.start();
+        Context app = RuntimeEnvironment.getApplication();
+        // The system's part: binding hands the app its own notification service.
+        final ServiceController<WalletSingleNotificationService> service = Robolectric.buildService(WalletSingleNotificationService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WalletSingleNotificationService.class), service.get().onBind(null));
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        // MainApp starts MainService; the system creates it.
+        Robolectric.buildService(MainService.class).create();
+        Robolectric.buildActivity(WalletQueryActivity.class).setup();
+        assertTrue("the notification shows 58.30", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Notification n = shadowOf(service.get()).getLastForegroundNotification();
+                return n != null && Screens.texts(n).contains("58.30");
+            }
+        }));
+
+        gateway.account("u1001").put("leftfee", "8.00");
+        MoneyDistributor.clearQueryTimes();
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        shown.contentView.apply(app, null).findViewById(R.id.single_notification_btn_left_layout).performClick();
+        assertTrue("its refresh button shows the new balance", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(shadowOf(service.get()).getLastForegroundNotification()).contains("8.00");
+            }
+        }));
+    
+        // The recharge button opens the main screen, which opens the recharge page.
+        shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, null)
+                .findViewById(R.id.single_notification_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WalletQueryActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class, opened).setup().get();
+        assertEquals(RechargeWebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
