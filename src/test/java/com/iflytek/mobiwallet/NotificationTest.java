@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,13 +49,13 @@ public class NotificationTest extends AppTest {
             }
         }));
 
-        gateway.account("u1001").put("leftfee", "8.00");
+        gateway.account("u1001").put("leftfee", "80.00");
         MoneyDistributor.clearQueryTimes();
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         shown.contentView.apply(app, null).findViewById(R.id.single_notification_btn_left_layout).performClick();
         assertTrue("its refresh button shows the new balance", Session.await(new Callable<Boolean>() {
             public Boolean call() {
-                return Screens.texts(shadowOf(service.get()).getLastForegroundNotification()).contains("8.00");
+                return Screens.texts(shadowOf(service.get()).getLastForegroundNotification()).contains("80.00");
             }
         }));
     
@@ -66,5 +67,25 @@ public class NotificationTest extends AppTest {
         assertEquals(WalletQueryActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class, opened).setup().get();
         assertEquals(RechargeWebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLowBalanceRaisesTheAlert() throws Exception {
+        Standins.start().account("u1001").put("leftfee", "8.00");
+        MoneyDistributor.clearQueryTimes();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        Robolectric.buildService(MainService.class).create();
+        Robolectric.buildActivity(WalletQueryActivity.class).setup();
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("the low-balance alert is raised", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Notification alert : shadowOf(manager).getAllNotifications()) {
+                    if (Screens.texts(alert).contains("不足15元")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
     }
 }
