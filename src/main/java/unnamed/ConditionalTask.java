@@ -11,6 +11,8 @@ import java.util.Date;
  */
 public abstract class ConditionalTask {
 
+    protected static final String TAG = "ConditionalTask";
+
     private static final String DATE_FORMAT = "yyyy-MM-dd-HH-mm-ss";
 
     /** 计数重置后可执行的次数。 */

@@ -1,11 +1,15 @@
 package com.iflytek.mobiwallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.iflytek.business.fee.data.WalletQueryData;
 
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
@@ -15,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
+import unnamed.DataCacheManager;
 import unnamed.MoneyDistributor;
 
 /** The daily alarm that BackgroundService sets starts MainService's calibration query. */
@@ -45,5 +51,19 @@ public class BackgroundQueryTest extends AppTest {
                         && Math.abs(MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet() - 58.30) < 0.001;
             }
         }));
+    }
+
+    @Test
+    public void aDateChangeIntoANewMonthResetsTheFeeUsed() throws Exception {
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        WalletQueryData data = new WalletQueryData("中国移动", "", "u1001", 58.30, 41.70, 0, 0);
+        data.setRefreshTime(lastMonth.getTimeInMillis());
+        DataCacheManager.getInstance().saveQueryData("u1001", data);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.0, MoneyDistributor.getInstance().getWalletQueryData("u1001").getUsedWallet(), 0.001);
+        assertEquals(58.30, MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet(), 0.001);
     }
 }

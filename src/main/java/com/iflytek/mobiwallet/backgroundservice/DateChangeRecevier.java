@@ -29,7 +29,7 @@ import unnamed.SubCardFragment;
 import unnamed.TimeUtil;
 import unnamed.TimeUtils;
 import unnamed.UsageSnapshot;
-import unnamed.WalletManager;
+import unnamed.MoneyDistributor;
 
 /**
  * On a date or time change: conditionally restarts the alarms, resets monthly data once per new
@@ -178,7 +178,7 @@ public class DateChangeRecevier extends BroadcastReceiver {
 			// Only operators whose name contains "移动" get stored usage zeroed and saved. Other
 			// operators only get an event built from the last usage snapshot.
 			if (!TextUtils.isEmpty(operator) && operator.contains("移动")) {
-				WalletQueryData mainData = WalletManager.getInstance().getWalletQueryData(mainAccount.getUserId());
+				WalletQueryData mainData = MoneyDistributor.getInstance().getWalletQueryData(mainAccount.getUserId());
 				if (mainData != null && TimeUtils.getMonthFromTime(mainData.getRefreshTime()) != TimeUtils.getCurrentMonth()) {
 					GuardLogger.logVerbose("DateChangeRecevier", "getMonthByMilliSeconds：" + TimeUtils.getMonthFromTime(mainData.getRefreshTime()));
 					GuardLogger.logVerbose("DateChangeRecevier", "getCurrentMonth：" + TimeUtils.getCurrentMonth());
@@ -187,7 +187,7 @@ public class DateChangeRecevier extends BroadcastReceiver {
 					EventBus.getDefault().post(new MonthResetEvent(0, (float) mainData.getLeftWallet()));
 				}
 			} else {// 非移动卡号的主卡。
-				UsageSnapshot lastUiData = WalletManager.getInstance().getUsageSnapshot();
+				UsageSnapshot lastUiData = MoneyDistributor.getInstance().getUsageSnapshot();
 				if (lastUiData != null) {
 					EventBus.getDefault().post(new MonthResetEvent(0, lastUiData.getBase()));
 				}
@@ -199,7 +199,7 @@ public class DateChangeRecevier extends BroadcastReceiver {
 				// Each sub card is checked on its own, so one ClearDataEvent is posted per card
 				// that was reset.
 				for (AccountData account : subAccountDatas) {
-					WalletQueryData subData = WalletManager.getInstance().getWalletQueryData(account.getUserId());
+					WalletQueryData subData = MoneyDistributor.getInstance().getWalletQueryData(account.getUserId());
 					if (subData != null && TimeUtils.getMonthFromTime(subData.getRefreshTime()) != TimeUtils.getCurrentMonth()) {
 						subData.setUsedWallet(0);
 						DataCacheManager.getInstance().saveQueryData(subData.getUserId(), subData);
