@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iflytek.guardstationlib.media.MediaPlayerService;
+import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 import com.iflytek.mobiwallet.business.recharge.RechargeWebViewActivity;
@@ -87,5 +89,27 @@ public class NotificationTest extends AppTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void theMonthBeginNoticeOpensTheMainScreenThatPlaysItsSound() throws Exception {
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent begin = new Intent(app, BackgroundService.class).setAction("com.iflytek.wallet.ACTION_BEGIN_MONTH_OF_NOTIFYCATION");
+        Robolectric.buildService(BackgroundService.class, begin).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getNotification(1007);
+        assertTrue(Screens.texts(notice).contains("月初提醒"));
+
+        notice.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class, opened).setup().get();
+        Intent play = shadowOf(main).getNextStartedService();
+        assertEquals(MediaPlayerService.class.getName(), play.getComponent().getClassName());
+        String sound = play.getStringExtra("EXTRA_KEY_NEXT_ACTION_MEDIA_TYPE_RES_PATH");
+        assertTrue("its sound is shipped", app.getAssets().open(sound).available() > 0);
+        Robolectric.buildService(MediaPlayerService.class, play).create().startCommand(0, 1);
     }
 }
