@@ -10,8 +10,9 @@ import java.lang.reflect.Field;
 
 /**
  * Base of the tests that run the app: Robolectric starts MainApp for every test in the same class
- * loader, so the process-wide event bus is replaced after each test, as a new process would have
- * a new one.
+ * loader and drops the main looper's queue after each, so the process-wide event bus and the debug
+ * log tool (whose first entry waits in that queue) are dropped too, as a new process would have new
+ * ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -21,5 +22,8 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field debugTool = unnamed.FloatDebugTool.class.getDeclaredField("instance");
+        debugTool.setAccessible(true);
+        debugTool.set(null, null);
     }
 }
