@@ -106,11 +106,10 @@ public class TelephonyBizHelper implements ResponseHandler {
 			String desKey = buildDesKey("xxxxx", timestamp);
 			
 			byte[] content = encodeRequest(sRequest, desKey.getBytes());
-			requesId = dispatchRequest(requestType, retryCnt, retryInterval, url, content);
+			requesId = dispatchRequest(requestType, retryCnt, retryInterval, url, content, desKey);
 			AppLog.info(TAG, "method startRequest requstId=" + requesId
 					+ "|" + "startRequest url=" + url
 					+ "|" + "startRequest request=" + sRequest);
-			desKeyMap.put(requesId, desKey);
 		}
 		return requesId;
 
@@ -145,11 +144,10 @@ public class TelephonyBizHelper implements ResponseHandler {
 			String desKey = buildDesKey("xxxxx", timestamp);
 			
 			byte[] content = encodeRequest(sRequest, desKey.getBytes());
-			requesId = dispatchRequest(requestType, retryCnt, retryInterval, url, content);
+			requesId = dispatchRequest(requestType, retryCnt, retryInterval, url, content, desKey);
 			AppLog.info(TAG, "method startRequest requstId=" + requesId
 					+ "|" + "startRequest url=" + url
 					+ "|" + "startRequest request=" + sRequest);
-			desKeyMap.put(requesId, desKey);
 		}
 		return requesId;
 	}
@@ -165,13 +163,15 @@ public class TelephonyBizHelper implements ResponseHandler {
 
 
 	private long dispatchRequest(int requestType, int retryCnt,
-			int retryInterval, String url, byte[] content) {
+			int retryInterval, String url, byte[] content, String desKey) {
 		sender = RequestFactory.createRequest(requestIds.incrementAndGet(),
 				requestType, false, retryCnt, retryInterval, config);
 
 		long requestid = sender.getId();
 		sender.setResponseHandler(this);
 		AppLog.debug(TAG, "url = " + url);
+		// The key is filed before sending: the reply can arrive before saveData returns.
+		desKeyMap.put(requestid, desKey);
 		sender.saveData(url, content);
 
 		return requestid;
