@@ -12,16 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.guardstationlib.media.MediaPlayerService;
+import com.iflytek.guardstationlib.view.floatview.StatusBarFloatView;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 import com.iflytek.mobiwallet.business.recharge.RechargeWebViewActivity;
 import com.iflytek.notification.service.WalletSingleNotificationService;
+import com.iflytek.setting.SettingManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
 
@@ -111,5 +115,34 @@ public class NotificationTest extends AppTest {
         String sound = play.getStringExtra("EXTRA_KEY_NEXT_ACTION_MEDIA_TYPE_RES_PATH");
         assertTrue("its sound is shipped", app.getAssets().open(sound).available() > 0);
         Robolectric.buildService(MediaPlayerService.class, play).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theFloatWindowFollowsItsSettingsSwitch() throws Exception {
+        Standins.start();
+        MoneyDistributor.clearQueryTimes();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        final Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(WalletQueryActivity.class).setup();
+        Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MoneyDistributor.getInstance().getUsageSnapshot() != null;
+            }
+        });
+        SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        settings.findViewById(R.id.set_status_rl).performClick();
+        assertTrue("switched on, the float window shows", floatWindowShown(app));
+        settings.findViewById(R.id.set_status_rl).performClick();
+        assertTrue("switched off, it hides", !floatWindowShown(app));
+    }
+
+    private static boolean floatWindowShown(Context app) {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (android.view.View view : windows.getViews()) {
+            if (view instanceof StatusBarFloatView) {
+                return true;
+            }
+        }
+        return false;
     }
 }
