@@ -1,0 +1,56 @@
+package com.iflytek.mobiwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
+import com.iflytek.setting.SettingManagerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.NotificationTaskPer24hHelper;
+import unnamed.SettingsManager;
+
+/** The settings switches change what they name and are kept for the next opening. */
+public class SettingsTest extends AppTest {
+
+    private static String state(SettingManagerActivity settings, int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachSwitchIsAppliedAndKept() throws Exception {
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_setting_item).performClick();
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class, open).setup().get();
+        String notify = state(settings, R.id.set_notify_remind_state);
+        String query12h = state(settings, R.id.set_12h_query_state);
+        String fareCost = state(settings, R.id.set_phone_end_remind_state);
+
+        settings.findViewById(R.id.set_notify_rl).performClick();
+        settings.findViewById(R.id.set_12h_query_rl).performClick();
+        settings.findViewById(R.id.set_phone_rl).performClick();
+        assertFalse("the resident notification is switched off", SettingsManager.getInstance().isNotifyStatusRemind());
+        Intent task = null;
+        for (Intent started; (started = shadowOf(settings).getNextStartedService()) != null;) {
+            if ("com.iflytek.wallet.ACTION_24H_NOTI_TASK_STATE_CHANGED".equals(started.getAction())) {
+                task = started;
+            }
+        }
+        assertEquals("the 24-hour fare task follows", BackgroundService.class.getName(), task.getComponent().getClassName());
+        assertEquals(NotificationTaskPer24hHelper.isFareCostRemindOpen(), task.getBooleanExtra("TASK_TAG_24H_NOTI_STATE", !NotificationTaskPer24hHelper.isFareCostRemindOpen()));
+
+        SettingManagerActivity reopened = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        assertNotEquals(notify, state(reopened, R.id.set_notify_remind_state));
+        assertNotEquals(query12h, state(reopened, R.id.set_12h_query_state));
+        assertNotEquals(fareCost, state(reopened, R.id.set_phone_end_remind_state));
+    }
+}
