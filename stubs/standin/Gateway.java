@@ -7,7 +7,7 @@
  * {"retcode":"000000","desc":..,"biz":..}. A wrong sid answers 100011, an unknown number 200001.
  * Linking a number (1036) sends a code to it, printed as its SMS; 1025 links it with that code
  * (202504 when wrong), 1026 unlinks it, 1028 changes a nickname, gender or relation, 1053 stores
- * the post-paid flag.
+ * the post-paid flag; 1033 answers the URL of the number's recharge page, which Standins serves.
  */
 package standin;
 
@@ -119,6 +119,15 @@ public class Gateway {
                 account.getJSONArray("subs").put(sub);
                 return new JSONObject().put("cuserid", id)
                         .put("cuserinfo", new JSONArray().put(accountInfo(id, accounts.getJSONObject(id), "2", sub)));
+            }
+        });
+        handlers.put(1033, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The recharge page of the number asked for (urlid 101 fee, 102 data), served by Standins.
+                String user = target(account, base, param) == account ? base.optString("userid") : param.optString("cuserid");
+                return new JSONObject().put("url", System.getProperty("mobiwallet.server", "http://127.0.0.1:18080")
+                        + "/recharge?user=" + user + "&urlid=" + param.optString("urlid"));
             }
         });
         handlers.put(1053, new Handler() {

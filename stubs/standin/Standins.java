@@ -1,7 +1,8 @@
 /*
  * Starts the stand-ins of the servers the app talks to, on 127.0.0.1 at the port of the
  * mobiwallet.server system property (the app's URL setting): the operator gateway at
- * /flowwallet/do and /getcaller, the account server at /account. Each request is printed.
+ * /flowwallet/do and /getcaller with the recharge pages at /recharge, the account server at
+ * /account. Each request is printed.
  */
 package standin;
 
@@ -47,6 +48,15 @@ public class Standins {
             };
             server.createContext("/flowwallet/do", gatewayHandler);
             server.createContext("/getcaller", gatewayHandler);
+            server.createContext("/recharge", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    Map<String, String> query = query(exchange.getRequestURI());
+                    String body = "<html><body><h1>充值</h1><p>" + query.get("user") + "</p></body></html>";
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    send(exchange, 200, body.getBytes("UTF-8"));
+                }
+            });
             accountServer = new AccountServer(gateway);
             server.createContext("/account", new HttpHandler() {
                 @Override

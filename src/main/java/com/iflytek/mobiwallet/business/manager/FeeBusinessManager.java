@@ -198,7 +198,7 @@ public class FeeBusinessManager {
 	 * Registered with EventBus in the constructor. The onEvent overloads are chosen by result
 	 * type.
 	 */
-	class EventHandler{
+	public class EventHandler{
 		
 		public void onEvent(WalletBillResult result){
 			// 请求账单

@@ -222,7 +222,7 @@ public class RechargeWebViewActivity extends Activity implements OnClickListener
 	 * Receives URL results. -2 means no network (the event message is shown), -1 shows the reload
 	 * page, and anything else must carry a non-empty URL or the fallback page is shown.
 	 */
-	class RechargeResultSubscriber {
+	public class RechargeResultSubscriber {
 		
 		public void onEventMainThread(RechargeUrlResult event) {
 			// A pending timeout message (1) means a request is still awaited. Results that arrive

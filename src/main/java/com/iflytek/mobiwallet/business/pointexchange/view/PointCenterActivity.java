@@ -491,7 +491,7 @@ public class PointCenterActivity extends Activity implements View.OnClickListene
     /*
     * 每日任务刷新订阅
     * */
-    class ResumeSubscriber {
+    public class ResumeSubscriber {
         private ResumeSubscriber(){
 
         }
