@@ -2,7 +2,8 @@
  * Starts the stand-ins of the servers the app talks to, on 127.0.0.1 at the port of the
  * mobiwallet.server system property (the app's URL setting): the operator gateway at
  * /flowwallet/do and /getcaller with the recharge pages at /recharge, the account server at
- * /account. Each request is printed.
+ * /account, the service back end at /oss/do, /log and /notice/do with its download at /download.
+ * Gateway and account requests are printed.
  */
 package standin;
 
@@ -24,6 +25,7 @@ public class Standins {
     private static HttpServer server;
     private static Gateway gateway;
     private static AccountServer accountServer;
+    private static BackEnd backEnd;
 
     /** Starts the stand-ins once per process, each call with the data as at start; returns the gateway. */
     public static synchronized Gateway start() throws Exception {
@@ -57,6 +59,26 @@ public class Standins {
                     send(exchange, 200, body.getBytes("UTF-8"));
                 }
             });
+            backEnd = new BackEnd("stubs/data/backend.json", base.toString());
+            HttpHandler backEndHandler = new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        send(exchange, 200, backEnd.answer(readAll(exchange.getRequestBody())));
+                    } catch (Exception e) {
+                        send(exchange, 400, String.valueOf(e).getBytes("UTF-8"));
+                    }
+                }
+            };
+            server.createContext("/oss/do", backEndHandler);
+            server.createContext("/log", backEndHandler);
+            server.createContext("/notice/do", backEndHandler);
+            server.createContext("/download", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    send(exchange, 200, "stand-in package".getBytes("UTF-8"));
+                }
+            });
             accountServer = new AccountServer(gateway);
             server.createContext("/account", new HttpHandler() {
                 @Override
@@ -73,6 +95,11 @@ public class Standins {
             server.start();
         }
         return gateway;
+    }
+
+    /** The service back end stand-in (started by start()). */
+    public static BackEnd backEnd() {
+        return backEnd;
     }
 
     /** The account server stand-in (started by start()). */
