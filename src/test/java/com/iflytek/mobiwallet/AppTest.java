@@ -3,6 +3,7 @@ package com.iflytek.mobiwallet;
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -11,8 +12,8 @@ import java.lang.reflect.Field;
 /**
  * Base of the tests that run the app: Robolectric starts MainApp for every test in the same class
  * loader and drops the main looper's queue after each, so the process-wide event bus and the debug
- * log tool (whose first entry waits in that queue) are dropped too, as a new process would have new
- * ones.
+ * log tool (whose first entry waits in that queue) are made anew for each test, as a new process
+ * would make them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -22,6 +23,11 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Made at the test's start: a thread left from an earlier test may have made one since. */
+    @Before
+    public void newDebugTool() throws Exception {
         Field debugTool = unnamed.FloatDebugTool.class.getDeclaredField("instance");
         debugTool.setAccessible(true);
         debugTool.set(null, null);
