@@ -25,9 +25,13 @@ public abstract class AppTest {
         bus.set(null, null);
     }
 
-    /** Made at the test's start: a thread left from an earlier test may have made one since. */
+    /**
+     * Made at the test's start: a thread left from an earlier test may have made one since. The
+     * query throttle's times are a process's too.
+     */
     @Before
     public void newDebugTool() throws Exception {
+        unnamed.MoneyDistributor.clearQueryTimes();
         Field debugTool = unnamed.FloatDebugTool.class.getDeclaredField("instance");
         debugTool.setAccessible(true);
         debugTool.set(null, null);

@@ -3,6 +3,8 @@ package com.iflytek.mobiwallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
@@ -10,6 +12,7 @@ import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -55,6 +58,29 @@ public class MainCardTest extends AppTest {
         assertTrue("the gateway's error shows as a failed load", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 return failed.equals(time.getText().toString());
+            }
+        }));
+    }
+
+    @Test
+    public void aManualFigureChangesTheCard() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
+        Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "58.30".equals(left.getText().toString());
+            }
+        });
+        main.findViewById(R.id.id_main_account_manual_iv).performClick();
+        Dialog manual = ShadowDialog.getLatestDialog();
+        ((EditText) manual.findViewById(R.id.et_remainder)).setText("12.5");
+        ((EditText) manual.findViewById(R.id.et_used)).setText("7.5");
+        manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        assertTrue("the card shows the manual figure", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "12.50".equals(left.getText().toString());
             }
         }));
     }
