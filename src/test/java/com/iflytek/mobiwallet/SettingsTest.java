@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.setting.SettingManagerActivity;
 
@@ -52,5 +53,15 @@ public class SettingsTest extends AppTest {
         assertNotEquals(notify, state(reopened, R.id.set_notify_remind_state));
         assertNotEquals(query12h, state(reopened, R.id.set_12h_query_state));
         assertNotEquals(fareCost, state(reopened, R.id.set_phone_end_remind_state));
+    }
+
+    @Test
+    public void theFunctionIntroOpensFromSettings() throws Exception {
+        SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        settings.findViewById(R.id.fun_des).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FunctionIntroActivity intro = Robolectric.buildActivity(FunctionIntroActivity.class, open).setup().get();
+        assertEquals(intro.getString(R.string.fun_intro_title), ((TextView) intro.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, ((android.support.v4.view.ViewPager) intro.findViewById(R.id.app_des_viewpager)).getAdapter().getCount());
     }
 }
