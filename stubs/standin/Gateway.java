@@ -8,6 +8,8 @@
  * Linking a number (1036) sends a code to it, printed as its SMS; 1025 links it with that code
  * (202504 when wrong), 1026 unlinks it, 1028 changes a nickname, gender or relation, 1053 stores
  * the post-paid flag; 1033 answers the URL of the number's recharge page, which Standins serves.
+ * 1004 answers the plan usage, 1069 one month's bill, 1003 the ordered services, 1030 their votes
+ * and 1029 records the caller's vote.
  */
 package standin;
 
@@ -134,6 +136,67 @@ public class Gateway {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
                 account.put("postpayflag", param.optString("postpayflag"));
+                return new JSONObject();
+            }
+        });
+        handlers.put(1004, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                return account.optJSONObject("plan") == null ? new JSONObject() : account.getJSONObject("plan");
+            }
+        });
+        handlers.put(1069, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // bills[0] is this month's bill, bills[1] last month's, and so on.
+                java.util.Calendar now = java.util.Calendar.getInstance();
+                String month = param.optString("startmonth");
+                int back = (now.get(java.util.Calendar.YEAR) - Integer.parseInt(month.substring(0, 4))) * 12
+                        + now.get(java.util.Calendar.MONTH) + 1 - Integer.parseInt(month.substring(4, 6));
+                JSONArray bills = account.optJSONArray("bills");
+                if (bills == null || back < 0 || back >= bills.length()) {
+                    throw new Reply("200002", "无账单");
+                }
+                return new JSONArray().put(new JSONObject(bills.getJSONObject(back).toString()).put("month", month));
+            }
+        });
+        handlers.put(1003, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                return new JSONObject().put("bizinfos", account.optJSONArray("bizinfos"));
+            }
+        });
+        handlers.put(1030, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The votes on each asked service, with the caller's own (myoptype 0 none, 1 agree, 2 disagree).
+                JSONArray ids = param.optJSONArray("bizids");
+                JSONArray list = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject vote = account.getJSONObject("votes").optJSONObject(ids.getString(i));
+                    if (vote != null) {
+                        list.put(new JSONObject(vote.toString()).put("bizid", ids.getString(i)));
+                    }
+                }
+                return new JSONObject().put("bizinfos", list);
+            }
+        });
+        handlers.put(1029, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                JSONObject vote = account.getJSONObject("votes").optJSONObject(param.optString("bizid"));
+                if (vote == null) {
+                    throw new Reply("200003", "业务不存在");
+                }
+                String[] keys = {null, "agreecount", "disagreecount"};
+                int last = vote.optInt("myoptype");
+                int now = param.optInt("optype");
+                if (last != now && now > 0 && now < 3) {
+                    if (last > 0 && last < 3) {
+                        vote.put(keys[last], String.valueOf(vote.optInt(keys[last]) - 1));
+                    }
+                    vote.put(keys[now], String.valueOf(vote.optInt(keys[now]) + 1)).put("myoptype", String.valueOf(now));
+                }
                 return new JSONObject();
             }
         });

@@ -1,9 +1,14 @@
 package unnamed;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
 public class MainScreenFragment extends Fragment {
     public MainScreenFragment() {
+    }
+
+    public Context getContext() {
+        return getActivity();
     }
     
     @Override

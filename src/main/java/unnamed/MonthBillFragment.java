@@ -90,7 +90,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
         GuardLogger.logVerbose("MonthBillFragment", "--->onCreate()");
         // Paired with EventBus.getDefault().unregister(this) in onDestroy().
         EventBus.getDefault().register(this);
-        billList = DataCacheManager.getInstance().getBillInfo();
+        billList = DataCacheManager.getInstance().getSixBillInfo();
         destroyed = false;
         // A null or empty cache is replaced with five placeholders, so billList.get(selectedMonth)
         // is valid for every tab.
@@ -229,15 +229,15 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
         handler.removeMessages(1);
         // Success requires errorCode 0 and a non-null billData; anything else toasts a failure and
         // falls back to cached data.
-        if (null != event && event.errorCode == 0 && event.billData != null) {
-            currentBill = event.billData;
-            billList.set(selectedMonth, event.billData);
+        if (null != event && event.errorCode == 0 && event.data != null) {
+            currentBill = event.data;
+            billList.set(selectedMonth, event.data);
             // Saves the whole list so that onCreate can restore every month from the cache.
             DataCacheManager.getInstance().saveSixBillInfo(billList);
             GuardLogger.logVerbose("MonthBillFragment", "主线程成功接收到一个月的账单");
             showBill();
         } else {
-            ToastUtil.showToast(c(), "话费账单刷新失败");
+            ToastUtil.showToast(getActivity(), "话费账单刷新失败");
             showCachedBill();
         }
     }
@@ -251,7 +251,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
         if (hasBillData()) {
             showBill();
         } else {
-            if (ConnectionManager2.getInstance(c()).isConnected()) {
+            if (ConnectionManager2.getInstance(getActivity()).isConnected()) {
                 showRefreshView();
             } else {
                 showNoNetView();
@@ -271,7 +271,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
             // resource.
             if (adapter == null) {
                 GuardLogger.logVerbose("MonthBillFragment", "initListView,mAdapter is null");
-                adapter = new MonthBillAdapter(c(), billList.get(selectedMonth).getMonthResource(), selectedMonth);
+                adapter = new MonthBillAdapter(getActivity(), billList.get(selectedMonth).getMonthResource(), selectedMonth);
                 billListView.setAdapter(adapter);
             } else {
                 GuardLogger.logVerbose("MonthBillFragment", "initListView,mAdapter is not null");
@@ -394,12 +394,12 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
      */
     private void initView() {
         GuardLogger.logVerbose("MonthBillFragment", "--->initView");
-        if (!ConnectionManager2.getInstance(c()).isConnected()) {
+        if (!ConnectionManager2.getInstance(getActivity()).isConnected()) {
             if (hasBillData()) {
-                ToastUtil.showToast(c(), "呃，网络不给力，检查一下网络吧");
+                ToastUtil.showToast(getActivity(), "呃，网络不给力，检查一下网络吧");
                 showBill();
             } else {
-                ToastUtil.showToast(c(), "呃，网络不给力，检查一下网络吧");
+                ToastUtil.showToast(getActivity(), "呃，网络不给力，检查一下网络吧");
                 showNoNetView();
             }
         } else {
@@ -474,11 +474,11 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
      * is shown instead.
      */
     private void requestBill() {
-        if (!ConnectionManager2.getInstance(c()).isConnected()) {
-            ToastUtil.showToast(c(), "呃，网络不给力，检查一下网络吧");
+        if (!ConnectionManager2.getInstance(getActivity()).isConnected()) {
+            ToastUtil.showToast(getActivity(), "呃，网络不给力，检查一下网络吧");
             handler.sendEmptyMessage(1);
         } else if (isMobileUser()) {
-            if (FeeBusinessManager.getInstance().requestSixBillFee(c(), account, selectedMonth)) {
+            if (FeeBusinessManager.getInstance().requestSixBillFee(getActivity(), account, selectedMonth)) {
                 showLoadingView();
                 // Uses what 1 so that onEventMainThread's removeMessages(1) cancels this timeout;
                 // 10 * 1000 is 10,000 ms.
@@ -488,7 +488,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
                 if (hasBillData()) {
                     timeoutCount++;
                     if (timeoutCount == 1) {
-                        ToastUtil.showToast(c(), "已是最新的话费账单数据");
+                        ToastUtil.showToast(getActivity(), "已是最新的话费账单数据");
                     }
                 }
                 handler.sendEmptyMessage(1);
@@ -505,7 +505,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
     private boolean isMobileUser() {
         boolean isMobileUser = false;
         String operator = AccountManager.getOperator();
-        if (ConnectionManager2.getInstance(c()).isConnected() && operator != null && operator.contains("移动")) {
+        if (ConnectionManager2.getInstance(getActivity()).isConnected() && operator != null && operator.contains("移动")) {
             isMobileUser = true;
         }
         return isMobileUser;
@@ -524,23 +524,23 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
      * 当用户手动刷新的时候会走这里的逻辑
      */
     private void refreshBill() {
-        if (ConnectionManager2.getInstance(c()).isConnected()) {
+        if (ConnectionManager2.getInstance(getActivity()).isConnected()) {
             if (isMobileUser()) {
-                if (FeeBusinessManager.getInstance().requestSixBillFee(c(), account, selectedMonth)) {
+                if (FeeBusinessManager.getInstance().requestSixBillFee(getActivity(), account, selectedMonth)) {
                     showLoadingView();
                     Message timeoutMsg = handler.obtainMessage(1);
                     handler.sendMessageDelayed(timeoutMsg, 10 * 1000);
                 } else {
                     // Unlike requestBill(), a manual refresh shows this toast every time, with or
                     // without data.
-                    ToastUtil.showToast(c(), "已是最新的话费账单数据");
+                    ToastUtil.showToast(getActivity(), "已是最新的话费账单数据");
                     handler.sendEmptyMessage(1);
                 }
             } else {
                 showNotMobileView();
             }
         } else {
-            ToastUtil.showToast(c(), "呃，网络不给力，检查一下网络吧");
+            ToastUtil.showToast(getActivity(), "呃，网络不给力，检查一下网络吧");
             handler.sendEmptyMessage(1);
         }
     }

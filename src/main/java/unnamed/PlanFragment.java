@@ -58,7 +58,7 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Registered here and unregistered in onDestroyView, so results only reach
+        // Registered here and unregistered in onDestroy, so results only reach
         // onEventMainThread between those two calls.
         EventBus.getDefault().register(this);
 
@@ -188,9 +188,9 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
         timeoutHandler.removeMessages(1);
         // A non-zero result code or missing data counts as failure; queryPlans then keeps any
         // cached plans on screen.
-        if (event != null && event.resultCode  == 0 && event.billData != null) {
-            billData = event.billData;
-            DataCacheManager.getInstance().saveBillInfo(event.billData);
+        if (event != null && event.errorCode  == 0 && event.data != null) {
+            billData = event.data;
+            DataCacheManager.getInstance().saveBillInfo(event.data);
             showPlans();
         } else {
             ToastUtil.showToast(getContext(), "套餐余量刷新失败");
@@ -330,7 +330,11 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
         // Handler messages can still arrive after this point; the flag makes handleMessage ignore
         // them.
         destroyed = true;
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

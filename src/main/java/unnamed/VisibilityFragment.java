@@ -7,9 +7,8 @@ public abstract class VisibilityFragment extends MainScreenFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The state is taken from isVisible(), not from isVisibleToUser, so a hint arriving while
-        // the view is not shown calls onHidden.
-        if (isVisible()) {
+        // The hint reaches the first page before its view is shown, so it is taken as given.
+        if (isVisibleToUser) {
             userVisible = true;
             onVisible();
         } else {

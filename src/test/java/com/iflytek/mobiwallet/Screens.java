@@ -45,6 +45,13 @@ final class Screens {
         return texts.toString();
     }
 
+    /** The texts shown in a view and its children. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        return texts.toString();
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -20,14 +20,15 @@ import android.widget.TextView;
 
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.guardstationlib.uba.DKeyValue;
-import com.iflytek.guardstationlib.view.menudrawer.MenuDrawer;
-import com.iflytek.guardstationlib.view.menudrawer.Position;
 import com.iflytek.mobiwallet.LogoffFeatureFragmentActivity;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 import unnamed.AccountManager;
 import unnamed.BizFragment;
@@ -38,7 +39,7 @@ import unnamed.MonthBillFragment;
 import unnamed.PlanFragment;
 import unnamed.Refreshable;
 
-public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity implements View.OnClickListener, MenuDrawer.c {
+public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity implements View.OnClickListener, MenuDrawer.OnDrawerStateChangeListener {
 
 
 	private static final String[] TAB_TITLES = {"本月账单", "已订业务"};
@@ -128,15 +129,15 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 	private void loadPointTask() {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setTheme(R.style.CustomTitleActivity);
-		menuDrawer = MenuDrawer.a(this, Position.TOP);
-		menuDrawer.b(2);
-		menuDrawer.g(R.layout.wallet_statistics);
-		menuDrawer.f(R.layout.wallet_statistics_top);
+		menuDrawer = MenuDrawer.attach(this, Position.TOP);
+		menuDrawer.setTouchMode(2);
+		menuDrawer.setContentView(R.layout.wallet_statistics);
+		menuDrawer.setMenuView(R.layout.wallet_statistics_top);
 
-		menuDrawer.a((MenuDrawer.c) this);
+		menuDrawer.setOnDrawerStateChangeListener((MenuDrawer.OnDrawerStateChangeListener) this);
 
-		menuDrawer.a(0);
-		menuDrawer.a(false);
+		menuDrawer.setDropShadowSize(0);
+		menuDrawer.setDropShadowEnabled(false);
 
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.wallet_statistics_title);
 		usedContentText = (TextView) findViewById(R.id.wallet_statistics_used_content);
@@ -157,8 +158,8 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 		// List order is the page order. The "key" values 0 to 2 and the positions in onTabChecked
 		// must stay in step with it.
 		List<Fragment> fragmentList = createFragments();
-		pagerAdapter = new FragmentListPagerAdapter(e(), fragmentList);
-		viewPager.a(pagerAdapter);
+		pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragmentList);
+		viewPager.setAdapter(pagerAdapter);
 		bindListeners();
 		selectDefaultTab();
 	}
@@ -169,19 +170,19 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 		Fragment planFragment = new PlanFragment();
 		Bundle bundle1 = new Bundle();
 		bundle1.putInt("key", 0);
-		planFragment.b(bundle1);
+		planFragment.setArguments(bundle1);
 		fragmentList.add(planFragment);
 		
 		Fragment monthBillFragment = new MonthBillFragment();
 		Bundle bundle2 = new Bundle();
 		bundle2.putInt("key", 1);
-		monthBillFragment.b(bundle2);
+		monthBillFragment.setArguments(bundle2);
 		fragmentList.add(monthBillFragment);
 		
 		BizFragment bizFragment = new BizFragment();
 		Bundle bundle3 = new Bundle();
 		bundle3.putInt("key", 2);
-		bizFragment.b(bundle3);
+		bizFragment.setArguments(bundle3);
 		fragmentList.add(bizFragment);
 		return fragmentList;
 	}
@@ -209,9 +210,9 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 		returnButton.setOnClickListener(this);
 		// Tabs sit at every second child of the radio group, so page n maps to child 2n. With 5
 		// children the guard admits pages 0 to 2.
-		viewPager.a(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				// 页面切换时选中对应的标签
 				if (bizTitleRadioGroup != null
 						&& bizTitleRadioGroup.getChildCount() - 2 > arg0) {
@@ -220,11 +221,11 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		bizTitleRadioGroup
@@ -279,7 +280,7 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 		default:
 			break;
 	}
-	viewPager.a(pos);
+	viewPager.setCurrentItem(pos);
 	updateTabColors(pos);
 	}
 	
@@ -326,17 +327,16 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 
 	
 
-	@Override
 	public boolean c() {
 		return false;
 	}
 
 	@Override
-	public void a() {
+	public void onDrawerStateChange(int oldState, int newState) {
 	}
 
 	@Override
-	public void b() {
+	public void onDrawerSlide(float openRatio, int offsetPixels) {
 	}
 
 	@Override
