@@ -9,7 +9,9 @@
  * (202504 when wrong), 1026 unlinks it, 1028 changes a nickname, gender or relation, 1053 stores
  * the post-paid flag; 1033 answers the URL of the number's recharge page, which Standins serves.
  * 1004 answers the plan usage, 1069 one month's bill, 1003 the ordered services, 1030 their votes
- * and 1029 records the caller's vote.
+ * and 1029 records the caller's vote. 1032 answers the account's SMS query code if its data has
+ * one, smsReply composes the operator's reply to a query text, and 1020 reads the balance and the
+ * fee used back out of the replies the app uploads.
  */
 package standin;
 
@@ -200,6 +202,29 @@ public class Gateway {
                 return new JSONObject();
             }
         });
+        handlers.put(1032, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The query number and text of the account's operator when the data gives them; none
+                // makes the app use its own table.
+                JSONObject code = account.optJSONObject("smscode");
+                return code == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("userid", base.optString("userid"))
+                        .put("reqphone", code.getString("number")).put("msgcontent", code.getString("message")));
+            }
+        });
+        handlers.put(1020, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The figures read out of the operator's replies the app uploads.
+                String text = param.optString("msgcontent");
+                java.util.regex.Matcher left = java.util.regex.Pattern.compile("余额(-?[0-9.]+)元").matcher(text);
+                java.util.regex.Matcher used = java.util.regex.Pattern.compile("已用(-?[0-9.]+)元").matcher(text);
+                if (!left.find() || !used.find()) {
+                    throw new Reply("202003", "话费内容解析失败");
+                }
+                return new JSONObject().put("leftfee", left.group(1)).put("usedfee", used.group(1));
+            }
+        });
         handlers.put(1026, new Handler() {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
@@ -213,6 +238,16 @@ public class Gateway {
                 throw new Reply("200001", "号码不存在");
             }
         });
+    }
+
+    /** The operator's reply to a query text sent from this number, or null for an unknown number. */
+    public synchronized String smsReply(String caller) throws JSONException {
+        String id = userIdOf(caller);
+        if (id == null) {
+            return null;
+        }
+        JSONObject a = accounts.getJSONObject(id);
+        return "尊敬的客户，您的账户余额" + a.getString("leftfee") + "元，本月已用" + a.getString("usedfee") + "元。";
     }
 
     /** The last code sent to this number by 1036, as its SMS would show it. */

@@ -23,7 +23,7 @@ import java.util.Map;
 public class Standins {
 
     private static HttpServer server;
-    private static Gateway gateway;
+    static Gateway gateway;
     private static AccountServer accountServer;
     private static BackEnd backEnd;
 
