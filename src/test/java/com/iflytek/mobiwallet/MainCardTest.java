@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.mobiwallet.business.manualdata.ManualSetDataActivity;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
 import org.junit.Test;
@@ -81,6 +82,28 @@ public class MainCardTest extends AppTest {
         assertTrue("the card shows the manual figure", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 return "12.50".equals(left.getText().toString());
+            }
+        }));
+    }
+
+    @Test
+    public void theOlderManualScreenChangesTheCardToo() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
+        Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "58.30".equals(left.getText().toString());
+            }
+        });
+        ManualSetDataActivity manual = Robolectric.buildActivity(ManualSetDataActivity.class).setup().get();
+        ((EditText) manual.findViewById(R.id.et_remainder)).setText("3.25");
+        ((EditText) manual.findViewById(R.id.et_used)).setText("9");
+        manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        assertTrue("the card shows the manual figure", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "3.25".equals(left.getText().toString());
             }
         }));
     }

@@ -27,14 +27,14 @@ import de.greenrobot.event.EventBus;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import unnamed.AppUtil;
+import unnamed.AccountManager;
+import unnamed.EventAdapter;
 import unnamed.LogUtil;
-import unnamed.ManualDataManager;
-import unnamed.ManualWalletData;
-import unnamed.NotificationData;
-import unnamed.AccountInfoHolder;
-import unnamed.UbaEventReporter;
-import unnamed.WalletQueryDataResultEvent;
+import unnamed.ManualUsageData;
+import unnamed.ManualUsageManager;
+import unnamed.MoneyDistributor;
+import unnamed.UsageSnapshot;
+import unnamed.WalletValues;
 
 /**
  * 手动设置已用流量及剩余流量数据
@@ -62,7 +62,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
 
 
     @Override
-    protected void initContentView() {
+    protected void initViews() {
         // The extra only supplies a default; initViews and updateView overwrite postpaidType from
         // the notification data when it exists.
         postpaidType = getIntent().getIntExtra("POSTPAIDTYPE", 0);
@@ -73,14 +73,14 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
         View body_view = getLayoutInflater().inflate(R.layout.activity_manual_set_data, null);
         dialogView.getBodyLayout().addView(body_view);
 
-        initViews();
+        initInputViews();
     }
 
     @Override
-    protected void initData() {
+    protected void initEvents() {
     }
 
-    private void initViews() {
+    private void initInputViews() {
         dialogView.getSingleButtonBar().setVisibility(View.GONE);
         dialogView.getDoubleButtonBar().setVisibility(View.VISIBLE);
         dialogView.getRightButton().setText(R.string.manual_set_comfirm_btn_text);
@@ -117,10 +117,10 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
         updateView();
         // Postpaid type 0 or -1 shows only the used field and type 1 only the remainder field;
         // prepaid shows both. saveData and updateConfirmState rely on the same split.
-        if (AppUtil.isPostpaid()) {
-            NotificationData data = AccountInfoHolder.getInstance().getNotificationData();
+        if (AccountManager.isPostPaid()) {
+            UsageSnapshot data = MoneyDistributor.getInstance().getUsageSnapshot();
             if (data != null) {
-                postpaidType = AppUtil.getPostpaidType(data.getLeft(), data.getUsed());
+                postpaidType = AccountManager.compareFee(data.getBase(), data.getUsed());
                 if (postpaidType == 0 || postpaidType == -1) {
                     findViewById(R.id.feeleft_remainder).setVisibility(View.GONE);
                     findViewById(R.id.iv_diveder_line_left).setVisibility(View.GONE);
@@ -148,14 +148,14 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
      * set" and leaves the field empty.
      */
     private void updateView() {
-        NotificationData data = AccountInfoHolder.getInstance().getNotificationData();
+        UsageSnapshot data = MoneyDistributor.getInstance().getUsageSnapshot();
         if (data == null) {
             usedInput.setText(null);
             remainderInput.setText(null);
         } else {
-            postpaidType = AppUtil.getPostpaidType(data.getLeft(), data.getUsed());
-            AppLog.debug(ManualSetDataActivity.class.getSimpleName(), "updateView,used:" + data.getUsed() + "remainder:" + data.getLeft());
-            if (AccountInfoHolder.isEqual(data.getUsed(), Float.MIN_NORMAL)) {
+            postpaidType = AccountManager.compareFee(data.getBase(), data.getUsed());
+            AppLog.debug(ManualSetDataActivity.class.getSimpleName(), "updateView,used:" + data.getUsed() + "remainder:" + data.getBase());
+            if (WalletValues.isNoDataValue(data.getUsed(), Float.MIN_NORMAL)) {
                 usedInput.setText(null);
             } else {
                 String usedS = new DecimalFormat("0.00").format(data.getUsed());
@@ -171,12 +171,12 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
                 usedInput.setSelection(usedS.length() > 9 ? 8 : usedS.length());
             }
 
-            if (AccountInfoHolder.isEqual(data.getLeft(), Float.MIN_NORMAL)) {
+            if (WalletValues.isNoDataValue(data.getBase(), Float.MIN_NORMAL)) {
                 remainderInput.setText(null);
             } else {
-                String leftS = new DecimalFormat("0.00").format(data.getLeft());
+                String leftS = new DecimalFormat("0.00").format(data.getBase());
                 if (leftS.contains("E") || leftS.contains("e")) {
-                    BigDecimal leftBg = new BigDecimal(data.getLeft());
+                    BigDecimal leftBg = new BigDecimal(data.getBase());
                     leftS = String.valueOf(leftBg);
                 }
                 remainderInput.setText(leftS);
@@ -193,7 +193,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
         float left = 0;
         float used = 0;
         try {
-            if (AppUtil.isPostpaid()) {
+            if (AccountManager.isPostPaid()) {
                 //后付费：类型0或-1只保存已用，类型1只保存余额
                 if (postpaidType == 0 || postpaidType == -1) {
                     left = Float.MIN_NORMAL;
@@ -211,7 +211,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
             return;
         }
         AppLog.debug(ManualSetDataActivity.class.getSimpleName(), "saveData,used:" + used + "remainder:" + left);
-        ManualDataManager.getInstance().saveManualData(used, left);
+        ManualUsageManager.getInstance().saveManualUsage(used, left);
 
     }
 
@@ -246,28 +246,18 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
      * 发送一条数据改变通栏通知
      */
     private void sendDataNotification() {
-        AccountData accountData = AppUtil.getAccountData();
+        AccountData accountData = AccountManager.readAccount();
         if (accountData == null) {
             AppLog.error(ManualSetDataActivity.class.getSimpleName(), "method sendMeassgeToTmpNotification accountData is null");
             return;
         }
-        ManualWalletData manualData = ManualDataManager.getInstance().getManualData();
+        ManualUsageData manualData = ManualUsageManager.getInstance().getManualUsage();
         if (manualData == null) {
             AppLog.error(ManualSetDataActivity.class.getSimpleName(), "method sendMeassgeToTmpNotification manualData is null");
             return;
         }
-        WalletQueryData walletQueryData = new WalletQueryData(AppUtil.getOperator(),
-                accountData.getNickName(),
-                AppUtil.getPhoneNumber(),
-                manualData.getLeft(),
-                manualData.getUsed());
-        // 1001 and 0 are passed as given, with the text marking the result as manual input.
-        WalletQueryDataResultEvent walletQueryDataResultEvent = new WalletQueryDataResultEvent(
-                1001,
-                0,
-                "手动设置数据",
-                walletQueryData);
-        EventBus.getDefault().post(walletQueryDataResultEvent);
+        // The manual figures go to the card and the notification as MoneyDistributor takes them.
+        EventBus.getDefault().post(manualData);
     }
 
     @Override
@@ -332,7 +322,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
     private void updateConfirmState() {
         // A postpaid type other than -1, 0 or 1 leaves the button in whatever state it already
         // had.
-        if (AppUtil.isPostpaid()) {//按后付费类型区分
+        if (AccountManager.isPostPaid()) {//按后付费类型区分
             if (postpaidType == 0 || postpaidType == -1) {
                 if (TextUtils.isEmpty(usedInput.getText())) {
                     dialogView.getRightButton().setEnabled(false);
@@ -388,7 +378,7 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
      * 采集运营商信息到UBA
      */
     private static void reportOperator(Context context) {
-        String operator = AppUtil.getOperator();
+        String operator = AccountManager.getOperator();
         DKeyValue.KEY_FT03002_FT03014_D_MAIN_ADJUST_CLICK value = DKeyValue.KEY_FT03002_FT03014_D_MAIN_ADJUST_CLICK.nodata;
         if (!TextUtils.isEmpty(operator)) {
             if (operator.contains("移动")) {
@@ -399,6 +389,6 @@ public class ManualSetDataActivity extends BaseDialog implements View.OnClickLis
                 value = DKeyValue.KEY_FT03002_FT03014_D_MAIN_ADJUST_CLICK.telecom;
             }
         }
-        UbaEventReporter.onEvent(context, "FT03014", "d_operator", value.toString());
+        EventAdapter.reportWithParam(context, "FT03014", "d_operator", value.toString());
     }
 }

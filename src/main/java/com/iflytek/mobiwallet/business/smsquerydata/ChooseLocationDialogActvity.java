@@ -10,8 +10,8 @@ import com.iflytek.guardstationlib.constant.CustomConstant;
 import com.iflytek.mobi.ui.activity.BaseDialog;
 import com.iflytek.mobiwallet.R;
 
-import unnamed.AppUtil;
-import unnamed.OperatorUtil;
+import unnamed.AccountManager;
+import unnamed.OperatorConfigManager;
 import unnamed.ToastUtil;
 
 /**
@@ -36,9 +36,9 @@ public class ChooseLocationDialogActvity extends BaseDialog
 			setFinishOnTouchOutside(false);
 		}
 		// 初始化数据
-		locations = OperatorUtil.getLocationOptions();
+		locations = OperatorConfigManager.getDefaultOperatorList();
 		planView = new ChooseServicePlanDialogView(ChooseLocationDialogActvity.this, locations, true);
-		planView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+		planView.setPlanSelectedListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -53,8 +53,8 @@ public class ChooseLocationDialogActvity extends BaseDialog
 		});
 		// The saved location is read after the listener is attached, so checkItem may fire
 		// onCheckedChanged and run saveLocation during setup.
-		savedLocation = AppUtil.getLocation();
-		boolean isCheck = planView.checkItem(savedLocation);
+		savedLocation = AccountManager.getAttribution();
+		boolean isCheck = planView.selectPlan(savedLocation);
 		if(!isCheck){
 		}
 		dialogView.getContentLayout().addView(planView);
@@ -62,7 +62,7 @@ public class ChooseLocationDialogActvity extends BaseDialog
 	}
 
 	@Override
-	protected void setupView()
+	protected void initViews()
 	{
 
 		dialogView.getTitleView().setText(R.string.choose_location_dlg_title);
@@ -72,7 +72,7 @@ public class ChooseLocationDialogActvity extends BaseDialog
 	}
 
 	@Override
-	protected void bindListeners()
+	protected void initEvents()
 	{
 
 		dialogView.getSingleCancelButton().setOnClickListener(this);
@@ -120,11 +120,11 @@ public class ChooseLocationDialogActvity extends BaseDialog
 
 		boolean result = false;
 
-		String currentLocation = planView.getCheckedItem();
+		String currentLocation = planView.getSelectedPlan();
 
 		// The location is saved even when AppUtil reports it as invalid; the error toast below is
 		// only a hint.
-		boolean isValidLocation = AppUtil.saveLocation(currentLocation);
+		boolean isValidLocation = AccountManager.setAttribution(currentLocation);
 
 		// 当用户选择归属地后，测试环境则进行提示
 		if (CustomConstant.buildType == CustomConstant.BuildType.ossptest)

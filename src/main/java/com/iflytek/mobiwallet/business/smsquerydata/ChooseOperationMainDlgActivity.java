@@ -16,11 +16,11 @@ import com.iflytek.mobi.ui.activity.BaseDialog;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
 
-import unnamed.AppUtil;
+import unnamed.AccountManager;
 import unnamed.LogUtil;
-import unnamed.OperationSetting;
-import unnamed.OperatorUtil;
-import unnamed.SmsQueryUtil;
+import unnamed.SmsQueryDataManager;
+import unnamed.OperatorConfigManager;
+import unnamed.SmsQueryCodeManager;
 import unnamed.ToastUtil;
 
 /**
@@ -49,7 +49,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	private long timeout = 0;
 
 	/** 归属地或运营商变化监听 */
-	private static OperationSetting.OnChangedListener listener;
+	private static SmsQueryDataManager.PlanSelectedListener listener;
 
 	/** TAG */
 	private static final String TAG = "ChooseOperationMainDlgActivity";
@@ -85,7 +85,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	}
 
 	@Override
-	protected void setupView()
+	protected void initViews()
 	{
 
 		AppLog.logInfo(TAG, "MethodName: setView info: start");
@@ -100,9 +100,9 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 		initView();
 
 		// 获取设置之前的归属地和运营商
-		savedAttribution = AppUtil.getLocation();
-		savedOperation = AppUtil.getOperator();
-		savedBrand = AppUtil.getBrand();
+		savedAttribution = AccountManager.getAttribution();
+		savedOperation = AccountManager.getOperator();
+		savedBrand = AccountManager.getBrand();
 
 		// These values are captured when the dialog opens. checkUpdateSmsQueryCode compares
 		// against them to decide whether the cached query codes are stale.
@@ -119,7 +119,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	}
 
 	@Override
-	protected void bindListeners()
+	protected void initEvents()
 	{
 
 		dialogView.getConfirmButton().setOnClickListener(this);
@@ -152,7 +152,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			if (listener != null)
 			{
 				// The listener is notified before the query codes are cleared or updated.
-				listener.onChanged();
+				listener.onPlanSelected();
 			}
 
 			// 检查并更新数据
@@ -188,7 +188,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			initView();
 			if (listener != null)
 			{
-				listener.onChanged();
+				listener.onPlanSelected();
 			}
 		}
 	}
@@ -212,7 +212,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 	 * 
 	 */
 
-	public static void setListener(OperationSetting.OnChangedListener listener)
+	public static void setListener(SmsQueryDataManager.PlanSelectedListener listener)
 	{
 
 		// This listener is static, so it outlives this activity. Callers should clear it when it
@@ -253,9 +253,9 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 		dialogView.getConfirmButton().setText(R.string.manual_set_comfirm_btn_text);
 		dialogView.getCancelButton().setText(R.string.choose_operation_main_dlg_btn_cancel);
 
-		String location = AppUtil.getLocation();
-		String operation = AppUtil.getOperator();
-		String brand = AppUtil.getBrand();
+		String location = AccountManager.getAttribution();
+		String operation = AccountManager.getOperator();
+		String brand = AccountManager.getBrand();
 
 		attributionText = (TextView) attributionView.findViewById(R.id.tv_show_attribution);
 		operatorText = (TextView) operatorView.findViewById(R.id.tv_show_operator);
@@ -282,7 +282,7 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			dialogView.getConfirmButton().setEnabled(false);
 		} else
 		{
-			operatorText.setText(OperatorUtil.formatDisplayText(operation, brand));
+			operatorText.setText(OperatorConfigManager.getShowTextForOperator(operation, brand));
 			operatorText.setTextColor(getResources().getColor(R.color.choose_service_plan_radio_text_color));
 		}
 
@@ -299,9 +299,9 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 
 		AppLog.d(TAG, "methodName: checkUpdateSmsQueryCode info: start");
 
-		String nowLocation = AppUtil.getLocation();
-		String nowOperation = AppUtil.getOperator();
-		String nowBrand = AppUtil.getBrand();
+		String nowLocation = AccountManager.getAttribution();
+		String nowOperation = AccountManager.getOperator();
+		String nowBrand = AccountManager.getBrand();
 
 		if (StringUtil.isEmpty(nowLocation) || StringUtil.isEmpty(nowOperation) || StringUtil.isEmpty(nowBrand))
 		{
@@ -315,12 +315,12 @@ public class ChooseOperationMainDlgActivity extends BaseDialog
 			{
 
 				// 1.删除指令
-				SmsQueryUtil.clearQueryCode();
+				SmsQueryCodeManager.clearOnlineMessage();
 			}
 		}
 
 		// 2.更新指令
-		SmsQueryUtil.updateQueryCode(this);
+		SmsQueryCodeManager.forceQueryOnlineMessageDb(this);
 
 		AppLog.d(TAG, "methodName: checkUpdateSmsQueryCode info: end");
 	}

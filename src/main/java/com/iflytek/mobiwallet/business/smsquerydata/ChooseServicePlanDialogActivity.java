@@ -13,10 +13,10 @@ import com.iflytek.mobiwallet.R;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.AppUtil;
+import unnamed.AccountManager;
 import unnamed.LogUtil;
 import unnamed.OperationDialogEvent;
-import unnamed.OperatorUtil;
+import unnamed.OperatorConfigManager;
 import unnamed.ToastUtil;
 
 /**
@@ -49,12 +49,12 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 		}
 
 		// 初始化数据
-		planOptions = OperatorUtil.getPlanOptions();
+		planOptions = OperatorConfigManager.getOperatorBrandList();
 
 		AppLog.logInfo(TAG, "MethodName: onCreate info: craete ChooseServicePlanDialogView");
 
 		planView = new ChooseServicePlanDialogView(ChooseServicePlanDialogActivity.this, planOptions, false);
-		planView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+		planView.setPlanSelectedListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -69,15 +69,15 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 			}
 		});
 
-		String savedBrand = AppUtil.getBrand(); // 已存储的品牌
-		String savedOperation = AppUtil.getOperator(); // 已存储的运营商
+		String savedBrand = AccountManager.getBrand(); // 已存储的品牌
+		String savedOperation = AccountManager.getOperator(); // 已存储的运营商
 		// The stored pair is combined into the same form as the option strings, so the saved
 		// option can be pre-checked and a change can be detected.
-		savedOperatorAndBrand = OperatorUtil.combine(savedOperation, savedBrand);
+		savedOperatorAndBrand = OperatorConfigManager.joinOperatorBrand(savedOperation, savedBrand);
 
 		// The listener is already attached here, so pre-checking may run saveOperatorAndBrand
 		// during onCreate.
-		boolean isCheck = planView.checkItem(savedOperatorAndBrand);
+		boolean isCheck = planView.selectPlan(savedOperatorAndBrand);
 		if(!isCheck){
 		}
 		dialogView.getContentLayout().addView(planView);
@@ -86,7 +86,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 	}
 
 	@Override
-	protected void setupView()
+	protected void initViews()
 	{
 
 		dialogView.getTitleView().setText(R.string.choose_service_plan_dlg_title);
@@ -96,7 +96,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 	}
 
 	@Override
-	protected void bindListeners()
+	protected void initEvents()
 	{
 
 		dialogView.getSingleCancelButton().setOnClickListener(this);
@@ -142,16 +142,16 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 
 		boolean result = false;
 
-		String currentOperatorAndBrand = planView.getCheckedItem();
+		String currentOperatorAndBrand = planView.getSelectedPlan();
 
-		String currentOperator = OperatorUtil.extractOperator(currentOperatorAndBrand);
-		String currentBrand = OperatorUtil.extractBrand(currentOperatorAndBrand);
+		String currentOperator = OperatorConfigManager.getOperatorName(currentOperatorAndBrand);
+		String currentBrand = OperatorConfigManager.getBrandName(currentOperatorAndBrand);
 
 		// Unlike the location dialog, no save call is visible here. Only validity is checked, and
 		// invalid picks still close the dialog when they differ from the saved pair.
-		boolean isValidBrand = AppUtil.isValidBrand(currentBrand);
+		boolean isValidBrand = AccountManager.setBrand(currentBrand);
 
-		boolean validInfo = isValidBrand && AppUtil.isValidOperator(currentOperator);
+		boolean validInfo = isValidBrand && AccountManager.setOperator(currentOperator);
 
 		// 当用户选择运营商和品牌后，测试环境则进行提示
 		if (CustomConstant.buildType == CustomConstant.BuildType.ossptest)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iflytek.mobi.ui.activity.BaseDialog;
 
 import unnamed.DensityUtil;
-import unnamed.SmsResultManager;
+import unnamed.SmsContentManager;
 
 /**
  * 短信解析失败
@@ -49,13 +49,13 @@ public class SmsAnalyseFaildDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void setupView() {
+	protected void initViews() {
 		setContentView(dialogView);
 
 		titleView = dialogView.getTitleView();
 		titleView.setText("短信查询结果");
 
-		View subContentView = createContentView(SmsResultManager.getInstance().getResult());
+		View subContentView = createContentView(SmsContentManager.getInstance().getSmsContent());
 		ViewGroup.LayoutParams layoutParams = dialogView.getContentLayout().getLayoutParams();
 		// The content layout's fixed height becomes its minimum height, and the layout is then
 		// switched to wrap_content. A long result can grow the dialog, but a short one never
@@ -74,7 +74,7 @@ public class SmsAnalyseFaildDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initEvents() {
 		dialogView.getSingleCancelButton().setOnClickListener(this);
 	}
 

@@ -2,12 +2,12 @@ package com.iflytek.business.walletbiz.data.resultdata;
 
 import java.io.Serializable;
 
-import unnamed.ge;
+import unnamed.BizResult2;
 
 /**
  * 话费信息实体类
  */
-public class FeeResultData extends ge implements Serializable {
+public class FeeResultData extends BizResult2 implements Serializable {
 
 	/**
 	 * 序列化id
@@ -25,7 +25,7 @@ public class FeeResultData extends ge implements Serializable {
 	}
 
 	/**
-	 * Passes code to the two-letter superclass ge; the fee strings are stored as given, with no
+	 * Passes code to the superclass BizResult2; the fee strings are stored as given, with no
 	 * parsing or null check, so callers see exactly what was supplied.
 	 */
 	public FeeResultData(String leftFee, String usedFee, int code) {
