@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
+import com.iflytek.business.account.ui.PostPaidSetDlgActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -145,6 +147,20 @@ public class UserCentreTest extends AppTest {
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         PostPaidDialogHelper.showPostPaidDialog(centre, null, 3, true, "setting");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        assertTrue(AccountManager.isPostPaid());
+        assertTrue("the gateway gets the flag", Session.await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "1".equals(gateway.account("u1001").getString("postpayflag"));
+            }
+        }));
+    }
+
+    @Test
+    public void theOlderPostPaidScreenSwitchesItToo() throws Exception {
+        final Gateway gateway = Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        PostPaidSetDlgActivity set = Robolectric.buildActivity(PostPaidSetDlgActivity.class).setup().get();
+        set.dialogView.getRightButton().performClick();
         assertTrue(AccountManager.isPostPaid());
         assertTrue("the gateway gets the flag", Session.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {

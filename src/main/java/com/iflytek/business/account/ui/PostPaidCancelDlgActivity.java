@@ -17,12 +17,9 @@ import android.widget.TextView;
 
 import com.iflytek.mobiwallet.R;
 
-import unnamed.AppUtil;
+import unnamed.AccountManager;
 import unnamed.ToastUtil;
-import unnamed.NotificationData;
-import unnamed.AccountInfoHolder;
-import unnamed.NotificationNotifier;
-import unnamed.NotificationFactory;
+import unnamed.NotificationRefreshController;
 
 /**
  * 提示用户是否关闭后付费服务的dialog 
@@ -82,9 +79,9 @@ public class PostPaidCancelDlgActivity extends UBAPostPaidBaseActivity {
 		case R.id.dlg_foot_bar_right_btn:
 			// The mode is read before switching, so the notification is sent only when post-paid
 			// was open before this cancel.
-			Boolean isPostPaidAccountOld = AppUtil.isPostPaidOpen();
+			Boolean isPostPaidAccountOld = AccountManager.isPostPaid();
 			// 底层执行销户操作
-			switchSucceeded = AppUtil.switchPostPaidMode(2);
+			switchSucceeded = AccountManager.setPostPaidFlag(2);
 
 			if (isPostPaidAccountOld) {
 				showPostPaidNotification();
@@ -161,7 +158,7 @@ public class PostPaidCancelDlgActivity extends UBAPostPaidBaseActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initEvents() {
 
 	}
 
@@ -180,17 +177,9 @@ public class PostPaidCancelDlgActivity extends UBAPostPaidBaseActivity {
 	 * 
 	 */
 	private void showPostPaidNotification() {
-		// The notification content comes from the shared account holder, not from this dialog.
-		AccountInfoHolder holder = AccountInfoHolder.getInstance();
-		NotificationData notificationData = holder.getNotificationData();
-		Notification notification = NotificationFactory.createNotification(this,
-				notificationData);
-		NotificationNotifier notificationNotifier = new NotificationNotifier(
-				this);
-		notificationNotifier.show(notification);
-
-		// The notified flag is stored after the notification is shown.
-		AppUtil.setPostPaidNotified(this, true);
+		// The resident notification shows the new mode, and the flag is sent to the gateway at once.
+		NotificationRefreshController.getInstance(this).refresh();
+		AccountManager.syncPostPaidFlag(this, true);
 
 	}
 

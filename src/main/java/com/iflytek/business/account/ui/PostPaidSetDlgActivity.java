@@ -17,13 +17,10 @@ import android.widget.LinearLayout;
 
 import com.iflytek.mobiwallet.R;
 
-import unnamed.AppUtil;
+import unnamed.AccountManager;
 import unnamed.LogUtil;
 import unnamed.ToastUtil;
-import unnamed.NotificationData;
-import unnamed.AccountInfoHolder;
-import unnamed.NotificationNotifier;
-import unnamed.NotificationFactory;
+import unnamed.NotificationRefreshController;
 
 /**
  * 设置后付费服务的dialog
@@ -87,7 +84,7 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 	 * 作用：监听器初始化函数 入参： 返回： 逻辑与业务说明：监听器初始化函数
 	 */
 	@Override
-	protected void initListeners() {
+	protected void initEvents() {
 		// Right is open, left is cancel, and close only dismisses.
 		dialogView.getRightButton().setOnClickListener(this);
 		dialogView.getLeftButton().setOnClickListener(this);
@@ -106,11 +103,11 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 
 		// The mode is read before any switch so the notification fires only on a real change of
 		// state.
-		Boolean isPostPaidAccountOld = AppUtil.isPostPaidOpen();
+		Boolean isPostPaidAccountOld = AccountManager.isPostPaid();
 		// 点击cancel按钮，关闭后付费服务
 		if (dialogView.getLeftButton().getId() == id) {
 			// 底层执行销户操作
-			switchSucceeded = AppUtil.switchPostPaidMode(2);
+			switchSucceeded = AccountManager.setPostPaidFlag(2);
 
 			// A notification is sent only if post-paid was open before.
 			if (isPostPaidAccountOld) {
@@ -123,7 +120,7 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 		// 点击ok按钮，进行开户操作并显示等待动画
 		else if (dialogView.getRightButton().getId() == id) {
 			// 底层执行开户操作
-			switchSucceeded = AppUtil.switchPostPaidMode(1);
+			switchSucceeded = AccountManager.setPostPaidFlag(1);
 
 			// A notification is sent only if post-paid was closed before, that is, on a real
 			// opening.
@@ -202,15 +199,9 @@ public class PostPaidSetDlgActivity extends UBAPostPaidBaseActivity {
 	}
 
 	private void showPostPaidNotification() {
-		AccountInfoHolder holder = AccountInfoHolder.getInstance();
-		NotificationData notificationData = holder.getNotificationData();
-		Notification notification = NotificationFactory.createNotification(this,
-				notificationData);
-		NotificationNotifier notificationNotifier = new NotificationNotifier(
-				this);
-		notificationNotifier.show(notification);
-
-		AppUtil.setPostPaidNotified(this, true);
+		// The resident notification shows the new mode, and the flag is sent to the gateway at once.
+		NotificationRefreshController.getInstance(this).refresh();
+		AccountManager.syncPostPaidFlag(this, true);
 
 	}
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.iflytek.mobi.ui.activity.BaseDialog;
 
 import unnamed.LogUtil;
-import unnamed.UbaEventReporter;
+import unnamed.EventAdapter;
 
 /**
  * Base class for the post-paid dialogs, reports the clicked buttons.
@@ -40,7 +40,7 @@ public abstract class UBAPostPaidBaseActivity extends BaseDialog {
 			AppLog.debug("UBAPostPaidBaseActivity", "method logFT16001 |DKey.Value = "
 					+ ubaKeyValue);
 			// Every button event goes under the single event id FT16001 with the field d_btn.
-			UbaEventReporter.logEvent(getApplicationContext(), "FT16001",
+			EventAdapter.reportWithParam(getApplicationContext(), "FT16001",
 					"d_btn", ubaKeyValue);
 		}
 	}
