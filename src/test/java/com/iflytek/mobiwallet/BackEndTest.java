@@ -9,8 +9,19 @@ import android.content.Context;
 
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.iflytek.common.download.DownloadHandlerService;
+import com.iflytek.common.download.DownloadService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -21,7 +32,7 @@ import unnamed.AppEnvironment;
 import unnamed.BlcServiceHelper;
 import unnamed.SettingsManager;
 
-/** The service back end stand-in gives the app its anonymous id. */
+/** The service back end stand-in gives the app its anonymous id and announces and serves a newer version. */
 public class BackEndTest extends AppTest {
 
     @Test
@@ -53,6 +64,30 @@ public class BackEndTest extends AppTest {
                     }
                 }
                 return false;
+            }
+        }));
+    }
+
+    @Test
+    public void acceptingTheUpdateDownloadsItForTheInstaller() throws Exception {
+        Standins.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        // A phone with its storage card in.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
+                Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
+        // What the update notification's download button sends.
+        app.sendBroadcast(new Intent("com.iflytek.mobiwallet.CLICK_VERSION_UPDATE_DOWNLOAD_BTN_ACTION")
+                .putExtra("com.iflytek.mobiwallet.VERSION_UPDATE_DOWNLOAD_BTN_URL_ACTION",
+                        System.getProperty("mobiwallet.server") + "/download/mobiwallet.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        assertTrue("the file goes to the installer", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction())
+                        && "application/vnd.android.package-archive".equals(next.getType());
             }
         }));
     }

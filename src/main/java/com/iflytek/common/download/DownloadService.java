@@ -121,6 +121,8 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
 
                 i.setAction(DownloadServiceNames
                         .getHandlerServiceName("com.iflytek.mobiwallet"));
+                // A service intent must be explicit since Android 5.0.
+                i.setPackage(getPackageName());
 
                 serviceBound = bindService(i, connection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
