@@ -42,13 +42,7 @@ public class BackEnd {
             String uid = request.optString("uid");
             reply.put("uid", uid.length() > 0 ? uid : "anon" + ids.incrementAndGet()).put("sid", "");
         } else if ("getconfig".equals(cmd)) {
-            JSONArray items = new JSONArray();
-            JSONArray config = data.getJSONArray("config");
-            for (int i = 0; i < config.length(); i++) {
-                JSONObject item = config.getJSONObject(i);
-                items.put(new JSONObject().put(item.getString("key"), item.getString("value")));
-            }
-            reply.put("items", items);
+            reply.put("items", data.getJSONArray("config"));
         } else if ("version".equals(cmd)) {
             JSONObject version = new JSONObject(data.getJSONObject("version").toString());
             if (!version.getString("version").equals(request.optString("version"))) {

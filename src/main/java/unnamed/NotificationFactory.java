@@ -73,6 +73,9 @@ public class NotificationFactory {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Fills the default layout with title and content; a click sends an Intent with no
             // action.
+            // What setLatestEventInfo filled in: the default layout's title and text.
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
             notification.contentIntent = pending;
         }
 
@@ -142,6 +145,9 @@ public class NotificationFactory {
             Intent emptyIntent = new Intent();
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
                     requestCode, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // What setLatestEventInfo filled in: the default layout's title and text.
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
             notification.contentIntent = pending;
         }
 

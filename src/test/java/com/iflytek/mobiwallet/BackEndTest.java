@@ -1,5 +1,6 @@
 package com.iflytek.mobiwallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +15,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.iflytek.common.download.DownloadHandlerService;
 import com.iflytek.common.download.DownloadService;
+import com.iflytek.mobiwallet.backgroundservice.MainService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import standin.Standins;
 import unnamed.ClassHolder;
+import unnamed.GrayCtrlHelper;
+import unnamed.EventAdapter;
 import unnamed.AppEnvironment;
 import unnamed.BlcServiceHelper;
 import unnamed.SettingsManager;
@@ -90,5 +97,62 @@ public class BackEndTest extends AppTest {
                         && "application/vnd.android.package-archive".equals(next.getType());
             }
         }));
+    }
+
+    @Test
+    public void aNoticeOnTheServerBecomesANotification() throws Exception {
+        Standins.start();
+        final Context app = RuntimeEnvironment.getApplication();
+        TimeZone zone = TimeZone.getDefault();
+        // Notices are shown between 8:00 and 22:00: a phone where it is midday.
+        long hour = System.currentTimeMillis() / 3600000L % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
+        try {
+            Robolectric.buildService(MainService.class).create();
+            final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue("the server's notice shows", Session.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Notification n : shadowOf(manager).getAllNotifications()) {
+                        if (Screens.texts(n).contains("欢迎使用话费钱包")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void usageEventsReachTheServersLogStore() throws Exception {
+        Standins.start();
+        EventAdapter.report(RuntimeEnvironment.getApplication(), "FT04002");
+        assertTrue("the event is uploaded", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (JSONObject log : Standins.backEnd().logs()) {
+                    if ("FT04002".equals(log.optString("opcode"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void theServersConfigSwitchesTheGrayControlledEntry() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        assertEquals("on for a first start", View.VISIBLE, centre.findViewById(R.id.id_play_item).getVisibility());
+        assertTrue("the server's item switches it off", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !GrayCtrlHelper.getInstance().getGrayValue("120001");
+            }
+        }));
+        centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        assertEquals(View.GONE, centre.findViewById(R.id.id_play_item).getVisibility());
     }
 }
