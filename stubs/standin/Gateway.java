@@ -11,7 +11,8 @@
  * 1004 answers the plan usage, 1069 one month's bill, 1003 the ordered services, 1030 their votes
  * and 1029 records the caller's vote. 1032 answers the account's SMS query code if its data has
  * one, smsReply composes the operator's reply to a query text, and 1020 reads the balance and the
- * fee used back out of the replies the app uploads.
+ * fee used back out of the replies the app uploads. 1044 answers the client config (operators and
+ * brands, QQ group) to any caller; 1055 gives a point task's points once a day.
  */
 package standin;
 
@@ -50,6 +51,10 @@ public class Gateway {
 
     private final String dataFile;
     JSONObject accounts;
+    /** The operators and brands and the QQ group the client config (1044) gives. */
+    private JSONObject clientConfig;
+    /** The point tasks (1055) by task code: name and points. */
+    private JSONObject pointTasks;
     private final java.util.Map<Integer, Handler> handlers = new java.util.HashMap<Integer, Handler>();
     /** Codes sent by SMS to numbers being linked (1036), checked by 1025. */
     private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
@@ -225,6 +230,32 @@ public class Gateway {
                 return new JSONObject().put("leftfee", left.group(1)).put("usedfee", used.group(1));
             }
         });
+        handlers.put(1044, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                return clientConfig;
+            }
+        });
+        handlers.put(1055, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // A task's points once a day to each account.
+                String code = param.optString("taskcode");
+                JSONObject task = pointTasks.optJSONObject(code);
+                if (task == null) {
+                    throw new Reply("205502", "任务不存在");
+                }
+                String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+                if (!account.has("tasksdone") || !today.equals(account.getJSONObject("tasksdone").optString(code))) {
+                    account.put("tasksdone", account.optJSONObject("tasksdone") == null ? new JSONObject() : account.getJSONObject("tasksdone"));
+                    account.getJSONObject("tasksdone").put(code, today);
+                    account.put("points", account.optInt("points") + task.getInt("getpoints"));
+                    return new JSONObject().put("taskcode", code).put("taskname", task.getString("taskname"))
+                            .put("getpoints", task.getString("getpoints")).put("popup", "");
+                }
+                throw new Reply("205501", "今日已完成");
+            }
+        });
         handlers.put(1026, new Handler() {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
@@ -279,8 +310,10 @@ public class Gateway {
 
     /** Reads the account data again and forgets the codes sent: the state at start. */
     synchronized void reload() throws Exception {
-        accounts = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
-                .getJSONObject("accounts");
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        accounts = data.getJSONObject("accounts");
+        clientConfig = data.getJSONObject("clientconfig");
+        pointTasks = data.getJSONObject("pointtasks");
         codes.clear();
     }
 
@@ -324,8 +357,9 @@ public class Gateway {
         JSONObject param = request.optJSONObject("param");
         JSONObject reply = new JSONObject();
         try {
-            JSONObject account = type == 1022 ? null : accounts.optJSONObject(base.optString("userid"));
-            if (type != 1022 && account == null) {
+            boolean anyone = type == 1022 || type == 1044;
+            JSONObject account = anyone ? null : accounts.optJSONObject(base.optString("userid"));
+            if (!anyone && account == null) {
                 throw new Reply("200001", "号码不存在");
             }
             if (account != null && !account.getString("sid").equals(base.optString("sid"))) {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import com.iflytek.common.download.DownloadHandlerService;
 import com.iflytek.common.download.DownloadService;
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import standin.Gateway;
 import standin.Standins;
 import unnamed.ClassHolder;
 import unnamed.GrayCtrlHelper;
@@ -154,5 +157,19 @@ public class BackEndTest extends AppTest {
         }));
         centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         assertEquals(View.GONE, centre.findViewById(R.id.id_play_item).getVisibility());
+    }
+
+    @Test
+    public void openingTheMainScreenEarnsTheDailyPoints() throws Exception {
+        final Gateway gateway = Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        Robolectric.buildActivity(WalletQueryActivity.class).setup();
+        assertTrue("the reward toast shows the task", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Toast toast = ShadowToast.getLatestToast();
+                return toast != null && toast.getView() != null && Screens.texts(toast.getView()).contains("每日打开");
+            }
+        }));
+        assertEquals(5, gateway.account("u1001").getInt("points"));
     }
 }

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import standin.Standins;
 import unnamed.DataCacheManager;
 import unnamed.MoneyDistributor;
+import unnamed.OperatorConfigManager;
 
 /** The daily alarm that BackgroundService sets starts MainService's calibration query. */
 public class BackgroundQueryTest extends AppTest {
@@ -65,5 +66,16 @@ public class BackgroundQueryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.0, MoneyDistributor.getInstance().getWalletQueryData("u1001").getUsedWallet(), 0.001);
         assertEquals(58.30, MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet(), 0.001);
+    }
+
+    @Test
+    public void theDailyClientConfigBringsTheGatewaysOperatorsAndBrands() throws Exception {
+        Standins.start();
+        Robolectric.buildService(MainService.class).create();
+        assertTrue("the gateway's brands are offered", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return java.util.Arrays.asList(OperatorConfigManager.getOperatorBrandList()).contains("中国电信##天翼");
+            }
+        }));
     }
 }
