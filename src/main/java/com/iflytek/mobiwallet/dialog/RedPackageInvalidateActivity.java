@@ -35,7 +35,7 @@ public class RedPackageInvalidateActivity extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate. Together with setFinishOnTouchOutside, this leaves the
         // button as the only way to dismiss.
-        setCancelable(false);
+        setCancelableOnBack(false);
 
         super.onCreate(savedInstanceState);
 

@@ -35,7 +35,7 @@ public class SpringFestivalExitDialogActivity extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate. Together with setFinishOnTouchOutside, this means the
         // dialog closes only through its two buttons.
-        setCancelable(false);
+        setCancelableOnBack(false);
 
         super.onCreate(savedInstanceState);
 
