@@ -2,7 +2,8 @@
  * Stand-in for the service back end that the BLC client SDK stand-in talks to (JSON over HTTP, the
  * command in "cmd"). It answers from its own data (stubs/data/backend.json): a new anonymous id for
  * a client that has none (anonlogin), the config items (getconfig), the current version with a
- * download URL it serves itself (version), the notices (notice), and it keeps the logs it receives
+ * download URL it serves itself (version), the notices (notice), keeps the feedback it receives
+ * and answers it with its data's reply (feedback), and it keeps the logs it receives
  * (uploadlog). Replies are {"code":"000000","info":..,...}.
  */
 package standin;
@@ -23,6 +24,7 @@ public class BackEnd {
     private final String downloadUrl;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final List<JSONObject> logs = new ArrayList<JSONObject>();
+    private final List<String> feedback = new ArrayList<String>();
 
     BackEnd(String dataFile, String baseUrl) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -32,6 +34,11 @@ public class BackEnd {
     /** The logs received so far. */
     public synchronized List<JSONObject> logs() {
         return new ArrayList<JSONObject>(logs);
+    }
+
+    /** The feedback messages received so far. */
+    public synchronized List<String> feedback() {
+        return new ArrayList<String>(feedback);
     }
 
     synchronized byte[] answer(byte[] body) throws Exception {
@@ -55,6 +62,14 @@ public class BackEnd {
             for (int i = 0; received != null && i < received.length(); i++) {
                 logs.add(received.getJSONObject(i));
             }
+        } else if ("feedback".equals(cmd)) {
+            // The messages are kept; each fetch that brings some gets the service's reply.
+            JSONArray received = request.optJSONArray("replies");
+            for (int i = 0; received != null && i < received.length(); i++) {
+                feedback.add(received.getString(i));
+            }
+            reply.put("replies", received == null || received.length() == 0 ? new JSONArray()
+                    : new JSONArray().put(data.getString("feedbackreply")));
         } else {
             reply.put("code", "200002").put("info", "unknown command");
         }

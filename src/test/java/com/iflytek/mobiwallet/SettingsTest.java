@@ -3,18 +3,25 @@ package com.iflytek.mobiwallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
+import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.setting.SettingManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.Callable;
+
+import standin.Standins;
 import unnamed.NotificationTaskPer24hHelper;
 import unnamed.SettingsManager;
 
@@ -63,5 +70,24 @@ public class SettingsTest extends AppTest {
         FunctionIntroActivity intro = Robolectric.buildActivity(FunctionIntroActivity.class, open).setup().get();
         assertEquals(intro.getString(R.string.fun_intro_title), ((TextView) intro.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, ((android.support.v4.view.ViewPager) intro.findViewById(R.id.app_des_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void feedbackFromTheUserCentreReachesTheServiceAndItsReplyShows() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_feedback_item).performClick();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_feedback_info)).setText("余额不准");
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        final View replies = feedback.findViewById(R.id.feedback_reply_list);
+        assertTrue("the service's reply shows", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(replies).contains("感谢您的反馈");
+            }
+        }));
+        assertTrue(Standins.backEnd().feedback().contains("余额不准"));
     }
 }
