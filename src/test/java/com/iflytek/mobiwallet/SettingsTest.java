@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
+import com.iflytek.mobiwallet.about.AboutActivity;
 import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.setting.SettingManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -89,5 +95,20 @@ public class SettingsTest extends AppTest {
             }
         }));
         assertTrue(Standins.backEnd().feedback().contains("余额不准"));
+    }
+
+    @Test
+    public void aboutOpensFromTheUserCentreWithTheVersion() throws Exception {
+        Standins.start();
+        // A phone on Wi-Fi (the recommendations request names its access point).
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_about_item).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+        assertTrue(((TextView) about.findViewById(R.id.about_version_text)).getText().toString().startsWith("v" + version));
     }
 }
