@@ -27,7 +27,7 @@ public abstract class AppTest {
 
     /**
      * Made at the test's start: a thread left from an earlier test may have made one since. The
-     * query throttle's times are a process's too.
+     * query throttle's times and the config fetch's time are a process's too.
      */
     @Before
     public void newDebugTool() throws Exception {
@@ -35,5 +35,12 @@ public abstract class AppTest {
         Field debugTool = unnamed.FloatDebugTool.class.getDeclaredField("instance");
         debugTool.setAccessible(true);
         debugTool.set(null, null);
+        Field config = unnamed.ClientConfigAdapter.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        if (config.get(null) != null) {
+            Field fetched = unnamed.ClientConfigAdapter.class.getDeclaredField("lastUpdateTime");
+            fetched.setAccessible(true);
+            fetched.set(config.get(null), 0L);
+        }
     }
 }

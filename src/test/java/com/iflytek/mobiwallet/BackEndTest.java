@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.common.download.DownloadHandlerService;
 import com.iflytek.common.download.DownloadService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
+import com.iflytek.mobiwallet.business.versionupdate.view.UpdateDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,13 +88,21 @@ public class BackEndTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
                 Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
-        // What the update notification's download button sends.
-        app.sendBroadcast(new Intent("com.iflytek.mobiwallet.CLICK_VERSION_UPDATE_DOWNLOAD_BTN_ACTION")
-                .putExtra("com.iflytek.mobiwallet.VERSION_UPDATE_DOWNLOAD_BTN_URL_ACTION",
-                        System.getProperty("mobiwallet.server") + "/download/mobiwallet.apk"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_update_item).performClick();
+        final UpdateDialog update = Robolectric.buildActivity(UpdateDialog.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertTrue("the dialog shows the new version's notes", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) update.findViewById(R.id.update_text_prompt)).getText().toString().contains("修复问题");
+            }
+        }));
+        update.dialogView.getConfirmButton().performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         assertTrue("the file goes to the installer", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(app).getNextStartedActivity();
