@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
 import com.iflytek.mobiwallet.about.AboutActivity;
+import com.iflytek.mobiwallet.business.evaluate.view.GoodEvaluateGuideDialog;
 import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.setting.SettingManagerActivity;
@@ -110,5 +111,19 @@ public class SettingsTest extends AppTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertTrue(((TextView) about.findViewById(R.id.about_version_text)).getText().toString().startsWith("v" + version));
+    }
+
+    @Test
+    public void praiseFromTheUserCentreOpensTheAppsMarketPage() throws Exception {
+        Standins.start();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.wallet_evaluate).performClick();
+        GoodEvaluateGuideDialog praise = Robolectric.buildActivity(GoodEvaluateGuideDialog.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        praise.dialogView.getFirstButton().performClick();
+        Intent market = shadowOf(praise).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString().contains("com.iflytek.mobiwallet"));
     }
 }
