@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import standin.Gateway;
 import standin.Standins;
@@ -31,22 +30,14 @@ public class MainCardTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         final WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        assertTrue("the balance arrives", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "58.30".equals(left.getText().toString());
-            }
-        }));
+        assertTrue("the balance arrives", Session.awaitText(left, "58.30"));
         assertEquals("41.70", ((TextView) main.findViewById(R.id.id_main_account_item_feeused_right_tv)).getText().toString());
         Screens.save(main, "main-card");
 
         gateway.account("u1001").put("leftfee", "8.00");
         MoneyDistributor.clearQueryTimes();
         main.findViewById(R.id.wallet_adjust).performClick();
-        assertTrue("the refresh shows the new balance", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "8.00".equals(left.getText().toString());
-            }
-        }));
+        assertTrue("the refresh shows the new balance", Session.awaitText(left, "8.00"));
     }
 
     @Test
@@ -56,11 +47,7 @@ public class MainCardTest extends AppTest {
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         final TextView time = (TextView) main.findViewById(R.id.id_main_account_time);
         final String failed = main.getString(R.string.recharge_layout_fail_tips);
-        assertTrue("the gateway's error shows as a failed load", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return failed.equals(time.getText().toString());
-            }
-        }));
+        assertTrue("the gateway's error shows as a failed load", Session.awaitText(time, failed));
     }
 
     @Test
@@ -69,21 +56,13 @@ public class MainCardTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "58.30".equals(left.getText().toString());
-            }
-        });
+        Session.awaitText(left, "58.30");
         main.findViewById(R.id.id_main_account_manual_iv).performClick();
         Dialog manual = ShadowDialog.getLatestDialog();
         ((EditText) manual.findViewById(R.id.et_remainder)).setText("12.5");
         ((EditText) manual.findViewById(R.id.et_used)).setText("7.5");
         manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue("the card shows the manual figure", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "12.50".equals(left.getText().toString());
-            }
-        }));
+        assertTrue("the card shows the manual figure", Session.awaitText(left, "12.50"));
     }
 
     @Test
@@ -92,19 +71,11 @@ public class MainCardTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "58.30".equals(left.getText().toString());
-            }
-        });
+        Session.awaitText(left, "58.30");
         ManualSetDataActivity manual = Robolectric.buildActivity(ManualSetDataActivity.class).setup().get();
         ((EditText) manual.findViewById(R.id.et_remainder)).setText("3.25");
         ((EditText) manual.findViewById(R.id.et_used)).setText("9");
         manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue("the card shows the manual figure", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "3.25".equals(left.getText().toString());
-            }
-        }));
+        assertTrue("the card shows the manual figure", Session.awaitText(left, "3.25"));
     }
 }

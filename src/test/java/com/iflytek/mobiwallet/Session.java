@@ -2,6 +2,7 @@ package com.iflytek.mobiwallet;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.iflytek.business.account.data.AccountData;
 
@@ -42,6 +43,15 @@ final class Session {
         account.setSubAccountData(subAccounts);
         AccountManager.saveAccount(account);
         return account;
+    }
+
+    /** Runs the main looper until the view shows the text or twenty seconds have passed. */
+    static boolean awaitText(final TextView view, final String text) throws Exception {
+        return await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds or twenty seconds have passed. */

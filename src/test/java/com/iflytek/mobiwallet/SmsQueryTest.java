@@ -64,10 +64,6 @@ public class SmsQueryTest extends AppTest {
         Thread.sleep(1100);
         SmsCentre.send(main, "13100000004", sent.getDestinationAddress(), sent.getText());
         final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        assertTrue("the reply's balance shows", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "21.60".equals(left.getText().toString());
-            }
-        }));
+        assertTrue("the reply's balance shows", Session.awaitText(left, "21.60"));
     }
 }

@@ -11,7 +11,6 @@ import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import standin.Standins;
 import unnamed.MoneyDistributor;
@@ -26,11 +25,7 @@ public class SubCardTest extends AppTest {
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.wallet_query_result_viewpager)).setCurrentItem(1);
         final TextView subLeft = (TextView) main.findViewById(R.id.subcard1_layout_left_content);
-        assertTrue("the linked number's balance arrives", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "12.50".equals(subLeft.getText().toString());
-            }
-        }));
+        assertTrue("the linked number's balance arrives", Session.awaitText(subLeft, "12.50"));
         assertEquals("58.30", String.format("%.2f", MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet()));
     }
 }

@@ -97,11 +97,7 @@ public class UserCentreTest extends AppTest {
         }));
         assertEquals("u1003", AccountManager.readAccount().getSubAccountData().get(0).getUserId());
         final TextView left = (TextView) main.findViewById(R.id.subcard1_layout_left_content);
-        assertTrue("its balance shows", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "33.00".equals(left.getText().toString());
-            }
-        }));
+        assertTrue("its balance shows", Session.awaitText(left, "33.00"));
     }
 
     @Test
