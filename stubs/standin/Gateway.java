@@ -246,14 +246,18 @@ public class Gateway {
                     throw new Reply("205502", "任务不存在");
                 }
                 String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-                if (!account.has("tasksdone") || !today.equals(account.getJSONObject("tasksdone").optString(code))) {
-                    account.put("tasksdone", account.optJSONObject("tasksdone") == null ? new JSONObject() : account.getJSONObject("tasksdone"));
-                    account.getJSONObject("tasksdone").put(code, today);
-                    account.put("points", account.optInt("points") + task.getInt("getpoints"));
-                    return new JSONObject().put("taskcode", code).put("taskname", task.getString("taskname"))
-                            .put("getpoints", task.getString("getpoints")).put("popup", "");
+                JSONObject done = account.optJSONObject("tasksdone");
+                if (done == null) {
+                    done = new JSONObject();
+                    account.put("tasksdone", done);
                 }
-                throw new Reply("205501", "今日已完成");
+                if (today.equals(done.optString(code))) {
+                    throw new Reply("205501", "今日已完成");
+                }
+                done.put(code, today);
+                account.put("points", account.optInt("points") + task.getInt("getpoints"));
+                return new JSONObject().put("taskcode", code).put("taskname", task.getString("taskname"))
+                        .put("getpoints", task.getString("getpoints")).put("popup", "");
             }
         });
         handlers.put(1026, new Handler() {

@@ -19,6 +19,7 @@ import java.util.List;
 public class SmsCentre extends ContentProvider {
 
     private static final Uri INBOX = Uri.parse("content://sms/inbox");
+    private static final List<String> COLUMNS = java.util.Arrays.asList("_id", "address", "body", "date");
     private final List<Object[]> inbox = new ArrayList<Object[]>();
 
     /** Sends a text from a phone to a number; the operator answers from the gateway's data. */
@@ -42,13 +43,13 @@ public class SmsCentre extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] columns = projection != null ? projection : new String[] {"_id", "address", "body", "date"};
+        String[] columns = projection != null ? projection : COLUMNS.toArray(new String[0]);
         MatrixCursor cursor = new MatrixCursor(columns);
         for (int i = inbox.size() - 1; i >= 0; i--) {
             Object[] sms = inbox.get(i);
             Object[] row = new Object[columns.length];
             for (int c = 0; c < columns.length; c++) {
-                int at = java.util.Arrays.asList("_id", "address", "body", "date").indexOf(columns[c]);
+                int at = COLUMNS.indexOf(columns[c]);
                 row[c] = at < 0 ? null : sms[at];
             }
             cursor.addRow(row);
