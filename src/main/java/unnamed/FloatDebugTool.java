@@ -125,8 +125,11 @@ public class FloatDebugTool {
         if(instance == null) {
             synchronized (FloatDebugTool.class) {
                 if(instance == null) {
-                    instance = new FloatDebugTool(context);
-                    instance.addLog(0, "测试工具");
+                    // Seeded before it is published, so no other thread's log can be queued
+                    // ahead of the first entry (position 1 on an empty list throws).
+                    FloatDebugTool tool = new FloatDebugTool(context);
+                    tool.addLog(0, "测试工具");
+                    instance = tool;
                 }
             }
         }
