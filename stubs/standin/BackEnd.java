@@ -1,6 +1,6 @@
 /*
- * Stand-in for the service back end that the BLC client SDK stand-in talks to (JSON over HTTP, the
- * command in "cmd"). It answers from its own data (stubs/data/backend.json): a new anonymous id for
+ * Stand-in for the service back end that the BLC client SDK stand-in and the BLC 3.0 library
+ * stand-in talk to (JSON over HTTP, the command in "cmd"). It answers from its own data (stubs/data/backend.json): a new anonymous id for
  * a client that has none (anonlogin), the config items (getconfig), the current version with a
  * download URL it serves itself (version), the notices (notice), keeps the feedback it receives
  * and answers it with its data's reply (feedback), and it keeps the logs it receives

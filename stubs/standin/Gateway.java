@@ -1,8 +1,8 @@
 /*
  * Stand-in for the operator gateway (the operator's server can't be had). It decodes a request the
  * way the app encodes it (gzip of DES/ECB of the JSON {"base":..,"param":..}, the key being
- * "xxxxx" and the last three characters of the t parameter), reads the request type from the c
- * parameter, answers from its account data (stubs/data/gateway.json, read at start and changed by
+ * "xxxxx", or "XXXXX" for the flow-sale module, and the last three characters of the t
+ * parameter), reads the request type from the c parameter, answers from its account data (stubs/data/gateway.json, read at start and changed by
  * the requests that change accounts) and encodes the reply the same way:
  * {"retcode":"000000","desc":..,"biz":..}. A wrong sid answers 100011, an unknown number 200001.
  * Linking a number (1036) sends a code to it, printed as its SMS; 1025 links it with that code
@@ -11,7 +11,8 @@
  * 1004 answers the plan usage, 1069 one month's bill, 1003 the ordered services, 1030 their votes
  * and 1029 records the caller's vote. 1032 answers the account's SMS query code if its data has
  * one, smsReply composes the operator's reply to a query text, and 1020 reads the balance and the
- * fee used back out of the replies the app uploads. 1044 answers the client config (operators and
+ * fee used back out of the replies the app uploads. 1022 answers the number of the SIM (by its
+ * imsi) a request comes from. 1044 answers the client config (operators and
  * brands, QQ group) to any caller; 1055 gives a point task's points once a day.
  */
 package standin;
@@ -49,6 +50,8 @@ public class Gateway {
         }
     }
 
+    /** The clients' key prefixes: the wallet's and the flow-sale module's. */
+    private static final String[] KEY_PREFIXES = {"xxxxx", "XXXXX"};
     private final String dataFile;
     JSONObject accounts;
     /** The operators and brands and the QQ group the client config (1044) gives. */
@@ -230,6 +233,19 @@ public class Gateway {
                 return new JSONObject().put("leftfee", left.group(1)).put("usedfee", used.group(1));
             }
         });
+        handlers.put(1022, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The operator knows the number of the SIM the request comes from: here its imsi.
+                for (java.util.Iterator<String> ids = accounts.keys(); ids.hasNext();) {
+                    JSONObject a = accounts.getJSONObject(ids.next());
+                    if (a.has("imsi") && a.getString("imsi").equals(base.optString("imsi"))) {
+                        return new JSONObject().put("caller", a.getString("caller"));
+                    }
+                }
+                throw new Reply("200001", "号码不存在");
+            }
+        });
         handlers.put(1044, new Handler() {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
@@ -355,8 +371,19 @@ public class Gateway {
 
     /** Decodes, answers and encodes one request body. */
     synchronized byte[] answer(int type, String t, byte[] body) throws Exception {
-        byte[] key = ("xxxxx" + t.substring(t.length() - 3)).getBytes(StandardCharsets.US_ASCII);
-        JSONObject request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, ungzip(body), key), StandardCharsets.UTF_8));
+        byte[] key = null;
+        JSONObject request = null;
+        for (String prefix : KEY_PREFIXES) {
+            try {
+                key = (prefix + t.substring(t.length() - 3)).getBytes(StandardCharsets.US_ASCII);
+                request = new JSONObject(new String(des(Cipher.DECRYPT_MODE, ungzip(body), key), StandardCharsets.UTF_8));
+                break;
+            } catch (Exception e) {
+                if (prefix.equals(KEY_PREFIXES[KEY_PREFIXES.length - 1])) {
+                    throw e;
+                }
+            }
+        }
         JSONObject base = request.optJSONObject("base");
         JSONObject param = request.optJSONObject("param");
         JSONObject reply = new JSONObject();

@@ -127,23 +127,7 @@ public class BlcServiceImpl implements BlcService {
             public void run() {
                 JSONObject reply;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(10000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = conn.getOutputStream();
-                    out.write(request.toString().getBytes("UTF-8"));
-                    out.close();
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0;) {
-                        bytes.write(buffer, 0, n);
-                    }
-                    in.close();
-                    reply = new JSONObject(bytes.toString("UTF-8"));
+                    reply = post(url, request);
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.onFailure("800002", String.valueOf(e));
@@ -161,5 +145,26 @@ public class BlcServiceImpl implements BlcService {
                 }
             }
         });
+    }
+
+    /** POSTs one JSON request and reads the JSON reply. */
+    public static JSONObject post(String url, JSONObject request) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(10000);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        OutputStream out = conn.getOutputStream();
+        out.write(request.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return new JSONObject(bytes.toString("UTF-8"));
     }
 }

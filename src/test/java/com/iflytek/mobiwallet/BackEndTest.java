@@ -10,7 +10,12 @@ import android.content.Context;
 
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,6 +26,8 @@ import android.widget.Toast;
 
 import com.iflytek.common.download.DownloadHandlerService;
 import com.iflytek.common.download.DownloadService;
+import com.iflytek.flow.FlowSaleInit;
+import com.iflytek.flow.FlowSaleService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
 import com.iflytek.mobiwallet.business.versionupdate.view.UpdateDialog;
 
@@ -28,7 +35,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -181,5 +190,58 @@ public class BackEndTest extends AppTest {
             }
         }));
         assertEquals(5, gateway.account("u1001").getInt("points"));
+    }
+
+    @Test
+    public void theFlowModuleShowsTheServersNotice() throws Exception {
+        Standins.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        // A phone on mobile data with the SIM of u1001.
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(mobile).setExtraInfo("cmnet");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460000000000001");
+        // MainService's start of the module: anonymous id, then the number, then the config timer.
+        FlowSaleInit.initialize(app, R.drawable.ic_logo, "YOUR_FLOW_SALE_APP_ID");
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!FlowSaleService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(FlowSaleService.class, start).create().startCommand(0, 1);
+        // The config switches the notices on and sets their timer, whose turn fetches them.
+        fireTimer(app, 3);
+        fireTimer(app, 4);
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("the module's notice shows", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Notification n : shadowOf(manager).getAllNotifications()) {
+                    if (Screens.texts(n).contains("本月流量包半价")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    /** Waits for the flow module's timer of the task and lets it go off. */
+    private static void fireTimer(Context app, final int task) throws Exception {
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        final PendingIntent[] timer = new PendingIntent[1];
+        assertTrue("timer " + task + " is set", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                    if (alarm.operation != null
+                            && shadowOf(alarm.operation).getSavedIntent().getIntExtra("task_type", -1) == task) {
+                        timer[0] = alarm.operation;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        alarms.cancel(timer[0]);
+        timer[0].send();
     }
 }

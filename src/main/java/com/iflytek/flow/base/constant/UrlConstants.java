@@ -13,6 +13,19 @@ public class UrlConstants
     private static String noticeUrl = "http://notice.svc-b.example/do.aspx";
 
     /**
+     * 系统属性mobiwallet.server（如http://127.0.0.1:8080）设置时，各服务地址都指向该服务器。
+     */
+    static {
+        String server = System.getProperty("mobiwallet.server");
+        if (server != null) {
+            callerUrl = server + "/getcaller";
+            ossUrl = server + "/oss/do";
+            logUrl = server + "/log";
+            noticeUrl = server + "/notice/do";
+        }
+    }
+
+    /**
      * 应用URL
      */
     public static void applyCallerUrl() {
