@@ -1,10 +1,12 @@
 /*
  * Stand-in for the service back end that the BLC client SDK stand-in and the BLC 3.0 library
- * stand-in talk to (JSON over HTTP, the command in "cmd"). It answers from its own data (stubs/data/backend.json): a new anonymous id for
- * a client that has none (anonlogin), the config items (getconfig), the current version with a
- * download URL it serves itself (version), the notices (notice), keeps the feedback it receives
- * and answers it with its data's reply (feedback), and it keeps the logs it receives
- * (uploadlog). Replies are {"code":"000000","info":..,...}.
+ * stand-in talk to (JSON over HTTP, the command in "cmd"). It answers from its own data
+ * (stubs/data/backend.json): a new anonymous id for a client that has none (anonlogin), the
+ * config items (getconfig), the current version with a download URL it serves itself (version),
+ * the notices (notice), the permission apps and their guides (permissionapps,
+ * permissionconfigs); it keeps the feedback it receives and answers it with its data's reply
+ * (feedback), and it keeps the logs it receives (uploadlog). Replies are
+ * {"code":"000000","info":..,...}. It also answers the app recommendations (XML, see resource).
  */
 package standin;
 
@@ -15,19 +17,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
 
 public class BackEnd {
 
     private final JSONObject data;
     private final String downloadUrl;
+    private final String baseUrl;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final List<JSONObject> logs = new ArrayList<JSONObject>();
     private final List<String> feedback = new ArrayList<String>();
 
     BackEnd(String dataFile, String baseUrl) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        this.baseUrl = baseUrl;
         downloadUrl = baseUrl + "/download/mobiwallet.apk";
     }
 
@@ -39,6 +48,55 @@ public class BackEnd {
     /** The feedback messages received so far. */
     public synchronized List<String> feedback() {
         return new ArrayList<String>(feedback);
+    }
+
+    /**
+     * Answers an app recommendation request (/resource/do): XML in DES/ECB with the key "xxxxx"
+     * and the last three characters of t, answered the same way from the data's "recommend": the
+     * categories (getrcmdctg) or the apps of the category in the request's type (getrecommend).
+     */
+    synchronized byte[] resource(String t, byte[] body) throws Exception {
+        byte[] key = ("xxxxx" + t.substring(t.length() - 3)).getBytes(StandardCharsets.US_ASCII);
+        String request = new String(Gateway.des(Cipher.DECRYPT_MODE, body, key), StandardCharsets.UTF_8);
+        Matcher cmd = Pattern.compile("<cmd>(.*?)</cmd>").matcher(request);
+        String command = cmd.find() ? cmd.group(1) : "";
+        Matcher type = Pattern.compile("<type>(.*?)</type>").matcher(request);
+        JSONObject recommend = data.getJSONObject("recommend");
+        // Each tag on its own line: the app list's reader skips a tag that follows another directly.
+        StringBuilder xml = new StringBuilder("<response>\n");
+        if ("getrcmdctg".equals(command)) {
+            xml.append("<status>000000</status>\n");
+            JSONArray categories = recommend.getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++) {
+                xml.append("<category>\n<category>\n");
+                elements(xml, categories.getJSONObject(i));
+                xml.append("</category>\n</category>\n");
+            }
+        } else if ("getrecommend".equals(command) && type.find()) {
+            xml.append("<status>000000</status>\n");
+            JSONArray apps = recommend.getJSONArray("apps");
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject app = new JSONObject(apps.getJSONObject(i).toString());
+                if (app.remove("typeid").equals(type.group(1))) {
+                    app.put("rdlinkurl", baseUrl + app.getString("rdlinkurl"));
+                    xml.append("<recommend>\n");
+                    elements(xml, app);
+                    xml.append("</recommend>\n");
+                }
+            }
+        } else {
+            xml.append("<status>200002</status>\n");
+        }
+        xml.append("</response>\n");
+        return Gateway.des(Cipher.ENCRYPT_MODE, xml.toString().getBytes(StandardCharsets.UTF_8), key);
+    }
+
+    private static void elements(StringBuilder xml, JSONObject values) {
+        for (Iterator<String> keys = values.keys(); keys.hasNext();) {
+            String k = keys.next();
+            String v = values.optString(k).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            xml.append('<').append(k).append('>').append(v).append("</").append(k).append(">\n");
+        }
     }
 
     synchronized byte[] answer(byte[] body) throws Exception {
@@ -70,6 +128,21 @@ public class BackEnd {
             }
             reply.put("replies", received == null || received.length() == 0 ? new JSONArray()
                     : new JSONArray().put(data.getString("feedbackreply")));
+        } else if ("permissionapps".equals(cmd)) {
+            reply.put("apps", data.getJSONObject("permission").getJSONArray("apps"));
+        } else if ("permissionconfigs".equals(cmd)) {
+            // The guides of the permission apps the client names.
+            JSONArray configs = data.getJSONObject("permission").getJSONArray("configs");
+            JSONArray wanted = request.optJSONArray("appids");
+            JSONArray answer = new JSONArray();
+            for (int i = 0; i < configs.length(); i++) {
+                for (int j = 0; wanted != null && j < wanted.length(); j++) {
+                    if (configs.getJSONObject(i).getString("appid").equals(wanted.getString(j))) {
+                        answer.put(configs.getJSONObject(i));
+                    }
+                }
+            }
+            reply.put("configs", answer);
         } else {
             reply.put("code", "200002").put("info", "unknown command");
         }

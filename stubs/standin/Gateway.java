@@ -13,7 +13,8 @@
  * one, smsReply composes the operator's reply to a query text, and 1020 reads the balance and the
  * fee used back out of the replies the app uploads. 1022 answers the number of the SIM (by its
  * imsi) a request comes from. 1044 answers the client config (operators and
- * brands, QQ group) to any caller; 1055 gives a point task's points once a day.
+ * brands, QQ group) to any caller; 1055 gives a point task's points once a day, 1054 answers the
+ * points held and earned today, 1057 the tasks and 1056 the URL of the points mall page.
  */
 package standin;
 
@@ -276,6 +277,45 @@ public class Gateway {
                         .put("getpoints", task.getString("getpoints")).put("popup", "");
             }
         });
+        handlers.put(1054, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The points held, those earned today and the most a day's tasks give.
+                int today = 0;
+                int limit = 0;
+                for (java.util.Iterator<String> codes = pointTasks.keys(); codes.hasNext();) {
+                    String code = codes.next();
+                    today += earnedToday(account, code);
+                    limit += pointTasks.getJSONObject(code).getInt("getpoints");
+                }
+                return new JSONObject().put("leftpoint", String.valueOf(account.optInt("points")))
+                        .put("obtpoint", String.valueOf(today)).put("limitpoint", String.valueOf(limit));
+            }
+        });
+        handlers.put(1057, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The daily tasks (type 1, once a day) with the points each gave the account today.
+                org.json.JSONArray tasks = new org.json.JSONArray();
+                for (java.util.Iterator<String> codes = pointTasks.keys(); codes.hasNext();) {
+                    String code = codes.next();
+                    JSONObject task = pointTasks.getJSONObject(code);
+                    tasks.put(new JSONObject().put("taskcode", code).put("tasktype", "1").put("typedetail", "")
+                            .put("taskname", task.getString("taskname")).put("taskdetail", task.optString("taskdetail"))
+                            .put("logourl", "").put("action", "").put("actiontype", "0").put("limittime", "1")
+                            .put("limittype", "1").put("pointtype", "1").put("points", task.getString("getpoints"))
+                            .put("getpoints", String.valueOf(earnedToday(account, code))));
+                }
+                return new JSONObject().put("tasks", tasks);
+            }
+        });
+        handlers.put(1056, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                return new JSONObject().put("url", System.getProperty("mobiwallet.server", "http://127.0.0.1:18080")
+                        + "/mall?user=" + base.optString("userid"));
+            }
+        });
         handlers.put(1026, new Handler() {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
@@ -315,6 +355,13 @@ public class Gateway {
             }
         }
         return null;
+    }
+
+    /** The points a task gave the account today. */
+    int earnedToday(JSONObject account, String code) throws JSONException {
+        JSONObject done = account.optJSONObject("tasksdone");
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        return done != null && today.equals(done.optString(code)) ? pointTasks.getJSONObject(code).getInt("getpoints") : 0;
     }
 
     /** The user id of a phone number, or null. */

@@ -1,8 +1,9 @@
 /*
  * Starts the stand-ins of the servers the app talks to, on 127.0.0.1 at the port of the
  * mobiwallet.server system property (the app's URL setting): the operator gateway at
- * /flowwallet/do and /getcaller with the recharge pages at /recharge, the account server at
- * /account, the service back end at /oss/do, /log and /notice/do with its download at /download.
+ * /flowwallet/do and /getcaller with the recharge pages at /recharge and the points mall at
+ * /mall, the account server at /account, the service back end at /oss/do, /log and /notice/do
+ * with its download at /download and its app recommendations at /resource/do.
  * Gateway and account requests are printed.
  */
 package standin;
@@ -50,15 +51,8 @@ public class Standins {
             };
             server.createContext("/flowwallet/do", gatewayHandler);
             server.createContext("/getcaller", gatewayHandler);
-            server.createContext("/recharge", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    Map<String, String> query = query(exchange.getRequestURI());
-                    String body = "<html><body><h1>充值</h1><p>" + query.get("user") + "</p></body></html>";
-                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                    send(exchange, 200, body.getBytes("UTF-8"));
-                }
-            });
+            server.createContext("/recharge", page("充值"));
+            server.createContext("/mall", page("积分商城"));
             backEnd = new BackEnd("stubs/data/backend.json", base.toString());
             HttpHandler backEndHandler = new HttpHandler() {
                 @Override
@@ -73,6 +67,17 @@ public class Standins {
             server.createContext("/oss/do", backEndHandler);
             server.createContext("/log", backEndHandler);
             server.createContext("/notice/do", backEndHandler);
+            server.createContext("/resource/do", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        String t = query(exchange.getRequestURI()).get("t");
+                        send(exchange, 200, backEnd.resource(t, readAll(exchange.getRequestBody())));
+                    } catch (Exception e) {
+                        send(exchange, 400, String.valueOf(e).getBytes("UTF-8"));
+                    }
+                }
+            });
             server.createContext("/download", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -133,5 +138,18 @@ public class Standins {
         }
         in.close();
         return bytes.toByteArray();
+    }
+
+    /** A plain web page with the title and the user it is for. */
+    private static HttpHandler page(final String title) {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> query = query(exchange.getRequestURI());
+                String body = "<html><body><h1>" + title + "</h1><p>" + query.get("user") + "</p></body></html>";
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(exchange, 200, body.getBytes("UTF-8"));
+            }
+        };
     }
 }

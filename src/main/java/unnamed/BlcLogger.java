@@ -19,6 +19,8 @@ public class BlcLogger {
 	}
 
 	private BlcLogger() {
+		// 定时强制上传缓存的日志，每10分钟一次
+		new java.util.Timer(true).schedule(new BlcLogger$1(), 10 * 60 * 1000L, 10 * 60 * 1000L);
 	}
 
 	static class InstanceHolder {

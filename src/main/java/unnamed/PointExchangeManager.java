@@ -7,6 +7,8 @@ import com.iflytek.business.account.data.AccountData;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 话费兑换 Mananger
  */
@@ -21,6 +23,7 @@ public class PointExchangeManager {
 
     private PointExchangeManager(Context pContext) {
         context = pContext;
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -97,7 +100,7 @@ public class PointExchangeManager {
      * 
      * @param resultEvent
      */
-    public void onResult(PointResultEvent resultEvent) {
+    public void onEvent(PointResultEvent resultEvent) {
         if (resultEvent != null) {
             int mType = resultEvent.type;
             // 只分发积分兑换类型的结果

@@ -3,7 +3,8 @@
  * a JSON object POSTed to the server URL given at initialize (logs to the log URL, notices to the
  * notice URL), answered with JSON {"code":"000000","info":...,...}. Requests run on a background
  * thread; an unreachable server ends in the observer's failure callback. Logs are cached in memory
- * and sent on forceLogUpload.
+ * and sent on forceLogUpload; saveCachedLogs keeps them in the data path's blclogs.json, from which
+ * the next initialize takes them back.
  */
 package com.iflytek.blc.core;
 
@@ -13,10 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +46,7 @@ public class BlcServiceImpl implements BlcService {
     private String noticeUrl;
     private String uid;
     private boolean initialized;
+    private File savedLogs;
 
     public static BlcServiceImpl getInstance() {
         return sInstance;
@@ -58,6 +62,17 @@ public class BlcServiceImpl implements BlcService {
         this.logUrl = logUrl;
         this.noticeUrl = noticeUrl;
         this.initialized = true;
+        // Logs a previous run saved go with the next upload.
+        savedLogs = new File(dataFilePath, "blclogs.json");
+        try {
+            JSONArray saved = new JSONArray(new String(Files.readAllBytes(savedLogs.toPath()), "UTF-8"));
+            for (int i = 0; i < saved.length(); i++) {
+                cachedLogs.add(saved.getJSONObject(i));
+            }
+            savedLogs.delete();
+        } catch (Exception e) {
+            // nothing saved
+        }
     }
 
     @Override
@@ -77,7 +92,16 @@ public class BlcServiceImpl implements BlcService {
     }
 
     @Override
-    public void saveCachedLogs() {
+    public synchronized void saveCachedLogs() {
+        if (savedLogs == null) {
+            return;
+        }
+        try {
+            savedLogs.getParentFile().mkdirs();
+            Files.write(savedLogs.toPath(), new JSONArray(cachedLogs).toString().getBytes("UTF-8"));
+        } catch (Exception e) {
+            // the logs stay in memory only
+        }
     }
 
     @Override
@@ -88,6 +112,9 @@ public class BlcServiceImpl implements BlcService {
                 logs.put(log);
             }
             cachedLogs.clear();
+            if (savedLogs != null) {
+                savedLogs.delete();
+            }
         }
         if (logs.length() == 0) {
             return;

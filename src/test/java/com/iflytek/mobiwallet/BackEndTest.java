@@ -164,6 +164,25 @@ public class BackEndTest extends AppTest {
     }
 
     @Test
+    public void aCrashReachesTheServerWithTheNextUpload() throws Exception {
+        Standins.start();
+        final Context app = RuntimeEnvironment.getApplication();
+        // MainApp's crash handler records the crash; the upload timer sends it.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("崩溃测试"));
+        assertTrue("the crash log is uploaded", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                BlcServiceHelper.getInstance(app).forceUpload();
+                for (JSONObject log : Standins.backEnd().logs()) {
+                    if ("crash".equals(log.optString("type")) && log.optString("log").contains("崩溃测试")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
     public void theServersConfigSwitchesTheGrayControlledEntry() throws Exception {
         Standins.start();
         Session.login("u1001", "s1001", "13800000001", "中国移动");

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.common.download.DownloadHandlerService;
+import com.iflytek.common.download.DownloadService;
 import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
 import com.iflytek.mobiwallet.about.AboutActivity;
 import com.iflytek.mobiwallet.business.evaluate.view.GoodEvaluateGuideDialog;
@@ -24,7 +29,9 @@ import com.iflytek.setting.SettingManagerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
@@ -99,8 +106,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aboutOpensFromTheUserCentreWithTheVersion() throws Exception {
+    public void aboutShowsTheVersionAndTheRecommendedAppsAndDownloadsOne() throws Exception {
         Standins.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        // A phone with its storage card in, with room for the app.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
+                Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
         // A phone on Wi-Fi (the recommendations request names its access point).
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -111,6 +125,24 @@ public class SettingsTest extends AppTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertTrue(((TextView) about.findViewById(R.id.about_version_text)).getText().toString().startsWith("v" + version));
+        final View page = about.getWindow().getDecorView();
+        assertTrue("the stand-in's app is listed", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(page).contains("语音记账");
+            }
+        }));
+        page.findViewById(R.id.setting_app_recommend_list_item_button).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        assertTrue("the app's package goes to the installer", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && "application/vnd.android.package-archive".equals(next.getType());
+            }
+        }));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.iflytek.business.account.data.AccountData;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
 import com.iflytek.business.account.ui.PostPaidSetDlgActivity;
+import com.iflytek.guardstationlib.webview.CreditActivity;
+import com.iflytek.mobiwallet.business.pointexchange.view.PointCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,5 +167,34 @@ public class UserCentreTest extends AppTest {
                 return "1".equals(gateway.account("u1001").getString("postpayflag"));
             }
         }));
+    }
+
+    @Test
+    public void thePointsCentreShowsPointsAndTasksAndOpensTheMall() throws Exception {
+        Gateway gateway = Standins.start();
+        gateway.account("u1001").put("points", 120);
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        assertTrue("the points held", Session.awaitText((TextView) centre.findViewById(R.id.my_current_point_tv), "120"));
+        assertEquals("what the day's tasks can still give", "15",
+                ((TextView) centre.findViewById(R.id.my_could_get_point_tv)).getText().toString());
+        centre.findViewById(R.id.id_account_mananger_page_banner_layout).performClick();
+        final PointCenterActivity points = Robolectric.buildActivity(PointCenterActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertTrue("the mall entry comes", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return points.findViewById(R.id.point_center_banner).getVisibility() == View.VISIBLE;
+            }
+        }));
+        ((ExpandableListView) points.findViewById(R.id.expandableListView)).expandGroup(0);
+        assertTrue("the tasks show", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(points.getWindow().getDecorView()).contains("分享钱包");
+            }
+        }));
+        points.findViewById(R.id.point_center_banner).performClick();
+        Intent mall = shadowOf(points).getNextStartedActivity();
+        assertEquals(CreditActivity.class.getName(), mall.getComponent().getClassName());
+        assertTrue(mall.getStringExtra("url").endsWith("/mall?user=u1001"));
     }
 }
