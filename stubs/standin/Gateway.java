@@ -14,7 +14,8 @@
  * fee used back out of the replies the app uploads. 1022 answers the number of the SIM (by its
  * imsi) a request comes from. 1044 answers the client config (operators and
  * brands, QQ group) to any caller; 1055 gives a point task's points once a day, 1054 answers the
- * points held and earned today, 1057 the tasks and 1056 the URL of the points mall page.
+ * points held and earned today, 1057 the tasks and 1056 the URL of the points mall page; 1052
+ * answers the operation campaigns to any caller.
  */
 package standin;
 
@@ -59,6 +60,8 @@ public class Gateway {
     private JSONObject clientConfig;
     /** The point tasks (1055) by task code: name and points. */
     private JSONObject pointTasks;
+    /** The operation campaigns (1052), their material URLs relative to the server. */
+    private JSONObject campaigns;
     private final java.util.Map<Integer, Handler> handlers = new java.util.HashMap<Integer, Handler>();
     /** Codes sent by SMS to numbers being linked (1036), checked by 1025. */
     private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
@@ -247,6 +250,23 @@ public class Gateway {
                 throw new Reply("200001", "号码不存在");
             }
         });
+        handlers.put(1052, new Handler() {
+            @Override
+            public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
+                // The operation campaigns, to any client; material images are served by Standins.
+                JSONObject answer = new JSONObject(campaigns.toString());
+                org.json.JSONArray acts = answer.getJSONArray("actinfo");
+                for (int i = 0; i < acts.length(); i++) {
+                    org.json.JSONArray materials = acts.getJSONObject(i).getJSONArray("materials");
+                    for (int j = 0; j < materials.length(); j++) {
+                        JSONObject material = materials.getJSONObject(j);
+                        material.put("url", System.getProperty("mobiwallet.server", "http://127.0.0.1:18080")
+                                + material.getString("url"));
+                    }
+                }
+                return answer;
+            }
+        });
         handlers.put(1044, new Handler() {
             @Override
             public Object handle(JSONObject account, JSONObject base, JSONObject param) throws Exception {
@@ -381,6 +401,7 @@ public class Gateway {
         accounts = data.getJSONObject("accounts");
         clientConfig = data.getJSONObject("clientconfig");
         pointTasks = data.getJSONObject("pointtasks");
+        campaigns = data.getJSONObject("campaigns");
         codes.clear();
     }
 
@@ -435,7 +456,7 @@ public class Gateway {
         JSONObject param = request.optJSONObject("param");
         JSONObject reply = new JSONObject();
         try {
-            boolean anyone = type == 1022 || type == 1044;
+            boolean anyone = type == 1022 || type == 1044 || type == 1052;
             JSONObject account = anyone ? null : accounts.optJSONObject(base.optString("userid"));
             if (!anyone && account == null) {
                 throw new Reply("200001", "号码不存在");

@@ -3,7 +3,8 @@
  * mobiwallet.server system property (the app's URL setting): the operator gateway at
  * /flowwallet/do and /getcaller with the recharge pages at /recharge and the points mall at
  * /mall, the account server at /account, the service back end at /oss/do, /log and /notice/do
- * with its download at /download and its app recommendations at /resource/do.
+ * with its download at /download and its app recommendations at /resource/do, and the campaign
+ * pictures at /campaign.
  * Gateway and account requests are printed.
  */
 package standin;
@@ -76,6 +77,21 @@ public class Standins {
                     } catch (Exception e) {
                         send(exchange, 400, String.valueOf(e).getBytes("UTF-8"));
                     }
+                }
+            });
+            server.createContext("/campaign", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    // A campaign's picture: one solid colour.
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 16,
+                            java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics graphics = image.getGraphics();
+                    graphics.setColor(new java.awt.Color(0xf5a623));
+                    graphics.fillRect(0, 0, 64, 16);
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(image, "png", png);
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    send(exchange, 200, png.toByteArray());
                 }
             });
             server.createContext("/download", new HttpHandler() {

@@ -41,6 +41,8 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
     }
 
     private View root;
+    /** 运营活动的首页Banner。 */
+    private MainQueryBannerManager banner;
     private TextView nickView;
     private TextView operatorView;
     private TextView timeView;
@@ -69,6 +71,8 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
                 R.id.nick_name, R.id.wallet_statistics_btn, R.id.id_main_account_manual_iv}) {
             root.findViewById(id).setOnClickListener(this);
         }
+        banner = new MainQueryBannerManager(getActivity(), OperationCampaignBizHelper.getInstance(getActivity()));
+        ((ViewGroup) root).addView(banner.getView());
         showAccount();
         return root;
     }
@@ -78,6 +82,7 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
         super.onResume();
         showAccount();
         refresh(false);
+        banner.refresh();
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.iflytek.mobiwallet.business.evaluate.view.GoodEvaluateGuideDialog;
 import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.setting.SettingManagerActivity;
+import com.iflytek.suggest.WalletPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,10 +116,7 @@ public class SettingsTest extends AppTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
                 Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
-        // A phone on Wi-Fi (the recommendations request names its access point).
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         centre.findViewById(R.id.id_about_item).performClick();
@@ -143,6 +141,29 @@ public class SettingsTest extends AppTest {
                 return next != null && "application/vnd.android.package-archive".equals(next.getType());
             }
         }));
+    }
+
+    @Test
+    public void thePlayEntryListsTheServersApps() throws Exception {
+        Standins.start();
+        onWifi();
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_play_item).performClick();
+        final WalletPlayActivity play = Robolectric.buildActivity(WalletPlayActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertTrue(Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(play.getWindow().getDecorView()).contains("拼图小游戏");
+            }
+        }));
+    }
+
+    /** A phone on Wi-Fi (the recommendations request names its access point). */
+    private static void onWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @Test
