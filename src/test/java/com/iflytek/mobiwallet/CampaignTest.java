@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.Standins;
 
-/** A campaign on the gateway stand-in reaches the notification bar and the user centre's and main card's banners. */
+/** A campaign on the gateway stand-in reaches the notification bar and the user centre's, main card's and splash banners. */
 public class CampaignTest extends AppTest {
 
     @Test
@@ -53,11 +53,13 @@ public class CampaignTest extends AppTest {
                 page.getBundleExtra("param").getString("url"));
         final Activity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         final Activity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue("the banners show their picture", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 View user = centre.findViewById(R.id.main_card_banner_layout);
                 View card = main.findViewById(R.id.main_card_banner_layout);
-                return user != null && user.isShown() && card != null && card.isShown();
+                View start = splash.findViewById(R.id.splash_banner_iv);
+                return user != null && user.isShown() && card != null && card.isShown() && start != null && start.isShown();
             }
         }));
     }
