@@ -11,14 +11,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.iflytek.blc.core.BlcServiceImpl;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,22 +91,7 @@ public class Conversation {
                 final List<Reply> devReplies = new ArrayList<Reply>();
                 boolean ok = false;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(UrlConfig.getOssUrl()).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(10000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    OutputStream out = conn.getOutputStream();
-                    out.write(request.toString().getBytes("UTF-8"));
-                    out.close();
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0;) {
-                        bytes.write(buffer, 0, n);
-                    }
-                    in.close();
-                    JSONObject reply = new JSONObject(bytes.toString("UTF-8"));
+                    JSONObject reply = BlcServiceImpl.post(UrlConfig.getOssUrl(), request);
                     JSONArray list = reply.optJSONArray("replies");
                     for (int i = 0; list != null && i < list.length(); i++) {
                         devReplies.add(new Reply("dev_reply", list.getString(i)));

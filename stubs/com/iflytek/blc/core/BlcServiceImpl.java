@@ -149,6 +149,15 @@ public class BlcServiceImpl implements BlcService {
                 return;
             }
         }
+        send(executor, url, request, callback);
+    }
+
+    /**
+     * POSTs the request on the executor and calls back with the reply: onReply for code 000000,
+     * onFailure for another code or an unreachable server (800002).
+     */
+    public static void send(ExecutorService executor, final String url, final JSONObject request,
+            final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

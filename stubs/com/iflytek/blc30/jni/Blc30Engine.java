@@ -2,7 +2,7 @@
  * Stand-in for the BLC 3.0 native library (libBlc30, not in the tree), Java half: the library
  * built from stubs/native/Blc30.c hands each JniBlc call that BLC makes on to these methods. A
  * request is JSON POSTed to the URL given at init, as the com.iflytek.blc stand-in does
- * (BlcServiceImpl.post): the command in "cmd", the base parameters of the settings (with the
+ * (BlcServiceImpl.send): the command in "cmd", the base parameters of the settings (with the
  * values set since) and the call's parameters; the observer is called back on a background
  * thread with what the server answered. Each log entry is uploaded to the log URL as it is added.
  */
@@ -122,9 +122,8 @@ public class Blc30Engine {
         send(logUrl, "uploadlog", params, null);
     }
 
-    private static int send(final String url, String cmd, Map<String, ?> params,
-            final BlcServiceImpl.Callback callback) {
-        final JSONObject request;
+    private static int send(String url, String cmd, Map<String, ?> params, BlcServiceImpl.Callback callback) {
+        JSONObject request;
         synchronized (Blc30Engine.class) {
             request = new JSONObject(base);
         }
@@ -136,28 +135,7 @@ public class Blc30Engine {
         } catch (Exception e) {
             return -1;
         }
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                JSONObject reply;
-                try {
-                    reply = BlcServiceImpl.post(url, request);
-                } catch (Exception e) {
-                    if (callback != null) {
-                        callback.onFailure("800002", String.valueOf(e));
-                    }
-                    return;
-                }
-                if (callback == null) {
-                    return;
-                }
-                if ("000000".equals(reply.optString("code"))) {
-                    callback.onReply(reply);
-                } else {
-                    callback.onFailure(reply.optString("code"), reply.optString("info"));
-                }
-            }
-        });
+        BlcServiceImpl.send(executor, url, request, callback);
         return requestIds.incrementAndGet();
     }
 

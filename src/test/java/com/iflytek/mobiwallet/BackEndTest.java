@@ -1,11 +1,10 @@
 package com.iflytek.mobiwallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
@@ -16,16 +15,12 @@ import android.app.PendingIntent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.common.download.DownloadHandlerService;
-import com.iflytek.common.download.DownloadService;
 import com.iflytek.flow.FlowSaleInit;
 import com.iflytek.flow.FlowSaleService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
@@ -36,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,27 +70,14 @@ public class BackEndTest extends AppTest {
         final Context app = RuntimeEnvironment.getApplication();
         // What the base activities post when a screen comes up.
         EventBus.getDefault().post(new ClassHolder(WalletQueryActivity.class));
-        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("the update notification shows the server's version notes", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Notification n : shadowOf(manager).getAllNotifications()) {
-                    if (Screens.texts(n).contains("修复问题")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        assertNotNull("the update notification shows the server's version notes", Session.awaitNotification("修复问题"));
     }
 
     @Test
     public void acceptingTheUpdateDownloadsItForTheInstaller() throws Exception {
         Standins.start();
         final Application app = RuntimeEnvironment.getApplication();
-        // A phone with its storage card in.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
-                Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
+        Session.readyForDownloads(app);
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         centre.findViewById(R.id.id_update_item).performClick();
@@ -107,18 +88,7 @@ public class BackEndTest extends AppTest {
             }
         }));
         update.dialogView.getConfirmButton().performClick();
-        Intent download = shadowOf(app).getNextStartedService();
-        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        assertTrue("the file goes to the installer", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                return next != null && Intent.ACTION_VIEW.equals(next.getAction())
-                        && "application/vnd.android.package-archive".equals(next.getType());
-            }
-        }));
+        assertTrue("the file goes to the installer", Session.downloadsToTheInstaller(app));
     }
 
     @Test
@@ -131,17 +101,7 @@ public class BackEndTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
         try {
             Robolectric.buildService(MainService.class).create();
-            final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue("the server's notice shows", Session.await(new Callable<Boolean>() {
-                public Boolean call() {
-                    for (Notification n : shadowOf(manager).getAllNotifications()) {
-                        if (Screens.texts(n).contains("欢迎使用话费钱包")) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            }));
+            assertNotNull("the server's notice shows", Session.awaitNotification("欢迎使用话费钱包"));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -231,17 +191,7 @@ public class BackEndTest extends AppTest {
         // The config switches the notices on and sets their timer, whose turn fetches them.
         fireTimer(app, 3);
         fireTimer(app, 4);
-        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("the module's notice shows", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Notification n : shadowOf(manager).getAllNotifications()) {
-                    if (Screens.texts(n).contains("本月流量包半价")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        assertNotNull("the module's notice shows", Session.awaitNotification("本月流量包半价"));
     }
 
     /** Waits for the flow module's timer of the task and lets it go off. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,19 +32,7 @@ public class CampaignTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         // MainService's daily campaign fetch.
         Robolectric.buildService(MainService.class).create();
-        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        final Notification[] shown = new Notification[1];
-        assertTrue("the campaign's notification shows", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Notification n : shadowOf(manager).getAllNotifications()) {
-                    if (Screens.texts(n).contains("充值有礼，话费送不停")) {
-                        shown[0] = n;
-                    }
-                }
-                return shown[0] != null;
-            }
-        }));
-        shown[0].contentIntent.send();
+        Session.awaitNotification("充值有礼，话费送不停").contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf((Application) app).getNextStartedActivity();
         assertEquals("its click opens the campaign's page", "http://campaign.example/recharge",

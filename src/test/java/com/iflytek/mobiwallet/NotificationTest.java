@@ -1,6 +1,7 @@
 package com.iflytek.mobiwallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,17 +83,7 @@ public class NotificationTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         Robolectric.buildService(MainService.class).create();
         Robolectric.buildActivity(WalletQueryActivity.class).setup();
-        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("the low-balance alert is raised", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Notification alert : shadowOf(manager).getAllNotifications()) {
-                    if (Screens.texts(alert).contains("不足15元")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        assertNotNull("the low-balance alert is raised", Session.awaitNotification("不足15元"));
     }
 
     @Test

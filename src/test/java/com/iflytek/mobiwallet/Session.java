@@ -1,12 +1,23 @@
 package com.iflytek.mobiwallet;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.business.account.data.AccountData;
+import com.iflytek.common.download.DownloadHandlerService;
+import com.iflytek.common.download.DownloadService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +28,7 @@ import unnamed.SettingsManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A test's own login (what the login screen stores on success), and waiting for replies. */
+/** A test's own login (what the login screen stores on success), waiting for replies, and downloads. */
 final class Session {
 
     /** Logs in with linked numbers given as userId, phone pairs. */
@@ -52,6 +63,48 @@ final class Session {
                 return text.equals(view.getText().toString());
             }
         });
+    }
+
+    /** A phone with its storage card in, with room, and the download service bound as the app binds it. */
+    static void readyForDownloads(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
+                Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
+    }
+
+    /** Runs the download the app asked for; true once its file reaches the installer. */
+    static boolean downloadsToTheInstaller(final Application app) throws Exception {
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        return await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && "application/vnd.android.package-archive".equals(next.getType());
+            }
+        });
+    }
+
+    /** Runs the main looper until a notification shows the text, or null after twenty seconds. */
+    static Notification awaitNotification(final String text) throws Exception {
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification[] shown = new Notification[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Notification n : shadowOf(manager).getAllNotifications()) {
+                    if (Screens.texts(n).contains(text)) {
+                        shown[0] = n;
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        return shown[0];
     }
 
     /** Runs the main looper until the condition holds or twenty seconds have passed. */

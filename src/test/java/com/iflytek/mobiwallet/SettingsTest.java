@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.common.download.DownloadHandlerService;
-import com.iflytek.common.download.DownloadService;
 import com.iflytek.mobiflow.funintro.FunctionIntroActivity;
 import com.iflytek.mobiwallet.about.AboutActivity;
 import com.iflytek.mobiwallet.business.evaluate.view.GoodEvaluateGuideDialog;
@@ -30,9 +26,7 @@ import com.iflytek.suggest.WalletPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
@@ -110,12 +104,7 @@ public class SettingsTest extends AppTest {
     public void aboutShowsTheVersionAndTheRecommendedAppsAndDownloadsOne() throws Exception {
         Standins.start();
         final Application app = RuntimeEnvironment.getApplication();
-        // A phone with its storage card in, with room for the app.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadHandlerService.class),
-                Robolectric.buildService(DownloadHandlerService.class).create().get().onBind(null));
+        Session.readyForDownloads(app);
         onWifi();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
@@ -130,17 +119,7 @@ public class SettingsTest extends AppTest {
             }
         }));
         page.findViewById(R.id.setting_app_recommend_list_item_button).performClick();
-        Intent download = shadowOf(app).getNextStartedService();
-        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        assertTrue("the app's package goes to the installer", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                return next != null && "application/vnd.android.package-archive".equals(next.getType());
-            }
-        }));
+        assertTrue("the app's package goes to the installer", Session.downloadsToTheInstaller(app));
     }
 
     @Test
