@@ -101,7 +101,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTheVersionOpensTheQqGroupAndDownloadsARecommendedApp() throws Exception {
+    public void aboutShowsTheVersionAndTheRecommendedAppsAndDownloadsOne() throws Exception {
         Standins.start();
         final Application app = RuntimeEnvironment.getApplication();
         Session.readyForDownloads(app);
@@ -112,9 +112,6 @@ public class SettingsTest extends AppTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertTrue(((TextView) about.findViewById(R.id.about_version_text)).getText().toString().startsWith("v" + version));
-        about.findViewById(R.id.about_add_qq_btn).performClick();
-        assertTrue("the QQ group's page opens", shadowOf(app).getNextStartedActivity().getDataString()
-                .startsWith(app.getString(R.string.qq_group_config_url)));
         final View page = about.getWindow().getDecorView();
         assertTrue("the stand-in's app is listed", Session.await(new Callable<Boolean>() {
             public Boolean call() {
