@@ -282,16 +282,13 @@ public class Gateway {
                 if (task == null) {
                     throw new Reply("205502", "任务不存在");
                 }
-                String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-                JSONObject done = account.optJSONObject("tasksdone");
-                if (done == null) {
-                    done = new JSONObject();
-                    account.put("tasksdone", done);
-                }
-                if (today.equals(done.optString(code))) {
+                if (doneToday(account, code)) {
                     throw new Reply("205501", "今日已完成");
                 }
-                done.put(code, today);
+                if (!account.has("tasksdone")) {
+                    account.put("tasksdone", new JSONObject());
+                }
+                account.getJSONObject("tasksdone").put(code, today());
                 account.put("points", account.optInt("points") + task.getInt("getpoints"));
                 return new JSONObject().put("taskcode", code).put("taskname", task.getString("taskname"))
                         .put("getpoints", task.getString("getpoints")).put("popup", "");
@@ -379,9 +376,18 @@ public class Gateway {
 
     /** The points a task gave the account today. */
     int earnedToday(JSONObject account, String code) throws JSONException {
+        return doneToday(account, code) ? pointTasks.getJSONObject(code).getInt("getpoints") : 0;
+    }
+
+    /** Whether the account did the task today. */
+    private static boolean doneToday(JSONObject account, String code) {
         JSONObject done = account.optJSONObject("tasksdone");
-        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        return done != null && today.equals(done.optString(code)) ? pointTasks.getJSONObject(code).getInt("getpoints") : 0;
+        return done != null && today().equals(done.optString(code));
+    }
+
+    /** Today's date as the done map keeps it. */
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
 
     /** The user id of a phone number, or null. */

@@ -27,10 +27,8 @@ public class MainCardTest extends AppTest {
     @Test
     public void showsAndRefreshesTheMainNumbersBalance() throws Exception {
         Gateway gateway = Standins.start();
-        Session.login("u1001", "s1001", "13800000001", "中国移动");
-        final WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
-        final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        assertTrue("the balance arrives", Session.awaitText(left, "58.30"));
+        WalletQueryActivity main = mainCardWithBalance();
+        TextView left = balance(main);
         assertEquals("41.70", ((TextView) main.findViewById(R.id.id_main_account_item_feeused_right_tv)).getText().toString());
         Screens.save(main, "main-card");
 
@@ -53,29 +51,35 @@ public class MainCardTest extends AppTest {
     @Test
     public void aManualFigureChangesTheCard() throws Exception {
         Standins.start();
-        Session.login("u1001", "s1001", "13800000001", "中国移动");
-        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
-        final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        Session.awaitText(left, "58.30");
+        WalletQueryActivity main = mainCardWithBalance();
         main.findViewById(R.id.id_main_account_manual_iv).performClick();
         Dialog manual = ShadowDialog.getLatestDialog();
         ((EditText) manual.findViewById(R.id.et_remainder)).setText("12.5");
         ((EditText) manual.findViewById(R.id.et_used)).setText("7.5");
         manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue("the card shows the manual figure", Session.awaitText(left, "12.50"));
+        assertTrue("the card shows the manual figure", Session.awaitText(balance(main), "12.50"));
     }
 
     @Test
     public void theOlderManualScreenChangesTheCardToo() throws Exception {
         Standins.start();
-        Session.login("u1001", "s1001", "13800000001", "中国移动");
-        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
-        final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        Session.awaitText(left, "58.30");
+        WalletQueryActivity main = mainCardWithBalance();
         ManualSetDataActivity manual = Robolectric.buildActivity(ManualSetDataActivity.class).setup().get();
         ((EditText) manual.findViewById(R.id.et_remainder)).setText("3.25");
         ((EditText) manual.findViewById(R.id.et_used)).setText("9");
         manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue("the card shows the manual figure", Session.awaitText(left, "3.25"));
+        assertTrue("the card shows the manual figure", Session.awaitText(balance(main), "3.25"));
+    }
+
+    /** Logs u1001 in and opens the main card once it shows the gateway's balance. */
+    private static WalletQueryActivity mainCardWithBalance() throws Exception {
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
+        assertTrue("the balance arrives", Session.awaitText(balance(main), "58.30"));
+        return main;
+    }
+
+    private static TextView balance(WalletQueryActivity main) {
+        return (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
     }
 }
