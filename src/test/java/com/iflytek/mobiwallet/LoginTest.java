@@ -28,6 +28,7 @@ public class LoginTest extends AppTest {
 
     /** Opens the login page the way the main card does for a logged-out user. */
     private LoginActivityNew openLogin() {
+        Session.onWifi();
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         main.findViewById(R.id.nick_name).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

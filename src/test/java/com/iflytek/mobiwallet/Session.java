@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.iflytek.common.download.DownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
@@ -105,6 +108,16 @@ final class Session {
             }
         });
         return shown[0];
+    }
+
+    /**
+     * A phone on Wi-Fi: the recommendations request names its access point, and the main screen
+     * asks no number lookup (on mobile data its late failure closes an open login page).
+     */
+    static void onWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper until the condition holds or twenty seconds have passed. */

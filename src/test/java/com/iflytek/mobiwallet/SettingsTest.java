@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import com.iflytek.suggest.WalletPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -105,7 +101,7 @@ public class SettingsTest extends AppTest {
         Standins.start();
         final Application app = RuntimeEnvironment.getApplication();
         Session.readyForDownloads(app);
-        onWifi();
+        Session.onWifi();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         centre.findViewById(R.id.id_about_item).performClick();
@@ -125,7 +121,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void thePlayEntryListsTheServersApps() throws Exception {
         Standins.start();
-        onWifi();
+        Session.onWifi();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         centre.findViewById(R.id.id_play_item).performClick();
@@ -136,13 +132,6 @@ public class SettingsTest extends AppTest {
                 return Screens.texts(play.getWindow().getDecorView()).contains("拼图小游戏");
             }
         }));
-    }
-
-    /** A phone on Wi-Fi (the recommendations request names its access point). */
-    private static void onWifi() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @Test

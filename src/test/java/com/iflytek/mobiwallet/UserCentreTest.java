@@ -181,12 +181,14 @@ public class UserCentreTest extends AppTest {
         centre.findViewById(R.id.id_account_mananger_page_banner_layout).performClick();
         final PointCenterActivity points = Robolectric.buildActivity(PointCenterActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
-        assertTrue("the mall entry comes", Session.await(new Callable<Boolean>() {
+        final ExpandableListView tasks = (ExpandableListView) points.findViewById(R.id.expandableListView);
+        assertTrue("the mall entry and the task list come", Session.await(new Callable<Boolean>() {
             public Boolean call() {
-                return points.findViewById(R.id.point_center_banner).getVisibility() == View.VISIBLE;
+                return points.findViewById(R.id.point_center_banner).getVisibility() == View.VISIBLE
+                        && tasks.getExpandableListAdapter() != null;
             }
         }));
-        ((ExpandableListView) points.findViewById(R.id.expandableListView)).expandGroup(0);
+        tasks.expandGroup(0);
         assertTrue("the tasks show", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 return Screens.texts(points.getWindow().getDecorView()).contains("分享钱包");
