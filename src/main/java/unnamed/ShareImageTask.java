@@ -12,7 +12,7 @@ import com.iflytek.mobiwallet.business.campaign.operationcampaign.sharedialogs.C
  * Background task that prepares the share image for a campaign dialog. It then makes exactly one
  * shareCampaignInfo call; the flag is true only when an image was loaded and saved to a file.
  */
-public class ShareImageTask extends AsyncTask {
+public class ShareImageTask extends AsyncTask<CampaignShareDialogInfo, Void, Void> {
 
     private Context context;
     private Class<?> targetClass;
@@ -25,9 +25,8 @@ public class ShareImageTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // Expects the execute arguments as an array of CampaignShareDialogInfo.
-        return prepareShareImage((CampaignShareDialogInfo[]) params);
+    protected Void doInBackground(CampaignShareDialogInfo... params) {
+        return prepareShareImage(params);
     }
 
     /**

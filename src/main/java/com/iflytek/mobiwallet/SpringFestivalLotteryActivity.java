@@ -643,6 +643,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 				bundle.putSerializable("REDLOTTERY", redLottery);
 				bundle.putString("RELATIONSHIP", relationship);
 				reChargeIntent.putExtras(bundle);
+				startActivity(reChargeIntent);
 
 				break;
 			}
