@@ -50,6 +50,10 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
     private TextView usedView;
     private ProgressBar leftBar;
     private ProgressBar usedBar;
+    private TextView leftPostView;
+    private TextView usedPostView;
+    private ProgressBar leftPostBar;
+    private ProgressBar usedPostBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,8 +71,13 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
         usedView = (TextView) root.findViewById(R.id.id_main_account_item_feeused_right_tv);
         leftBar = (ProgressBar) root.findViewById(R.id.id_main_account_item_feeleft_pb);
         usedBar = (ProgressBar) root.findViewById(R.id.id_main_account_item_feeused_pb);
+        leftPostView = (TextView) root.findViewById(R.id.id_main_account_item_feeleft_right_post_pay_tv);
+        usedPostView = (TextView) root.findViewById(R.id.id_main_account_item_feeused_right_post_pay_tv);
+        leftPostBar = (ProgressBar) root.findViewById(R.id.id_main_account_item_feeleft_post_pay_pb);
+        usedPostBar = (ProgressBar) root.findViewById(R.id.id_main_account_item_feeused_post_pay_pb);
         for (int id : new int[] {R.id.wallet_adjust, R.id.id_main_account_recharge_btn, R.id.id_main_account_pic,
-                R.id.nick_name, R.id.wallet_statistics_btn, R.id.id_main_account_manual_iv}) {
+                R.id.nick_name, R.id.wallet_statistics_btn, R.id.id_main_account_manual_iv,
+                R.id.id_main_account_manual_post_pay_iv}) {
             root.findViewById(id).setOnClickListener(this);
         }
         banner = new MainQueryBannerManager(getActivity(), OperationCampaignBizHelper.getInstance(getActivity()));
@@ -103,6 +112,10 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
         if (root == null) {
             return;
         }
+        // 后付费用户显示后付费的一栏，其余用户显示余额与已用两栏
+        boolean postPaid = AccountManager.isPostPaid();
+        root.findViewById(R.id.id_normal_user_layout).setVisibility(postPaid ? View.GONE : View.VISIBLE);
+        root.findViewById(R.id.id_post_pay_layout).setVisibility(postPaid ? View.VISIBLE : View.GONE);
         AccountData account = AccountManager.isLoggedIn() ? AccountManager.readAccount() : null;
         if (account == null) {
             nickView.setText(R.string.login_btn_text);
@@ -120,6 +133,14 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
             double total = data.getLeftWallet() + data.getUsedWallet();
             leftBar.setProgress(WalletDataUtil.getWalletProgress(data.getLeftWallet(), total));
             usedBar.setProgress(WalletDataUtil.getWalletProgress(data.getUsedWallet(), total));
+            leftPostView.setText(WalletDataUtil.formatAmount(Math.abs(data.getLeftWallet())));
+            usedPostView.setText(WalletDataUtil.formatAmount(data.getUsedWallet()));
+            leftPostBar.setProgress(leftBar.getProgress());
+            usedPostBar.setProgress(usedBar.getProgress());
+            // compareFee为1时显示余额，否则显示已用话费
+            boolean showLeft = AccountManager.compareFee((float) data.getLeftWallet(), (float) data.getUsedWallet()) == 1;
+            root.findViewById(R.id.id_main_account_feeleft_display_post_pay_layout).setVisibility(showLeft ? View.VISIBLE : View.GONE);
+            root.findViewById(R.id.id_main_account_feeused_display_post_pay_layout).setVisibility(showLeft ? View.GONE : View.VISIBLE);
             timeView.setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(data.getRefreshTime())));
         }
         root.setBackgroundColor(WalletStyleHelper.getStateColor(getActivity()));
@@ -167,7 +188,7 @@ public class QueryFragment extends MainScreenFragment implements View.OnClickLis
             startActivity(intent);
         } else if (id == R.id.wallet_statistics_btn) {
             startActivity(new Intent("com.iflytek.mobiwallet.WalletStatisticsActivity"));
-        } else if (id == R.id.id_main_account_manual_iv) {
+        } else if (id == R.id.id_main_account_manual_iv || id == R.id.id_main_account_manual_post_pay_iv) {
             new ManualSetDataDialog(getActivity()).show();
         } else {
             startActivity(new Intent(getActivity(), AccountManagerActivity.class));

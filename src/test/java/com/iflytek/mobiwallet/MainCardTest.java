@@ -1,17 +1,20 @@
 package com.iflytek.mobiwallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iflytek.mobiwallet.business.manualdata.ManualSetDataActivity;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+import com.iflytek.setting.SettingManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +33,8 @@ public class MainCardTest extends AppTest {
         WalletQueryActivity main = mainCardWithBalance();
         TextView left = balance(main);
         assertEquals("41.70", ((TextView) main.findViewById(R.id.id_main_account_item_feeused_right_tv)).getText().toString());
+        ProgressBar leftBar = (ProgressBar) main.findViewById(R.id.id_main_account_item_feeleft_pb);
+        assertEquals("the balance bar is its share of balance plus used", 0.583, (double) leftBar.getProgress() / leftBar.getMax(), 0.01);
         Screens.save(main, "main-card");
 
         gateway.account("u1001").put("leftfee", "8.00");
@@ -61,14 +66,27 @@ public class MainCardTest extends AppTest {
     }
 
     @Test
-    public void theOlderManualScreenChangesTheCardToo() throws Exception {
+    public void aPostPaidUserSeesThePostPaidFigure() throws Exception {
         Standins.start();
-        WalletQueryActivity main = mainCardWithBalance();
-        ManualSetDataActivity manual = Robolectric.buildActivity(ManualSetDataActivity.class).setup().get();
-        ((EditText) manual.findViewById(R.id.et_remainder)).setText("3.25");
-        ((EditText) manual.findViewById(R.id.et_used)).setText("9");
-        manual.findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue("the card shows the manual figure", Session.awaitText(balance(main), "3.25"));
+        ActivityController<WalletQueryActivity> card = Robolectric.buildActivity(WalletQueryActivity.class);
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        WalletQueryActivity main = card.setup().get();
+        assertTrue("the balance arrives", Session.awaitText(balance(main), "58.30"));
+        SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        settings.findViewById(R.id.set_post_paid_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        card.pause().resume();
+        assertFalse(main.findViewById(R.id.id_normal_user_layout).isShown());
+        assertTrue(main.findViewById(R.id.id_main_account_feeleft_display_post_pay_layout).isShown());
+        assertFalse(main.findViewById(R.id.id_main_account_feeused_display_post_pay_layout).isShown());
+        assertEquals("58.30", ((TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_post_pay_tv)).getText().toString());
+        Screens.save(main, "main-card-post-paid");
+
+        settings.findViewById(R.id.set_post_paid_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_foot_bar_right_btn).performClick();
+        card.pause().resume();
+        assertTrue("switched off, the usual rows are back", main.findViewById(R.id.id_normal_user_layout).isShown());
+        assertFalse(main.findViewById(R.id.id_post_pay_layout).isShown());
     }
 
     /** Logs u1001 in and opens the main card once it shows the gateway's balance. */
