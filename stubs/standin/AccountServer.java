@@ -6,7 +6,8 @@
  * client's login reads) and the AES key sent in <aeskey> for the login's reply. Users are the
  * gateway's accounts, found by phone number. Cmd 105 makes a 6-digit code and sends it to the
  * phone as an SMS, which is printed; cmd 101 checks it (100004 when wrong, 100021 for an unknown
- * number) and answers with the user's info.
+ * number) and answers with the user's info. The one-tap login (cmd 101, mode 4) sends no code: it
+ * is accepted when the request's imsi is the SIM the gateway's data holds for that number.
  */
 package standin;
 
@@ -63,8 +64,10 @@ public class AccountServer {
             byte[] reply;
             if (userId == null) {
                 reply = reply("100021", "号码错误", "");
-            } else if (!node(xml, "code").equals(codes.get(phone))) {
-                reply = reply("100004", "验证码错误", "");
+            } else if ("4".equals(node(xml, "mode"))
+                    ? !node(xml, "imsi").equals(gateway.account(userId).optString("imsi", null))
+                    : !node(xml, "code").equals(codes.get(phone))) {
+                reply = reply("100004", "4".equals(node(xml, "mode")) ? "本机号码验证失败" : "验证码错误", "");
             } else {
                 codes.remove(phone);
                 JSONObject a = gateway.account(userId);

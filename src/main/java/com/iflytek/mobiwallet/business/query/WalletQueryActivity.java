@@ -395,7 +395,9 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryFragm
      */
     public class QueryResultSubscriber {
         public void onEventMainThread(ResultHolder holder) {
-
+            if (holder.type == 1022) {
+                PhoneNumberHistory.handleQueryResult(holder);
+            }
         }
     }
 
