@@ -39,9 +39,19 @@ public class BackgroundTaskManager {
         return instance;
     }
 
-    /** 每24小时一次的话费校准查询（任务2）。 */
+    /** 每24小时一次的话费校准查询（任务2），以及12小时短信查询（任务3）。 */
     public void startAutoQueryPer24hTask() {
         AlarmScheduler.scheduleRepeating(context, 2, DAY_MILLIS, System.currentTimeMillis() + DAY_MILLIS);
+        update12hSmsQueryTask();
+    }
+
+    /** 设置中的12小时短信查询开启时每12小时一次非移动号码的短信查询（任务3），关闭时取消。 */
+    public void update12hSmsQueryTask() {
+        if (SettingsManager.getInstance().getBoolean("key_12h_sms_query", true)) {
+            AlarmScheduler.scheduleRepeating(context, 3, DAY_MILLIS / 2, System.currentTimeMillis() + DAY_MILLIS / 2);
+        } else {
+            AlarmScheduler.cancelTask(context, 3);
+        }
     }
 
     /** 每天一次的公告检查（任务11）。 */
@@ -82,7 +92,7 @@ public class BackgroundTaskManager {
     }
 
     public void stopAllTask() {
-        for (int task : new int[] {2, 8, 11, 14, 15, 16}) {
+        for (int task : new int[] {2, 3, 8, 11, 14, 15, 16}) {
             AlarmScheduler.cancelTask(context, task);
         }
         AlarmScheduler.cancelAction(context, ACTION_BEGIN_MONTH);

@@ -27,8 +27,11 @@ public class QueryTaskHandler {
         WalletQueryManager.getInstance(context).queryMainAccount(context, AccountManager.readAccount(), false, false);
     }
 
-    /** 非移动用户的话费校准（后台短信查询）。 */
+    /** 非移动用户的话费校准（后台短信查询），设置中的12小时短信查询关闭时不查询。 */
     public void queryNonMobileBalance() {
+        if (!SettingsManager.getInstance().getBoolean("key_12h_sms_query", true)) {
+            return;
+        }
         WalletQueryManager.getInstance(context).queryMainAccount(context, AccountManager.readAccount(), false, false);
     }
 }

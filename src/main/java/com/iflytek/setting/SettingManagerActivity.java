@@ -27,6 +27,7 @@ import unnamed.AppEnvironment;
 import unnamed.EventAdapter;
 import unnamed.AppIdChecker;
 import unnamed.NotificationTaskPer24hHelper;
+import unnamed.BackgroundTaskManager;
 import unnamed.SettingsManager;
 import unnamed.ManualSetDataDialog;
 import unnamed.SmsQueryDataManager;
@@ -578,6 +579,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         query12hOpen = !query12hOpen;
         update12hQueryState();
         SettingsManager.getInstance().putBoolean("key_12h_sms_query", query12hOpen);
+        BackgroundTaskManager.getInstance(this).update12hSmsQueryTask();
     }
 
     /**

@@ -27,14 +27,21 @@ public abstract class AppTest {
 
     /**
      * Made at the test's start: a thread left from an earlier test may have made one since. The
-     * query throttle's times and the config fetch's time are a process's too.
+     * query throttle's times, the config fetch's time and the alarms' scheduler (which keeps its
+     * Application) are a process's too. The app's stores
+     * under the absolute path /data/data/<package> (each user's store, the code table) lie outside
+     * Robolectric's sandbox: each test starts without them, as a new install would.
      */
     @Before
     public void newDebugTool() throws Exception {
+        delete(new java.io.File("/data/data/com.iflytek.mobiwallet"));
         unnamed.MoneyDistributor.clearQueryTimes();
         Field debugTool = unnamed.FloatDebugTool.class.getDeclaredField("instance");
         debugTool.setAccessible(true);
         debugTool.set(null, null);
+        Field tasks = unnamed.BackgroundTaskManager.class.getDeclaredField("instance");
+        tasks.setAccessible(true);
+        tasks.set(null, null);
         Field config = unnamed.ClientConfigAdapter.class.getDeclaredField("instance");
         config.setAccessible(true);
         if (config.get(null) != null) {
@@ -42,5 +49,13 @@ public abstract class AppTest {
             fetched.setAccessible(true);
             fetched.set(config.get(null), 0L);
         }
+    }
+
+    private static void delete(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
     }
 }

@@ -1,6 +1,8 @@
 package com.iflytek.mobiwallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,21 +10,25 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.iflytek.business.fee.data.WalletQueryData;
 
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
+import com.iflytek.setting.SettingManagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
+import unnamed.AccountManager;
 import unnamed.DataCacheManager;
 import unnamed.MoneyDistributor;
 import unnamed.OperatorConfigManager;
@@ -35,14 +41,7 @@ public class BackgroundQueryTest extends AppTest {
         Standins.start();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         Robolectric.buildService(BackgroundService.class).create();
-        Intent task = null;
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getIntExtra("task_type", -1) == 2) {
-                task = intent;
-            }
-        }
+        Intent task = task(2);
         assertTrue("task 2 is scheduled for MainService", task != null
                 && MainService.class.getName().equals(task.getComponent().getClassName()));
         Robolectric.buildService(MainService.class, task).create().startCommand(0, 1);
@@ -52,6 +51,44 @@ public class BackgroundQueryTest extends AppTest {
                         && Math.abs(MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet() - 58.30) < 0.001;
             }
         }));
+    }
+
+    /** MainService's task of the type that BackgroundService's alarms hold, or null. */
+    private static Intent task(int type) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getIntExtra("task_type", -1) == type) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTwelveHourSmsQueryFollowsItsSwitch() throws Exception {
+        Standins.start();
+        Session.login("u1004", "s1004", "13100000004", "中国联通");
+        AccountManager.setAttribution("安徽");
+        AccountManager.setBrand("3G");
+        Robolectric.buildService(BackgroundService.class).create();
+        assertNotNull("the 12-hour SMS query is scheduled", task(3));
+        SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class).setup().get();
+        settings.findViewById(R.id.set_12h_query_rl).performClick();
+        assertNull("switched off, it is not", task(3));
+        Robolectric.buildService(MainService.class, task(2)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertNull("the daily task sends no SMS query", sms.getLastSentTextMessageParams());
+
+        settings.findViewById(R.id.set_12h_query_rl).performClick();
+        Robolectric.buildService(MainService.class, task(3)).create().startCommand(0, 1);
+        assertTrue("switched on, its task sends the query", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return sms.getLastSentTextMessageParams() != null;
+            }
+        }));
+        assertEquals("10010", sms.getLastSentTextMessageParams().getDestinationAddress());
     }
 
     @Test

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,16 +139,23 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void praiseFromTheUserCentreOpensTheAppsMarketPage() throws Exception {
+    public void praiseFromTheUserCentreOpensTheMarketOfTheChannelFile() throws Exception {
         Standins.start();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
+        // The device has the market that the channel file names.
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "com.android.vending";
+        market.activityInfo.name = "com.google.android.finsky.activities.MainActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.iflytek.mobiwallet")), market);
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         centre.findViewById(R.id.wallet_evaluate).performClick();
         GoodEvaluateGuideDialog praise = Robolectric.buildActivity(GoodEvaluateGuideDialog.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
         praise.dialogView.getFirstButton().performClick();
-        Intent market = shadowOf(praise).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertTrue(market.getDataString().contains("com.iflytek.mobiwallet"));
+        Intent page = shadowOf(praise).getNextStartedActivity();
+        assertEquals(new ComponentName("com.android.vending", "com.google.android.finsky.activities.MainActivity"), page.getComponent());
+        assertEquals("market://details?id=com.iflytek.mobiwallet", page.getDataString());
     }
 }

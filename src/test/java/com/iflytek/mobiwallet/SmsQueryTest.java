@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
+import com.iflytek.mobiwallet.backgroundservice.MainService;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
 import org.junit.Test;
@@ -22,11 +23,12 @@ import standin.SmsCentre;
 import standin.Standins;
 import unnamed.AccountManager;
 import unnamed.ChooseOperationMainDialog;
+import unnamed.OperatorConfigManager;
 
 /**
- * A number of an operator the gateway doesn't query: its plan is chosen in the plan dialog and
- * kept, the query text from the shipped code table goes out by SMS, and the operator's reply,
- * uploaded, becomes the main card's balance.
+ * A number of an operator the gateway doesn't query: its plan, from the brands of the daily
+ * client config, is chosen in the plan dialog and kept, the query text from the shipped code
+ * table goes out by SMS, and the operator's reply, uploaded, becomes the main card's balance.
  */
 public class SmsQueryTest extends AppTest {
 
@@ -42,15 +44,22 @@ public class SmsQueryTest extends AppTest {
     public void thePlanIsChosenAndTheBalanceArrivesBySms() throws Exception {
         Standins.start();
         Robolectric.setupContentProvider(SmsCentre.class, "sms");
-        Session.login("u1004", "s1004", "13100000004", "中国联通");
+        Session.login("u1005", "s1005", "13300000005", "中国电信");
+        // MainService's daily client config brings the gateway's operators and brands.
+        Robolectric.buildService(MainService.class).create();
+        assertTrue(Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return java.util.Arrays.asList(OperatorConfigManager.getOperatorBrandList()).contains("中国电信##天翼");
+            }
+        }));
         WalletQueryActivity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         final Dialog plan = ShadowDialog.getLatestDialog();
         assertTrue("with no plan saved the query asks for it", plan instanceof ChooseOperationMainDialog);
         assertTrue("a pick closes the attribution list", !pick(plan, R.id.layout_btn_set_attribution, "安徽").isShowing());
-        assertTrue("a pick closes the operator list", !pick(plan, R.id.layout_btn_set_operator, "中国联通##3G").isShowing());
+        assertTrue("a pick closes the operator list", !pick(plan, R.id.layout_btn_set_operator, "中国电信##天翼").isShowing());
         plan.findViewById(R.id.dlg_foot_bar_single_cancel_btn).performClick();
         assertEquals("安徽", AccountManager.getAttribution());
-        assertEquals("3G", AccountManager.getBrand());
+        assertEquals("天翼", AccountManager.getBrand());
 
         final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertTrue("the query text goes out", Session.await(new Callable<Boolean>() {
@@ -59,11 +68,11 @@ public class SmsQueryTest extends AppTest {
             }
         }));
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-        assertEquals("10010", sent.getDestinationAddress());
+        assertEquals("10001", sent.getDestinationAddress());
         // The operator answers a second later: the app reads reply times to the second.
         Thread.sleep(1100);
-        SmsCentre.send(main, "13100000004", sent.getDestinationAddress(), sent.getText());
+        SmsCentre.send(main, "13300000005", sent.getDestinationAddress(), sent.getText());
         final TextView left = (TextView) main.findViewById(R.id.id_main_account_item_feeleft_right_tv);
-        assertTrue("the reply's balance shows", Session.awaitText(left, "21.60"));
+        assertTrue("the reply's balance shows", Session.awaitText(left, "45.20"));
     }
 }
