@@ -53,9 +53,11 @@ public class PermissionCache {
         store.saveObject(path, permissions);
     }
 
-    /** action 1安装，2卸载；卸载的应用的配置被移除。 */
+    /** action 1安装，2卸载；安装后重新获取服务器的权限应用与配置，卸载的应用的配置被移除。 */
     public synchronized void handleAppChange(int action, String packageName) {
-        if (action == 2 && removeApp(packageName)) {
+        if (action == 1) {
+            PermissionServiceHolder.get().registerCallback(null);
+        } else if (action == 2 && removeApp(packageName)) {
             store.saveObject(path, permissions);
         }
     }

@@ -19,6 +19,10 @@ public class NotificationItem implements Parcelable {
     private String title;
     private String content;
 
+    /** 通知的状态与进度，不随Parcel传递。 */
+    private int state;
+    private int process;
+
     private List<NotificationIntentData> intentDataList = new ArrayList<NotificationIntentData>();
 
     /**
@@ -55,6 +59,14 @@ public class NotificationItem implements Parcelable {
 
     public int getPriority() {
         return priority;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getProcess() {
+        return process;
     }
 
     @Override
