@@ -2,11 +2,13 @@
  * Stand-in for the service back end that the BLC client SDK stand-in and the BLC 3.0 library
  * stand-in talk to (JSON over HTTP, the command in "cmd"). It answers from its own data
  * (stubs/data/backend.json): a new anonymous id for a client that has none (anonlogin), the
- * config items (getconfig), the current version with a download URL it serves itself (version),
- * the notices (notice), the permission apps and their guides (permissionapps,
+ * config items (getconfig), the current version with a download URL it serves itself to a client
+ * of an older version, and "no update" (type 0) to another (version), the notices of the types the
+ * client asks for (notice), the permission apps and their guides (permissionapps,
  * permissionconfigs); it keeps the feedback it receives and answers it with its data's reply
  * (feedback), and it keeps the logs it receives (uploadlog). Replies are
- * {"code":"000000","info":..,...}. It also answers the app recommendations (XML, see resource).
+ * {"code":"000000","info":..,...}. It also answers the app recommendations (XML, see resource)
+ * and serves the packages its data names (download).
  */
 package standin;
 
@@ -27,7 +29,8 @@ import javax.crypto.Cipher;
 
 public class BackEnd {
 
-    private final JSONObject data;
+    private final String dataFile;
+    private JSONObject data;
     private final String downloadUrl;
     private final String baseUrl;
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -35,9 +38,20 @@ public class BackEnd {
     private final List<String> feedback = new ArrayList<String>();
 
     BackEnd(String dataFile, String baseUrl) throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        this.dataFile = dataFile;
+        reload();
         this.baseUrl = baseUrl;
         downloadUrl = baseUrl + "/download/mobiwallet.apk";
+    }
+
+    /** Puts the data back as at start. */
+    synchronized void reload() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+    }
+
+    /** The current version the back end offers (its data, which a test may change). */
+    public synchronized JSONObject version() throws Exception {
+        return data.getJSONObject("version");
     }
 
     /** The logs received so far. */
@@ -91,6 +105,39 @@ public class BackEnd {
         return Gateway.des(Cipher.ENCRYPT_MODE, xml.toString().getBytes(StandardCharsets.UTF_8), key);
     }
 
+    /** The package served at the path: the update's or a recommended app's, named by the data; null for another path. */
+    synchronized byte[] download(String path) throws Exception {
+        JSONObject version = data.getJSONObject("version");
+        if (downloadUrl.equals(baseUrl + path)) {
+            return ("stand-in package com.iflytek.mobiwallet " + version.getString("version")).getBytes(StandardCharsets.UTF_8);
+        }
+        JSONArray apps = data.getJSONObject("recommend").getJSONArray("apps");
+        for (int i = 0; i < apps.length(); i++) {
+            if (apps.getJSONObject(i).getString("rdlinkurl").equals(path)) {
+                return ("stand-in package " + apps.getJSONObject(i).getString("pkgname") + " "
+                        + apps.getJSONObject(i).getString("version")).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** True when version a is newer than b, compared as numbers part by part (1.10 is newer than 1.9). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    private static long number(String part) {
+        String digits = part.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     private static void elements(StringBuilder xml, JSONObject values) {
         for (Iterator<String> keys = values.keys(); keys.hasNext();) {
             String k = keys.next();
@@ -109,12 +156,25 @@ public class BackEnd {
         } else if ("getconfig".equals(cmd)) {
             reply.put("items", data.getJSONArray("config"));
         } else if ("version".equals(cmd)) {
+            // An update only for a client older than the current version; else no update, type 0.
             JSONObject version = new JSONObject(data.getJSONObject("version").toString());
-            if (!version.getString("version").equals(request.optString("version"))) {
+            if (newer(version.getString("version"), request.optString("version"))) {
                 reply.put("update", version.put("downloadurl", downloadUrl));
+            } else {
+                reply.put("update", new JSONObject().put("updatetype", 0).put("version", request.optString("version")));
             }
         } else if ("notice".equals(cmd)) {
-            reply.put("notices", data.getJSONArray("notices"));
+            // The notices of the asked types (the BLC client's allowids, BLC 3.0's allowid), all without.
+            JSONArray notices = data.getJSONArray("notices");
+            String asked = request.has("allowids") ? request.getJSONArray("allowids").join(",").replace("\"", "")
+                    : request.optString("allowid");
+            JSONArray answer = new JSONArray();
+            for (int i = 0; i < notices.length(); i++) {
+                if (asked.isEmpty() || ("," + asked + ",").contains("," + notices.getJSONObject(i).getString("typeid") + ",")) {
+                    answer.put(notices.getJSONObject(i));
+                }
+            }
+            reply.put("notices", answer);
         } else if ("uploadlog".equals(cmd)) {
             JSONArray received = request.optJSONArray("logs");
             for (int i = 0; received != null && i < received.length(); i++) {

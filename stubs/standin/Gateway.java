@@ -10,7 +10,7 @@
  * the post-paid flag; 1033 answers the URL of the number's recharge page, which Standins serves.
  * 1004 answers the plan usage, 1069 one month's bill, 1003 the ordered services, 1030 their votes
  * and 1029 records the caller's vote. 1032 answers the account's SMS query code if its data has
- * one, smsReply composes the operator's reply to a query text, and 1020 reads the balance and the
+ * one, smsReply composes the operator's reply to its query code, and 1020 reads the balance and the
  * fee used back out of the replies the app uploads. 1022 answers the number of the SIM (by its
  * imsi) a request comes from. 1044 answers the client config (operators and
  * brands, QQ group) to any caller; 1055 gives a point task's points once a day, 1054 answers the
@@ -62,6 +62,8 @@ public class Gateway {
     private JSONObject pointTasks;
     /** The operation campaigns (1052), their material URLs relative to the server. */
     private JSONObject campaigns;
+    /** Each operator's SMS service number and balance query code. */
+    private JSONObject smsQuery;
     private final java.util.Map<Integer, Handler> handlers = new java.util.HashMap<Integer, Handler>();
     /** Codes sent by SMS to numbers being linked (1036), checked by 1025. */
     private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
@@ -348,13 +350,24 @@ public class Gateway {
         });
     }
 
-    /** The operator's reply to a query text sent from this number, or null for an unknown number. */
-    public synchronized String smsReply(String caller) throws JSONException {
+    /**
+     * The operator's reply to a text sent from this number to a service number, or null for an
+     * unknown number or a text the operator doesn't answer: the figures come back only for the
+     * query code of the sender's operator (smsquery) or of its own account (smscode) sent to its
+     * service number.
+     */
+    public synchronized String smsReply(String caller, String to, String text) throws JSONException {
         String id = userIdOf(caller);
         if (id == null) {
             return null;
         }
         JSONObject a = accounts.getJSONObject(id);
+        JSONObject code = smsQuery.optJSONObject(a.optString("operators"));
+        JSONObject own = a.optJSONObject("smscode");
+        if (!(code != null && code.getString("number").equals(to) && code.getString("message").equals(text.trim()))
+                && !(own != null && own.getString("number").equals(to) && own.getString("message").equals(text.trim()))) {
+            return null;
+        }
         return "尊敬的客户，您的账户余额" + a.getString("leftfee") + "元，本月已用" + a.getString("usedfee") + "元。";
     }
 
@@ -408,6 +421,7 @@ public class Gateway {
         clientConfig = data.getJSONObject("clientconfig");
         pointTasks = data.getJSONObject("pointtasks");
         campaigns = data.getJSONObject("campaigns");
+        smsQuery = data.getJSONObject("smsquery");
         codes.clear();
     }
 

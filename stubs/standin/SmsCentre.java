@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's SMS centre and inbox (the host's, which Robolectric lacks): a content
  * provider for the "sms" authority whose inbox the app reads, and send(), which carries a text the
- * app sent to an operator number and puts the operator's reply, composed by the gateway stand-in
- * from its account data, into the inbox.
+ * app sent to an operator number and, when the operator knows the text as a query code, puts its
+ * reply, composed by the gateway stand-in from its account data, into the inbox.
  */
 package standin;
 
@@ -22,9 +22,9 @@ public class SmsCentre extends ContentProvider {
     private static final List<String> COLUMNS = java.util.Arrays.asList("_id", "address", "body", "date");
     private final List<Object[]> inbox = new ArrayList<Object[]>();
 
-    /** Sends a text from a phone to a number; the operator answers from the gateway's data. */
+    /** Sends a text from a phone to a number; the operator answers a query code from the gateway's data. */
     public static void send(Context context, String from, String to, String text) throws Exception {
-        String reply = Standins.gateway.smsReply(from);
+        String reply = Standins.gateway.smsReply(from, to, text);
         if (reply != null) {
             ContentValues values = new ContentValues();
             values.put("address", to);

@@ -33,6 +33,7 @@ public class Standins {
     public static synchronized Gateway start() throws Exception {
         if (server != null) {
             gateway.reload();
+            backEnd.reload();
         } else {
             URI base = URI.create(System.getProperty("mobiwallet.server", "http://127.0.0.1:18080"));
             gateway = new Gateway("stubs/data/gateway.json");
@@ -97,7 +98,12 @@ public class Standins {
             server.createContext("/download", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    send(exchange, 200, "stand-in package".getBytes("UTF-8"));
+                    try {
+                        byte[] file = backEnd.download(exchange.getRequestURI().getPath());
+                        send(exchange, file == null ? 404 : 200, file == null ? "no such package".getBytes("UTF-8") : file);
+                    } catch (Exception e) {
+                        send(exchange, 400, String.valueOf(e).getBytes("UTF-8"));
+                    }
                 }
             });
             accountServer = new AccountServer(gateway);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BLC client SDK (not served by the registry): asks the version server for an
- * update ("version"; reply {"update":{downloadurl,updatetype,version,info,detail,showid}}, no
- * "update" when the app is current).
+ * update ("version"; reply {"update":{downloadurl,updatetype,version,info,detail,showid}},
+ * update type 0 when the app is current).
  */
 package com.iflytek.blc.version;
 

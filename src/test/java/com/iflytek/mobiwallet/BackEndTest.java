@@ -92,6 +92,23 @@ public class BackEndTest extends AppTest {
     }
 
     @Test
+    public void theUpdateEntryOnTheNewestVersionSaysSo() throws Exception {
+        Standins.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Standins.backEnd().version().put("version", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_update_item).performClick();
+        final UpdateDialog update = Robolectric.buildActivity(UpdateDialog.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertTrue("the dialog closes at once", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return update.isFinishing();
+            }
+        }));
+        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aNoticeOnTheServerBecomesANotification() throws Exception {
         Standins.start();
         final Context app = RuntimeEnvironment.getApplication();
