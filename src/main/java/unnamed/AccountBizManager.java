@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 
 import com.iflytek.mobiwallet.R;
@@ -9,6 +7,8 @@ import com.iflytek.ossp.alc.common.BaseParam;
 import com.iflytek.ossp.alc.common.LoginParam;
 import com.iflytek.ossp.alc.common.Resppkg;
 import com.iflytek.ossp.alc.common.SendVerifyParam;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 

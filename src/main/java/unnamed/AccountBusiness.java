@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,6 +29,8 @@ import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyUnBindSubAccount;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyUserRelationShipList;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyWifiConfiguration;
 import com.iflytek.mobiwallet.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Bridges account requests to TelephonyRequester and re-posts every outcome on the EventBus, keyed

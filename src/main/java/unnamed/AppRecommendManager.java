@@ -1,11 +1,9 @@
 package unnamed;
 
-import com.iflytek.blc30.system.ApnManager;
-
-import com.iflytek.blc30.system.SimInfoManager;
-
 import android.content.Context;
 
+import com.iflytek.blc30.system.ApnManager;
+import com.iflytek.blc30.system.SimInfoManager;
 import com.iflytek.guardstationlib.util.system.ApnAccessorType;
 
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -23,6 +21,8 @@ import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyBizComment;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyBizCommentList;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.manager.FeeBusinessManager;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;

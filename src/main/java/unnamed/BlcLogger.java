@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Timer;
 
 /**
  * 日志生成的总调度类 决定每个打点日志如何生成操作日志
@@ -20,7 +21,7 @@ public class BlcLogger {
 
 	private BlcLogger() {
 		// 定时强制上传缓存的日志，每10分钟一次
-		new java.util.Timer(true).schedule(new BlcLogger$1(), 10 * 60 * 1000L, 10 * 60 * 1000L);
+		new Timer(true).schedule(new BlcLogger$1(), 10 * 60 * 1000L, 10 * 60 * 1000L);
 	}
 
 	static class InstanceHolder {

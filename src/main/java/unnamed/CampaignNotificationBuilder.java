@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,6 +10,7 @@ import android.widget.RemoteViews;
 import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.data.CampaignNotificationInfo;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 public class CampaignNotificationBuilder {
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import android.content.Context;
 import android.net.Uri;
 
@@ -8,6 +7,7 @@ import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.sharedialogs.CampaignShareDialogInfo;
 import com.iflytek.share.ShareUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
 import java.util.Date;

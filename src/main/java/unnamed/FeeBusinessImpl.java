@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -25,6 +23,8 @@ import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyFee;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyJsonFormatData;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyOneMonthBill;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyQueryCampaign;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.iflytek.mobiwallet.R;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -18,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.iflytek.mobiwallet.R;
 
 import java.util.ArrayList;
 import java.util.List;

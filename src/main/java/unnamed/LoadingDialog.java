@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -12,6 +10,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Loading对话框

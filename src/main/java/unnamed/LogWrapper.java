@@ -1,8 +1,7 @@
 package unnamed;
 
-import com.github.snowdream.android.util.LogPrinters;
-
 import com.github.snowdream.android.util.Log;
+import com.github.snowdream.android.util.LogPrinters;
 
 public class LogWrapper {
 	

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.mobiwallet.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Asks the user to confirm logging off. Both buttons close the host activity if it is still

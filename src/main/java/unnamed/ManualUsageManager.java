@@ -1,8 +1,8 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import com.iflytek.business.fee.data.WalletQueryData;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 手动校准数据管理

@@ -1,11 +1,11 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.business.fee.data.WalletQueryData;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +18,8 @@ import com.iflytek.business.account.data.AccountData;
 import com.iflytek.business.fee.data.WalletMonthBillData;
 import com.iflytek.mobiwallet.R;
 import com.iflytek.mobiwallet.business.manager.FeeBusinessManager;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;

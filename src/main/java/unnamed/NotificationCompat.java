@@ -230,6 +230,9 @@ public class NotificationCompat {
 		@Override
 		public Notification buildNotification(Builder builder) {
 			Notification notification = builder.notification;
+			// What setLatestEventInfo filled in: the default layout's title and text.
+			notification.extras.putCharSequence(Notification.EXTRA_TITLE, builder.contentTitle);
+			notification.extras.putCharSequence(Notification.EXTRA_TEXT, builder.contentText);
 			notification.contentIntent = builder.contentIntent;
 			if (builder.priority > 0) {
 				// low and min are not available on base; treat as 0
@@ -252,6 +255,9 @@ public class NotificationCompat {
 		@Override
 		public Notification buildNotification(Builder builder) {
 			Notification notification = builder.notification;
+			// What setLatestEventInfo filled in: the default layout's title and text.
+			notification.extras.putCharSequence(Notification.EXTRA_TITLE, builder.contentTitle);
+			notification.extras.putCharSequence(Notification.EXTRA_TEXT, builder.contentText);
 			notification.contentIntent = builder.contentIntent;
 			notification = GingerbreadNotificationHelper.apply(notification, builder.context, builder.contentTitle,
 					builder.contentText, builder.contentIntent, builder.fullScreenIntent);

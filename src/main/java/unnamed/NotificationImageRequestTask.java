@@ -1,13 +1,12 @@
 package unnamed;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.data.CampaignNotificationInfo;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 /**
  * Description: 获取图片并保存后发送通知

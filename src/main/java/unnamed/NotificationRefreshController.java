@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.Context;
@@ -11,6 +9,8 @@ import android.os.Message;
 import com.iflytek.business.account.data.AccountData;
 import com.iflytek.business.fee.data.WalletQueryData;
 import com.iflytek.mobiwallet.business.query.control.data.MainQueryStateInfo;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
+
+import de.greenrobot.event.EventBus;
 
 public class OfflineLoginChecker {
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.mobiwallet.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Description:账号退出对话框

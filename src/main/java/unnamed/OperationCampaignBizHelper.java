@@ -1,12 +1,12 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.data.CampaignPosRelationInfo;
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.data.CampaignPosSettingInfo;
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.data.OperationCampaignInfo;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.List;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +13,8 @@ import com.iflytek.mobiwallet.business.pointexchange.constants.PointTaskBehavior
 import com.iflytek.mobiwallet.business.pointexchange.data.UploadUserPointRecord;
 import com.iflytek.mobiwallet.business.pointexchange.view.PointCenterActivity;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,10 +1,10 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 
 import com.iflytek.guardstationlib.apprecommed.RecommendClassItem;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Locale;

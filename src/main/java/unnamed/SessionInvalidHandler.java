@@ -1,11 +1,11 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.app.Activity;
 import android.content.Intent;
 
 import com.iflytek.mobiwallet.dialog.LogoffDialogActivity;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Reacts to the server error code that marks a login session as invalid.

@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.business.campaign.operationcampaign.sharedialogs.CampaignShareDialogInfo;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 /**
  * Background task that prepares the share image for a campaign dialog. It then makes exactly one

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -9,6 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.iflytek.business.account.data.AccountData;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +27,8 @@ import com.iflytek.mobiwallet.business.manager.FeeBusinessManager;
 import com.iflytek.mobiwallet.business.query.view.ProgressWheel;
 import com.iflytek.mobiwallet.business.recharge.RechargeWebViewActivity;
 import com.iflytek.mobiwallet.business.walletdata.util.WalletDataUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,6 +8,7 @@ import com.iflytek.guardstationlib.uba.DKeyValue;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -31,7 +32,7 @@ public class TelephonyBizHelper implements ResponseHandler {
 	private Map<Long, String> desKeyMap = new HashMap<Long, String>();
 
 	/** Request ids: unique even for requests sent within one millisecond. */
-	private static final java.util.concurrent.atomic.AtomicLong requestIds = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
+	private static final AtomicLong requestIds = new AtomicLong(System.currentTimeMillis());
 	
 	private TelephonyCallback2 listener;
 	

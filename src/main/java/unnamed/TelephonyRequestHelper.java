@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 
 import com.iflytek.business.account.data.AccountData;
@@ -32,6 +30,8 @@ import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyUnBindSubAccount;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyUserRelationShipList;
 import com.iflytek.guardstationlib.boss.cmcc.data.TelephonyWifiConfiguration;
 import com.iflytek.mobiwallet.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

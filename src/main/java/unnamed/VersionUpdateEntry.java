@@ -1,10 +1,10 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 
 import com.iflytek.mobiwallet.base.blc.operation.entities.UpdateInfo;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * VersionUpdateEntry.java

@@ -1,13 +1,13 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.content.Intent;
 
 import com.iflytek.guardstationlib.uba.DKeyValue;
 import com.iflytek.mobiwallet.base.blc.operation.entities.UpdateInfo;
 import com.iflytek.mobiwallet.business.versionupdate.view.UpdateDialog;
+
+import de.greenrobot.event.EventBus;
 
 public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 

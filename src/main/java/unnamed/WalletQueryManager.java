@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +9,8 @@ import com.iflytek.business.account.data.AccountData;
 import com.iflytek.business.fee.data.WalletQueryData;
 import com.iflytek.mobiwallet.business.query.control.data.MainQueryStateInfo;
 import com.iflytek.mobiwallet.business.smsquerydata.SmsSendUBAAdaptor;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * <pre>

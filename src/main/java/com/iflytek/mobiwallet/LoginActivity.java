@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet;
 
-import unnamed.AppLog;
-
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -54,6 +52,7 @@ import unnamed.AccountBizManager;
 import unnamed.AccountBusiness;
 import unnamed.AccountInfoResult;
 import unnamed.AccountManager;
+import unnamed.AppLog;
 import unnamed.ConnectionManager2;
 import unnamed.EventAdapter;
 import unnamed.GuardLogger;

@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet;
 
-import unnamed.UrlConfig;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +8,6 @@ import android.os.Build;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import unnamed.StringUtil;
 import com.iflytek.guardstationlib.uninstall.UninstallOB;
 import com.iflytek.mobiwallet.backgroundservice.UmengFbService;
 import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
@@ -37,7 +34,6 @@ import unnamed.FeeBusinessImpl;
 import unnamed.GrayCtrlHelper;
 import unnamed.GuardConfig;
 import unnamed.GuardLogger;
-import unnamed.AppEnvironment;
 import unnamed.InitCallback;
 import unnamed.MoneyDistributor;
 import unnamed.NotificationRouter;
@@ -52,6 +48,7 @@ import unnamed.SessionManager;
 import unnamed.StorageUtils;
 import unnamed.StringUtil;
 import unnamed.UpdateLogHelper;
+import unnamed.UrlConfig;
 import unnamed.VersionUpdateEntry;
 import unnamed.VersionUpdateManager;
 

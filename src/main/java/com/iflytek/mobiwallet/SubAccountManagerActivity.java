@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet;
 
-import de.greenrobot.event.EventBus;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;

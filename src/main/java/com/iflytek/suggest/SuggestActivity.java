@@ -1,7 +1,5 @@
 package com.iflytek.suggest;
 
-import unnamed.AppLog;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -256,7 +254,7 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
         // Starts loading only when the feature switch turned on while the screen was away, so data
         // is not loaded twice.
         if (!appRecommendEnabled && currentValue) {
-            AppLog.logInfo("AppRecommendActivity", "onResume: loadData");
+            LogUtil.i("AppRecommendActivity", "onResume: loadData");
             this.loadData();
         }
         appRecommendEnabled = currentValue;
@@ -279,7 +277,7 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
 
     @Override
     public void onStop() {
-        AppLog.logInfo("AppRecommendActivity", "onStop");
+        LogUtil.i("AppRecommendActivity", "onStop");
         EventBus.getDefault().unregister(smsSendListener);
         EventBus.getDefault().unregister(queryResultListener);
         super.onStop();
@@ -465,7 +463,7 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
 
     public class QueryResultListener {
         public void onEventMainThread(SmsQueryManager.QueryStateEvent event) {
-            AppLog.logInfo("AppRecommendActivity", "接收短信查询状态事件");
+            LogUtil.i("AppRecommendActivity", "接收短信查询状态事件");
             handleQueryState(event.state);
 
         }
@@ -495,7 +493,7 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
 
     public class SmsSendListener {
         public void onEventMainThread(SmsQueryStateEvent event) {
-            AppLog.logInfo("AppRecommendActivity", "接收短信查询状态事件");
+            LogUtil.i("AppRecommendActivity", "接收短信查询状态事件");
             handleSendState(event.state);
         }
 
@@ -543,7 +541,7 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
                     SuggestActivity.this.showContent();
                     break;
                 case 3://解析短信超时
-                    AppLog.logWarn("AppRecommendActivity", "mHandler,接收短信解析内容超时");
+                    LogUtil.w("AppRecommendActivity", "mHandler,接收短信解析内容超时");
                     // Clears any duplicate timeout so state 7 is posted only once.
                     removeMessages(3);
                     EventBus.getDefault().post(new SmsQueryStateEvent(7));

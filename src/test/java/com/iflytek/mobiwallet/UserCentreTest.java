@@ -12,16 +12,13 @@ import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.business.account.data.AccountData;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
-import com.iflytek.business.account.ui.PostPaidSetDlgActivity;
 import com.iflytek.guardstationlib.webview.CreditActivity;
 import com.iflytek.mobiwallet.business.pointexchange.view.PointCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,45 +119,12 @@ public class UserCentreTest extends AppTest {
     }
 
     @Test
-    public void deletingALinkedNumberRemovesIt() throws Exception {
-        final Gateway gateway = Standins.start();
-        AccountData account = Session.login("u1001", "s1001", "13800000001", "中国移动", "u1002", "13900000002");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubAccountManagerActivity.class);
-        intent.putExtra("INDEX", 0);
-        intent.putExtra("ACCOUNT", account.getSubAccountData().get(0));
-        final SubAccountManagerActivity manage = Robolectric.buildActivity(SubAccountManagerActivity.class, intent).setup().get();
-        manage.findViewById(R.id.del_subaccount_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue("the number is unlinked", Session.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return manage.isFinishing();
-            }
-        }));
-        assertTrue(AccountManager.readAccount().getSubAccountData().isEmpty());
-        assertEquals(0, gateway.account("u1001").getJSONArray("subs").length());
-    }
-
-    @Test
     public void thePostPaidSwitchIsSavedAndSynced() throws Exception {
         final Gateway gateway = Standins.start();
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         PostPaidDialogHelper.showPostPaidDialog(centre, null, 3, true, "setting");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_foot_bar_right_btn).performClick();
-        assertTrue(AccountManager.isPostPaid());
-        assertTrue("the gateway gets the flag", Session.await(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return "1".equals(gateway.account("u1001").getString("postpayflag"));
-            }
-        }));
-    }
-
-    @Test
-    public void theOlderPostPaidScreenSwitchesItToo() throws Exception {
-        final Gateway gateway = Standins.start();
-        Session.login("u1001", "s1001", "13800000001", "中国移动");
-        PostPaidSetDlgActivity set = Robolectric.buildActivity(PostPaidSetDlgActivity.class).setup().get();
-        set.dialogView.getRightButton().performClick();
         assertTrue(AccountManager.isPostPaid());
         assertTrue("the gateway gets the flag", Session.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet.backgroundservice;
 
-import unnamed.AppLog;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,9 +40,9 @@ public class DataChangeRecevier extends BroadcastReceiver {//用来监听系统�
 			// Compares month numbers only, so a reset fires on the first date change into a new
 			// month.
 			if(DateUtil.getCurrentMonth() != lastMonth){//月份发生改变时，重置本月已用数据
-				AppLog.d("MyRecevier","月初重置数据");
-				AppLog.d("MyRecevier","本月：" + DateUtil.getCurrentMonth());
-				AppLog.d("MyRecevier","上月：" + lastMonth);
+				LogUtil.d("MyRecevier","月初重置数据");
+				LogUtil.d("MyRecevier","本月：" + DateUtil.getCurrentMonth());
+				LogUtil.d("MyRecevier","上月：" + lastMonth);
 				resetMonthlyUsage();
 				lastMonth = DateUtil.getCurrentMonth();
 				// Stored after the reset so the next date change within the same month is skipped.
@@ -75,8 +73,8 @@ public class DataChangeRecevier extends BroadcastReceiver {//用来监听系统�
 				if(tWalletQueryData != null){
 					if (DateUtil.getMonthByMilliSeconds(tWalletQueryData.getRefreshTime()) != DateUtil
 							.getCurrentMonth()) {
-						AppLog.d("MyRecevier","getMonthByMilliSeconds：" + DateUtil.getMonthByMilliSeconds(tWalletQueryData.getRefreshTime()));
-						AppLog.d("MyRecevier","getCurrentMonth：" + DateUtil.getCurrentMonth());
+						LogUtil.d("MyRecevier","getMonthByMilliSeconds：" + DateUtil.getMonthByMilliSeconds(tWalletQueryData.getRefreshTime()));
+						LogUtil.d("MyRecevier","getCurrentMonth：" + DateUtil.getCurrentMonth());
 						// Used amount is zeroed and saved before the event is posted, so listeners
 						// read the reset value.
 						tWalletQueryData.setUsedWallet(0);

@@ -29,7 +29,6 @@ import java.util.List;
 import unnamed.GuardLogger;
 import unnamed.DensityUtil;
 import unnamed.PermissionServiceHolder;
-import unnamed.DensityUtil;
 
 /**
  * 具体权限界别里面的应用列表

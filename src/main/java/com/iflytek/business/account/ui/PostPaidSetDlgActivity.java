@@ -1,7 +1,5 @@
 package com.iflytek.business.account.ui;
 
-import unnamed.AppLog;
-
 import android.app.Notification;
 import android.content.Context;
 import android.os.Build;
@@ -18,6 +16,7 @@ import android.widget.LinearLayout;
 import com.iflytek.mobiwallet.R;
 
 import unnamed.AccountManager;
+import unnamed.AppLog;
 import unnamed.LogUtil;
 import unnamed.ToastUtil;
 import unnamed.NotificationRefreshController;

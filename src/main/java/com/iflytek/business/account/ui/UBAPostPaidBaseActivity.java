@@ -1,13 +1,12 @@
 package com.iflytek.business.account.ui;
 
-import unnamed.AppLog;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iflytek.mobi.ui.activity.BaseDialog;
 
+import unnamed.AppLog;
 import unnamed.LogUtil;
 import unnamed.EventAdapter;
 

@@ -2,6 +2,7 @@ package com.iflytek.mobi.ui.activity;
 
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -32,8 +33,8 @@ public abstract class BaseDialog extends UmengActivity implements OnClickListene
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && !cancelableOnBack) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !cancelableOnBack) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

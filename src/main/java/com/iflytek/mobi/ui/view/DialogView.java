@@ -168,20 +168,12 @@ public class DialogView extends LinearLayout {
 		return buttonContainer;
 	}
 
-	public LinearLayout getFootBar() {
-		return footerLayout;
-	}
-
 	public LinearLayout getContentLayout() {
 		return bodyLayout;
 	}
 
 	public LinearLayout getContentContainer() {
 		return bodyLayout;
-	}
-
-	public TextView getMessageView() {
-		return messageView;
 	}
 
 	/** 双按钮栏左侧（取消）按钮 **/

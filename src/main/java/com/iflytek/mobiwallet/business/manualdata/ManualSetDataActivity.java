@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet.business.manualdata;
 
-import unnamed.AppLog;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +26,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import unnamed.AccountManager;
+import unnamed.AppLog;
 import unnamed.EventAdapter;
 import unnamed.LogUtil;
 import unnamed.ManualUsageData;

@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet.business.smsquerydata;
 
-import unnamed.AppLog;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -11,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import unnamed.AppLog;
 import unnamed.StringUtil;
 import com.iflytek.mobi.ui.activity.BaseDialog;
 import com.iflytek.mobiwallet.R;

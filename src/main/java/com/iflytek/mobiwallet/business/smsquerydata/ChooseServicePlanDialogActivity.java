@@ -1,7 +1,5 @@
 package com.iflytek.mobiwallet.business.smsquerydata;
 
-import unnamed.AppLog;
-
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +12,7 @@ import com.iflytek.mobiwallet.R;
 import de.greenrobot.event.EventBus;
 
 import unnamed.AccountManager;
+import unnamed.AppLog;
 import unnamed.LogUtil;
 import unnamed.OperationDialogEvent;
 import unnamed.OperatorConfigManager;

@@ -25,7 +25,7 @@ import com.iflytek.yd.util.UIUtil;
 
 import de.greenrobot.event.EventBus;
 
-import unnamed.AppLog;
+import unnamed.AppLogger;
 import unnamed.NetworkState;
 import unnamed.UpdateManager;
 
@@ -68,7 +68,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements
 
 		if ((null != updateInfo.getUpdateType())
 				&& (updateInfo.getUpdateType() == UpdateType.Force)) {
-			AppLog.logDebug(TAG, "finish sendBroadcast ACTION_FORCE_CLOSE ");
+			AppLogger.logDebug(TAG, "finish sendBroadcast ACTION_FORCE_CLOSE ");
 			sendForceCloseBroadcast();
 			EventBus.getDefault().post(new ForceCloseEvent());
 		}
@@ -77,7 +77,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLog.logDebug(TAG, "onDestroy");
+		AppLogger.logDebug(TAG, "onDestroy");
 		UpdateManager.getInstance(this).setListener(null);
 	}
 
@@ -169,7 +169,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements
 			try {
 				title = updateDetail.replaceAll("###", "\n");
 			} catch (Exception e) {
-				AppLog.logError(TAG, e.getMessage());
+				AppLogger.logError(TAG, e.getMessage());
 				title = this.updateInfo.getUpdateInfo();
 			}
 		} else if (this.updateInfo.getUpdateType() == UpdateType.Force) {
@@ -209,16 +209,16 @@ public final class UpdateDialog extends BaseUpdateDialog implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (finished) {
-				AppLog.logDebug(TAG, "dispatchMessage finish flag is true");
+				AppLogger.logDebug(TAG, "dispatchMessage finish flag is true");
 				return;
 			}
 			switch (msg.what) {
 			case MSG_BLC_RESULT:
-				AppLog.logDebug(TAG, "MSG_BLC_RESULT");
+				AppLogger.logDebug(TAG, "MSG_BLC_RESULT");
 				handleResult(msg.arg1, msg.arg2, msg.obj);
 				break;
 			case MSG_CHECK_DOWNLOAD_ERROR:
-				AppLog.logDebug(TAG, "MSG_CHECK_DOWNLOAD_ERROR");
+				AppLogger.logDebug(TAG, "MSG_CHECK_DOWNLOAD_ERROR");
 				onDownloadError(msg.arg1);
 				break;
 			default:
@@ -233,7 +233,7 @@ public final class UpdateDialog extends BaseUpdateDialog implements
 
 	@Override
 	protected void initViews() {
-		AppLog.logDebug(TAG, "checkUpdateVersion type = " + launchType);
+		AppLogger.logDebug(TAG, "checkUpdateVersion type = " + launchType);
 		if (LAUNCH_UPDATE_TYPE_USER_NOTIFICATION == launchType) {
 			showUpdateInfo();
 		} else if (launchType == LAUNCH_UPDATE_TYPE_USER_MANUAL_CHECK) {
@@ -286,13 +286,13 @@ public final class UpdateDialog extends BaseUpdateDialog implements
 
 	@Override
 	public void onVersionCheckResult(UpdateInfo updateInfo) {
-		AppLog.logDebug(TAG, "onVersionCheckResult");
+		AppLogger.logDebug(TAG, "onVersionCheckResult");
 		postResult(MSG_BLC_RESULT, 0, 0, updateInfo);
 	}
 
 	@Override
 	public void onVersionCheckError(int errorCode) {
-		AppLog.logDebug(TAG, "onVerionCheckError | errorCode = " + errorCode);
+		AppLogger.logDebug(TAG, "onVerionCheckError | errorCode = " + errorCode);
 		postResult(MSG_BLC_RESULT, errorCode, 0, null);
 	}
 }

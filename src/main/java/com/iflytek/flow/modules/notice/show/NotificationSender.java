@@ -1,9 +1,9 @@
 package com.iflytek.flow.modules.notice.show;
 
-import unnamed.NotificationController;
-
 import android.app.Notification;
 import android.content.Context;
+
+import unnamed.NotificationController;
 
 /**
  * 封装notification 的展示
