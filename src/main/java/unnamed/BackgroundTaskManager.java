@@ -130,9 +130,6 @@ public class BackgroundTaskManager {
         Notification notification = NotificationFactoryHelper.createFactory().buildCustomNotification(context,
                 R.drawable.ic_notify_wallet_logo, R.drawable.ic_notify_wallet_logo, clickIntent, deleteIntent,
                 context.getString(R.string.app_name), title, null, false);
-        // The default layout's click would send an empty broadcast; this notice's click goes to the receiver.
-        notification.contentIntent = android.app.PendingIntent.getBroadcast(context, type, clickIntent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper2.showNotification(context, type, notification, action);
     }
 

@@ -24,11 +24,9 @@ public class CompatNotificationBuilder extends NotificationFactory {
                 .setAutoCancel(!isActive);
         if (remoteViews != null) {
             builder.setContent(remoteViews);
-            builder.setContentIntent(PendingIntent.getBroadcast(app, 1,
-                    contentIntent == null ? new Intent() : contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        } else {
-            builder.setContentIntent(PendingIntent.getBroadcast(app, 2, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
         }
+        builder.setContentIntent(PendingIntent.getBroadcast(app, remoteViews != null ? 1 : 2,
+                contentIntent == null ? new Intent() : contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         if (deleteIntent != null) {
             builder.setDeleteIntent(PendingIntent.getBroadcast(app, 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }

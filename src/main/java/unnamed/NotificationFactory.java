@@ -18,7 +18,7 @@ public class NotificationFactory {
      * 构造通知
      *
      * @param context
-     * @param contentIntent 未传入RemoteViews，因此点击时发送的是空广播
+     * @param contentIntent 点击时发送的广播
      * @param deleteIntent  删除时发送的广播
      * @param title
      * @param content
@@ -27,8 +27,7 @@ public class NotificationFactory {
      */
     public Notification buildNotification(Context context, int icon, int smallIcon, Intent contentIntent,
                                           Intent deleteIntent, String title, String content, boolean isActive) {
-        // Passes null remoteViews, so the default layout and its empty click broadcast are always
-        // used here.
+        // Passes null remoteViews, so the default layout is always used here.
         Notification notification = buildCustomNotification(context, icon, smallIcon, contentIntent, deleteIntent, title,
                 content, null, isActive);
         return notification;
@@ -36,7 +35,7 @@ public class NotificationFactory {
 
     /**
      * @param context
-     * @param contentIntent 点击时发送的广播，仅在remoteViews不为空时使用
+     * @param contentIntent 点击时发送的广播
      * @param deleteIntent  删除时发送的广播
      * @param title
      * @param content
@@ -69,10 +68,7 @@ public class NotificationFactory {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 1, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = pending;
         } else {
-            Intent emptyIntent = new Intent();
-            PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // Fills the default layout with title and content; a click sends an Intent with no
-            // action.
+            PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // What setLatestEventInfo filled in: the default layout's title and text.
             notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
             notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
@@ -111,7 +107,7 @@ public class NotificationFactory {
 
     /**
      * @param context
-     * @param contentIntent 点击时发送的广播，仅在remoteViews不为空时使用
+     * @param contentIntent 点击时发送的广播
      * @param deleteIntent  删除时发送的广播
      * @param title
      * @param content
@@ -142,9 +138,8 @@ public class NotificationFactory {
                     requestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = pending;
         } else {
-            Intent emptyIntent = new Intent();
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
-                    requestCode, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    requestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // What setLatestEventInfo filled in: the default layout's title and text.
             notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
             notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);

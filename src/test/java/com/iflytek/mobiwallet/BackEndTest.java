@@ -11,6 +11,7 @@ import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -118,7 +119,19 @@ public class BackEndTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
         try {
             Robolectric.buildService(MainService.class).create();
-            assertNotNull("the server's notice shows", Session.awaitNotification("欢迎使用话费钱包"));
+            Notification notice = Session.awaitNotification("欢迎使用话费钱包");
+            assertNotNull("the server's notice shows", notice);
+            // Its action 3001 opens its page in the browser.
+            notice.contentIntent.send();
+            final Intent[] page = new Intent[1];
+            assertTrue(Session.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    page[0] = shadowOf((Application) app).getNextStartedActivity();
+                    return page[0] != null;
+                }
+            }));
+            assertEquals(Intent.ACTION_VIEW, page[0].getAction());
+            assertEquals("http://notice.example/welcome", page[0].getDataString());
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -8,19 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 
 import com.iflytek.guardstationlib.media.MediaPlayerService;
 import com.iflytek.guardstationlib.view.floatview.StatusBarFloatView;
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
+import com.iflytek.mobiwallet.backgroundservice.UmengFbService;
+import com.iflytek.mobiwallet.business.feedback.FeedbackActivity;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
 import com.iflytek.mobiwallet.business.recharge.RechargeWebViewActivity;
 import com.iflytek.notification.service.WalletSingleNotificationService;
 import com.iflytek.setting.SettingManagerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +39,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.Gateway;
 import standin.Standins;
+import unnamed.CallStateListener;
 import unnamed.MoneyDistributor;
 
-/** The resident notification shows the main number's balance. */
+/** The resident notification shows the main number's balance; each notice's click opens its screen. */
 public class NotificationTest extends AppTest {
 
     @Test
@@ -83,7 +95,87 @@ public class NotificationTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         Robolectric.buildService(MainService.class).create();
         Robolectric.buildActivity(WalletQueryActivity.class).setup();
-        assertNotNull("the low-balance alert is raised", Session.awaitNotification("不足15元"));
+        Notification alert = Session.awaitNotification("不足15元");
+        assertNotNull("the low-balance alert is raised", alert);
+        assertOpens(alert, WalletQueryActivity.class.getName());
+    }
+
+    @Test
+    public void theCallEndNoticeOpensTheMainScreen() throws Exception {
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        // The phone's call log: a 35-minute call dialled from this phone.
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        CallStateListener calls = ((MainApp) RuntimeEnvironment.getApplication()).getPhoneStateListener();
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.MINUTES);
+        Notification notice = Session.awaitNotification("您刚通话结束，点击查询剩余话费");
+        assertNotNull("the call-end notice shows", notice);
+        assertOpens(notice, WalletQueryActivity.class.getName());
+    }
+
+    @Test
+    public void theFeedbackReplyOpensTheFeedbackScreen() throws Exception {
+        // As the push service delivers it: the message JSON in "body", the reply in its "custom".
+        String reply = new JSONObject().put("feedback_id", "1").put("type", "dev_reply").put("content", "已修复").toString();
+        Intent push = new Intent().putExtra("body", new JSONObject().put("custom", reply).toString());
+        Robolectric.buildIntentService(UmengFbService.class, push).handleIntent();
+        Notification shown = Session.awaitNotification("您的反馈得到了回复：");
+        assertNotNull("the reply shows", shown);
+        assertOpens(shown, FeedbackActivity.class.getName());
+    }
+
+    /** Clicks the notification and checks the screen its broadcast opens. */
+    static void assertOpens(Notification notification, String screen) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen, app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+    }
+
+    /** The host's call log: one outgoing call of 35 minutes. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            java.util.List<String> columns = java.util.Arrays.asList(projection);
+            row[columns.indexOf(CallLog.Calls.NUMBER)] = "10086";
+            row[columns.indexOf(CallLog.Calls.DATE)] = String.valueOf(System.currentTimeMillis());
+            row[columns.indexOf(CallLog.Calls.TYPE)] = CallLog.Calls.OUTGOING_TYPE;
+            row[columns.indexOf(CallLog.Calls.NEW)] = 0;
+            row[columns.indexOf(CallLog.Calls.DURATION)] = "2100";
+            row[columns.indexOf(CallLog.Calls._ID)] = 1;
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
