@@ -362,13 +362,15 @@ public class Gateway {
             return null;
         }
         JSONObject a = accounts.getJSONObject(id);
-        JSONObject code = smsQuery.optJSONObject(a.optString("operators"));
-        JSONObject own = a.optJSONObject("smscode");
-        if (!(code != null && code.getString("number").equals(to) && code.getString("message").equals(text.trim()))
-                && !(own != null && own.getString("number").equals(to) && own.getString("message").equals(text.trim()))) {
+        if (!isQuery(smsQuery.optJSONObject(a.optString("operators")), to, text) && !isQuery(a.optJSONObject("smscode"), to, text)) {
             return null;
         }
         return "尊敬的客户，您的账户余额" + a.getString("leftfee") + "元，本月已用" + a.getString("usedfee") + "元。";
+    }
+
+    /** True when the text is the query code sent to the service number that the code names. */
+    private static boolean isQuery(JSONObject code, String to, String text) throws JSONException {
+        return code != null && code.getString("number").equals(to) && code.getString("message").equals(text.trim());
     }
 
     /** The last code sent to this number by 1036, as its SMS would show it. */

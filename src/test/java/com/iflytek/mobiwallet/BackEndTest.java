@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,10 +78,7 @@ public class BackEndTest extends AppTest {
         Standins.start();
         final Application app = RuntimeEnvironment.getApplication();
         Session.readyForDownloads(app);
-        Session.login("u1001", "s1001", "13800000001", "中国移动");
-        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        centre.findViewById(R.id.id_update_item).performClick();
-        final UpdateDialog update = Robolectric.buildActivity(UpdateDialog.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        final UpdateDialog update = openUpdateEntry();
         assertTrue("the dialog shows the new version's notes", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) update.findViewById(R.id.update_text_prompt)).getText().toString().contains("修复问题");
@@ -97,10 +93,7 @@ public class BackEndTest extends AppTest {
         Standins.start();
         Application app = RuntimeEnvironment.getApplication();
         Standins.backEnd().version().put("version", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
-        Session.login("u1001", "s1001", "13800000001", "中国移动");
-        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        centre.findViewById(R.id.id_update_item).performClick();
-        final UpdateDialog update = Robolectric.buildActivity(UpdateDialog.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        final UpdateDialog update = openUpdateEntry();
         assertTrue("the dialog closes at once", Session.await(new Callable<Boolean>() {
             public Boolean call() {
                 return update.isFinishing();
@@ -213,34 +206,30 @@ public class BackEndTest extends AppTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460000000000001");
         // MainService's start of the module: anonymous id, then the number, then the config timer.
         FlowSaleInit.initialize(app, R.drawable.ic_logo, "YOUR_FLOW_SALE_APP_ID");
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!FlowSaleService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(FlowSaleService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(FlowSaleService.class, Session.startedService(app, FlowSaleService.class)).create().startCommand(0, 1);
         // The config switches the notices on and sets their timer, whose turn fetches them.
         fireTimer(app, 3);
         fireTimer(app, 4);
         assertNotNull("the module's notice shows", Session.awaitNotification("本月流量包半价"));
     }
 
+    /** Logs u1001 in and opens the update dialog from the user centre's update entry. */
+    private static UpdateDialog openUpdateEntry() {
+        Session.login("u1001", "s1001", "13800000001", "中国移动");
+        AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        centre.findViewById(R.id.id_update_item).performClick();
+        return Robolectric.buildActivity(UpdateDialog.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+    }
+
     /** Waits for the flow module's timer of the task and lets it go off. */
     private static void fireTimer(Context app, final int task) throws Exception {
-        final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        final PendingIntent[] timer = new PendingIntent[1];
         assertTrue("timer " + task + " is set", Session.await(new Callable<Boolean>() {
             public Boolean call() {
-                for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-                    if (alarm.operation != null
-                            && shadowOf(alarm.operation).getSavedIntent().getIntExtra("task_type", -1) == task) {
-                        timer[0] = alarm.operation;
-                        return true;
-                    }
-                }
-                return false;
+                return Session.alarm(task) != null;
             }
         }));
-        alarms.cancel(timer[0]);
-        timer[0].send();
+        PendingIntent timer = Session.alarm(task);
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(timer);
+        timer.send();
     }
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -21,7 +20,6 @@ import com.iflytek.setting.SettingManagerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Calendar;
@@ -55,14 +53,8 @@ public class BackgroundQueryTest extends AppTest {
 
     /** MainService's task of the type that BackgroundService's alarms hold, or null. */
     private static Intent task(int type) {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getIntExtra("task_type", -1) == type) {
-                return intent;
-            }
-        }
-        return null;
+        PendingIntent alarm = Session.alarm(type);
+        return alarm == null ? null : shadowOf(alarm).getSavedIntent();
     }
 
     @Test

@@ -98,10 +98,7 @@ public class PermissionGuideTest extends AppTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WalletSingleNotificationService.class), resident.get().onBind(null));
         packageBroadcast(app, Intent.ACTION_PACKAGE_REMOVED, "com.iflytek.mobiflow");
-        Intent cancel = shadowOf(app).getNextStartedService();
-        while (!NotificationService.class.getName().equals(cancel.getComponent().getClassName())) {
-            cancel = shadowOf(app).getNextStartedService();
-        }
+        Intent cancel = Session.startedService(app, NotificationService.class);
         assertEquals(1002, cancel.getIntExtra("notification_type", 0));
         Robolectric.buildService(NotificationService.class, cancel).create().startCommand(0, 1);
         Intent repost = shadowOf(app).getNextStartedService();

@@ -1,8 +1,10 @@
 package com.iflytek.mobiwallet;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.iflytek.common.download.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -79,17 +82,33 @@ final class Session {
 
     /** Runs the download the app asked for; true once its file reaches the installer. */
     static boolean downloadsToTheInstaller(final Application app) throws Exception {
-        Intent download = shadowOf(app).getNextStartedService();
-        while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, startedService(app, DownloadService.class)).create().startCommand(0, 1);
         return await(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(app).getNextStartedActivity();
                 return next != null && "application/vnd.android.package-archive".equals(next.getType());
             }
         });
+    }
+
+    /** The next start of the service the app asked for, passing over the starts of others. */
+    static Intent startedService(Application app, Class<?> service) {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!service.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        return start;
+    }
+
+    /** The alarm that holds MainService's task of the type, or null. */
+    static PendingIntent alarm(int task) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getIntExtra("task_type", -1) == task) {
+                return alarm.operation;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until a notification shows the text, or null after twenty seconds. */
