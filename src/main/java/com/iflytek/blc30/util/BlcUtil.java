@@ -32,8 +32,8 @@ public class BlcUtil {
 		String cmd = null;
 		int index = data.indexOf("c=");
 		if(index != -1){
-			// Takes the four characters right after the first "c=".
-			cmd = data.substring(index+2,index+6);
+			// Takes up to four characters right after the first "c=".
+			cmd = data.substring(index+2,Math.min(index+6,data.length()));
 		}
 		return cmd;
 	}
