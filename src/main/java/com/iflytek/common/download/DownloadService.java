@@ -634,14 +634,24 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
     }
 
     /**
-     * Stop all running tasks, then restart every stored download from the
-     * beginning.
+     * Pause all running and waiting downloads, finished downloads are kept.
      */
     private void pauseAllDownloads() {
         Iterator<RunningTask> runningTaskIter = runningTasks.values().iterator();
         while (runningTaskIter.hasNext()) {
             RunningTask runningTask = runningTaskIter.next();
             runningTask.download.cancel();
+            DownloadInfo runningInfo = runningTask.info;
+            runningInfo.setStatus(4);
+            if (runningInfo.isRange()) {
+                downloadDatabase.update(runningInfo);
+            } else {
+                downloadDatabase.delete(runningInfo.getId());
+                deleteLocalFile(runningInfo.getFilePath());
+            }
+            if (runningInfo.isNotificationVisibility()) {
+                notificationService.onUpdated(runningInfo);
+            }
         }
         runningTasks.clear();
         waitingTasks.clear();
@@ -652,14 +662,17 @@ public class DownloadService extends Service implements DownloadTaskListener, Do
             Iterator<DownloadInfo> iterator = resultList.iterator();
             while (iterator.hasNext()) {
                 DownloadInfo info = iterator.next();
-                info.setErrorCode(0);
-                info.setETag(null);
-                info.setCurrentBytes(0);
-                info.setTotleBytes(0);
-                deleteLocalFile(info.getFilePath());
-                scheduleDownload(info);
+                int status = info.getStatus();
+                if (status == 0 || status == 1 || status == 2) {
+                    info.setStatus(4);
+                    downloadDatabase.update(info);
+                    if (info.isNotificationVisibility()) {
+                        notificationService.onUpdated(info);
+                    }
+                }
             }
         }
+        statusReporter.sendAllStopped();
     }
 
     /**
