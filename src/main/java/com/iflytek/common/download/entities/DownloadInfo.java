@@ -99,6 +99,7 @@ public class DownloadInfo implements Serializable {
 		this.mTitle = source.getTitle();
 		this.mUrl = source.getUrl();
 		this.mFilePath = source.getFilePath();
+		this.mSpecifiedPath = source.getSpecifiedPath();
 		this.mMimeType = source.getMimeType();
 		this.mStatus = source.getStatus();
 		this.mTotalBytes = source.getTotleBytes();
