@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -78,6 +79,8 @@ public class GzipUtil {
 			objIn = new DataInputStream(pIn);
 			int offset = 0;
 			while (true) {
+				if (data.length - offset < 1024)
+					data = Arrays.copyOf(data, data.length * 2 + 1024);
 				int count = objIn.read(data, offset, 1024);
 				if (count == -1)
 					break;
