@@ -152,12 +152,13 @@ public class BlcNoticeDataManager {
     public List<BlcNotificationInfo> queryNotices() {
         List<BlcNotificationInfo> listInfo = new ArrayList<>();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
             // Returns only rows whose actionId, showId and typeId equal "3001", "2001" and "1022"
             // exactly. After an exception the rows collected so far are still returned, so the
             // list may be empty but is never null.
-            Cursor cursor = db.query("flowBlcNotice", null,
+            cursor = db.query("flowBlcNotice", null,
                 "actionId" + " = ? AND " +
                     "showId" + " = ?  AND " +
                     "typeId" + " = ?",
@@ -179,6 +180,9 @@ public class BlcNoticeDataManager {
         } catch (Exception e) {
             DebugLog.log("BlcNoticeDataManager", "" + e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
