@@ -136,12 +136,13 @@ public class NoticeManager extends BaseModule {
      */
     public void requestNotice(ResultListener listener) {
         DebugLog.log("BlcNoticeManager", "进行消息推送请求.");
-        // A null listener makes the call do nothing. With no network the listener is stored, but
-        // no callback fires for this call.
+        // A null listener makes the call do nothing. With no network the listener is stored and
+        // gets onFailure at once.
         if (listener != null) {
             this.listener = listener;
             if (!networkUtil.isNetworkAvailable()) {
                 DebugLog.log("BlcNoticeManager", "当前无网,请求失败");
+                listener.onFailure();
             } else {
                 //当前有网,向BLC平台发送消息请求
                 BlcService2.getInstance(context).notice(
