@@ -62,10 +62,10 @@ public class NotificationFactory {
 
 			notice.contentIntent = contentIntent;
 		} else {
-			resultIntent = new Intent();
 			PendingIntent contentIntent =
-					PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, resultIntent,
+					PendingIntent.getActivity(context.getApplicationContext(), requestCode, resultIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
+			notice.contentIntent = contentIntent;
 		}
 
         //删除intent
