@@ -66,6 +66,7 @@ public class AutoPhoneManager extends BaseModule {
 		
 		if (! networkUtil.isNetworkAvailable()){
 			DebugLog.log("AutoPhoneManager", "当前无网,请求失败");
+			listener.onFailure();
 		}else {
 			DebugLog.log("AutoPhoneManager", "发起取号");
 			int m_timesLimit = settings.getInt("com.iflytek.flowSale.PHONE_NUMBER_TIMES", 0);// 当天内请求获取电话号码的次数超过3次则不需要请求了
