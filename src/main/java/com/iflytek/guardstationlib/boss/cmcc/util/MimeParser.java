@@ -169,9 +169,9 @@ public class MimeParser {
 				this.contentType = this.headers.get(0).substring(contTypeStart, contTypeEnd).split(":")[1];
 				if (this.contentType.contains("boundary")) {
 					String tmpBoundary = this.contentType.split("boundary=")[1];
-					// Drops the first and last character, expecting a quoted value: boundary="abc"
-					// gives abc.
-					this.boundary  = tmpBoundary.substring(1, tmpBoundary.length() - 1);
+					// A quoted value drops its first and last character: boundary="abc" gives abc;
+					// an unquoted value is kept as is.
+					this.boundary  = tmpBoundary.startsWith("\"") ? tmpBoundary.substring(1, tmpBoundary.length() - 1) : tmpBoundary;
 				}
 			}
 			
@@ -209,7 +209,7 @@ public class MimeParser {
 					System.arraycopy(newRawBody, boundaryBytes.length+ boundaryIndex,part, 0, nextBoundaryIndex - boundaryIndex -  boundaryBytes.length);
 					this.parts.add(part);
 					this.partCount = this.partCount + 1;
-				}else{
+				}else if(KmpMatcher.indexOf(newRawBody, boundaryEndBytes, boundaryIndex + 2) != boundaryIndex + 2){
 					int boundaryEndIndex = KmpMatcher.indexOf(newRawBody, boundaryEndBytes, boundaryBytes.length + boundaryIndex + 1);
 					part = new byte[boundaryEndIndex - boundaryIndex -  boundaryBytes.length];
 					System.arraycopy(newRawBody, boundaryBytes.length+ boundaryIndex,part, 0, boundaryEndIndex - boundaryIndex -  boundaryBytes.length);
