@@ -117,7 +117,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 
 		// 设置可以保存表单数据
 		wset.setSaveFormData(true);
-		wset.setSavePassword(true);
+		wset.setSavePassword(false);
 		wset.setDefaultZoom(ZoomDensity.MEDIUM);
 		wset.setSupportZoom(true);
 
