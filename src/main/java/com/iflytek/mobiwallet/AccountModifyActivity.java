@@ -291,10 +291,14 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 	private void saveInfo()
 	{
 		String nickName = nickNameEt.getText().toString();
+		if (accountData == null)
+		{
+			return;
+		}
 		int gender = accountData.getGender();
 		// With nickname and gender unchanged the screen finishes without setResult, so the caller
 		// sees RESULT_CANCELED and no extras.
-		if (accountData.getNickName().equals(nickName) && gender == this.gender)
+		if (TextUtils.equals(accountData.getNickName(), nickName) && gender == this.gender)
 		{//没有修改，直接返回
 			this.finish();
 		}
@@ -421,11 +425,8 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 			switch (event.type){
 
 				case 1028:
-					// Together these always leave saving false. If it was false, tryBeginSaving
-					// sets it and endSaving clears it again.
-					if (tryBeginSaving()) {
-						endSaving();
-					}
+					// This always leaves saving false.
+					endSaving();
 					// Code 0 returns the result and closes the screen. -1 and -2 show the message
 					// and keep it open. Other codes change nothing visible.
 					switch (event.errorCode){
