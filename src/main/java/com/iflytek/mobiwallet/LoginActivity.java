@@ -134,10 +134,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 				/**
 				 * 用户登录成功之后返回用户信息的结果值
 				 */
-				if (checkLoginPending())
-				{
-					resetLoginPending();
-				}
+				resetLoginPending();
 				if (!resultHandled)
 				{
 					resultHandled = true;
@@ -168,10 +165,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			// onLoginResult, and every failure re-enables the send-code button so the user can
 			// retry.
 			case 101:
-				if (checkLoginPending())
-				{
-					resetLoginPending();
-				}
+				resetLoginPending();
 				if (!resultHandled)
 				{
 					resultHandled = true;
@@ -208,10 +202,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			// Type 106 is the reply to a send-code request. Every failure path re-enables the
 			// button, which also ends the countdown.
 			case 106:
-				if (checkLoginPending())
-				{
-					resetLoginPending();
-				}
+				resetLoginPending();
 				switch (loginEvent.errorCode)
 				{
 				case 0:
@@ -265,10 +256,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			// Type 1035 is the check-login result. Codes 0 and -3 both count as logged in and
 			// leave the screen.
 			case 1035:
-				if (checkLoginPending())
-				{
-					resetLoginPending();
-				}
+				resetLoginPending();
 				handleLoginEvent(loginEvent);
 				switch (loginEvent.errorCode)
 				{
@@ -286,10 +274,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			// Type 1027 is the account-list load. Only a successful load stores the login time and
 			// navigates away.
 			case 1027:
-				if (checkLoginPending())
-				{
-					resetLoginPending();
-				}
+				resetLoginPending();
 				if (loginEvent.errorCode == 0)
 				{
 					/**
@@ -310,10 +295,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 			// Type 1022 is the phone-number query for a token. A number starts an automatic login.
 			// Any other result falls back to checking the saved main account.
 			case 1022:
-				if (checkLoginPending())
-				{
-					resetLoginPending();
-				}
+				resetLoginPending();
 				setWaitingVisible(loginPending);
 				switch (loginEvent.errorCode)
 				{
