@@ -49,6 +49,14 @@ public class MainEntryActivity extends LogoffFeatureFragmentActivity
 		workHandler = new Handler(workThread.getLooper(), messageCallback);
 		workHandler.sendMessageDelayed(workHandler.obtainMessage(MSG_COMPLETE), 3000L);
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		workHandler.removeMessages(MSG_COMPLETE);
+		workThread.quit();
+		super.onDestroy();
+	}
 	private void loadPointTask(){
 	}
 
