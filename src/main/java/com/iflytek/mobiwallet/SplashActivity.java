@@ -134,6 +134,7 @@ public class SplashActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler2.removeCallbacksAndMessages(null);
 		if(null != bannerHelper){
 			bannerHelper.cancelToast();
 			}
