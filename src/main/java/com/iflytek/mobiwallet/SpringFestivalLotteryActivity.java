@@ -143,7 +143,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		startDraw();
+		countDownHandler.removeMessages(1);
 		unregisterEvents();
 	}
 	
@@ -409,8 +409,8 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 	}
 	
 	/**
-	 * drawing is cleared only by the ResultHolder handler. Until a result event arrives, all taps
-	 * and clicks are ignored.
+	 * drawing is cleared by the ResultHolder handler, or at once when requestDraw sends nothing.
+	 * Until then, all taps and clicks are ignored.
 	 */
 	private void startDraw() {
 		if (!drawing) {
@@ -449,6 +449,8 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 					currentAccount, 
 					subAccount, 
 					relationship);
+		} else {
+			drawing = false;
 		}
 	}
 	
