@@ -910,7 +910,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 						// than the finishing activity.
 						PointTaskExecuteHelper
 							.getInstance(getApplicationContext())
-							.executePointTask(getClass(), behaviorId2, PointTaskStepStack.step7, pointTask2);
+							.executePointTask(SubAccountAddActivity.this.getClass(), behaviorId2, PointTaskStepStack.step7, pointTask2);
 					}
 					
 					String nickName = nickNameEt.getText().toString();
