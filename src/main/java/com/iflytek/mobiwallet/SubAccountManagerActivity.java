@@ -632,9 +632,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
 
             case 1026:
                 // Releases the flag when a request was pending.
-                if (tryAcquireBusy()) {
-                    loadPointTask();
-                }
+                loadPointTask();
                 handleUnbindEvent(resultHolder);
                 switch (resultHolder.errorCode) {
                 case 0:
@@ -646,7 +644,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
                 }
                 break;
             case 1028:
-                if (tryAcquireBusy()) {
+                if (!tryAcquireBusy()) {
                     loadPointTask();
                 }
                 switch (resultHolder.errorCode) {
