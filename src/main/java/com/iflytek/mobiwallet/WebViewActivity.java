@@ -57,6 +57,7 @@ public class WebViewActivity extends LogoffFeatureActivity implements View.OnCli
 		Intent i = getIntent();
 		if (i != null) {
 			params = i.getBundleExtra("param");
+			useDefaultUrl = params == null || TextUtils.isEmpty(params.getString("url"));
 		}
 	}
 
