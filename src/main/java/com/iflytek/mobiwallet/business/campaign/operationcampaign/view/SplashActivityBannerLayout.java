@@ -146,7 +146,7 @@ public class SplashActivityBannerLayout extends LinearLayout implements View.OnC
                 EventAdapter.reportWithParam(context, "FT03009", "d_result", DKeyValue.KEY_FT03009_D_RESULT.open.toString());
                 // FT03009 open is sent for every click, including id 2099, and it is the same
                 // event and value the main page banner sends.
-                if (2099!= relationInfo.getOperationCampaignInfoId()) {
+                if (null != relationInfo && 2099!= relationInfo.getOperationCampaignInfoId()) {
                     EventAdapter.reportWithParam(context, "FT10013", "d_from".toString(), DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.splash.toString());
                 }
                 break;
