@@ -531,8 +531,10 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
             contactEdit.setText(showContactQQ);
 			} else if (hasContact()){
 			//手机号不为空
+	            contactEdit.setText("");
 	            contactEdit.setHint("请填写您的QQ");
 			}else{
+				contactEdit.setText("");
 				contactEdit.setHint("请填写您的QQ或手机号");
 			}
     }
