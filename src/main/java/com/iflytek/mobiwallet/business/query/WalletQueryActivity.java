@@ -352,6 +352,7 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(resultSubscriber);
     }
 
