@@ -117,7 +117,7 @@ public class RechargeWebViewActivity extends Activity implements OnClickListener
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setUseWideViewPort(true);// 支持viewport参数
 		webSettings.setSaveFormData(true);// 保存表单数据
-		webSettings.setSavePassword(true);// 保存密码
+		webSettings.setSavePassword(false);// 不保存密码
 		webSettings.setDefaultZoom(ZoomDensity.MEDIUM);
 		// 支持缩放
 		webSettings.setSupportZoom(true);
