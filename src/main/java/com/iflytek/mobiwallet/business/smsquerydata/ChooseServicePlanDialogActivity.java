@@ -147,7 +147,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 		String currentBrand = OperatorConfigManager.getBrandName(currentOperatorAndBrand);
 
 		// Unlike the location dialog, no save call is visible here. Only validity is checked, and
-		// invalid picks still close the dialog when they differ from the saved pair.
+		// invalid picks keep the dialog open.
 		boolean isValidBrand = AccountManager.setBrand(currentBrand);
 
 		boolean validInfo = isValidBrand && AccountManager.setOperator(currentOperator);
@@ -164,7 +164,7 @@ public class ChooseServicePlanDialogActivity extends BaseDialog
 			ToastUtil.show(this, getString(R.string.choose_operation_login_state_error_hint));
 		}
 
-		if (currentOperatorAndBrand != null && !currentOperatorAndBrand.equals(savedOperatorAndBrand))
+		if (validInfo && currentOperatorAndBrand != null && !currentOperatorAndBrand.equals(savedOperatorAndBrand))
 		{
 
 			result = true;
