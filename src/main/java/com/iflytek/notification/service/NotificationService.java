@@ -116,6 +116,7 @@ public class NotificationService extends Service {// 通知栏前台服务
 
     private void showForeground() {
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
+        currentId = notificationCache.get(0).getType();
         startForeground(currentId, notification);
     }
 
