@@ -17,7 +17,7 @@ public class AnonLogin extends ActionBase{
 		String reqXml = param.toString();
 		String t = getTimeString();
 		String aesKey = AESUtils.generateKeyOf256Bit(getAESKeyByPrefixKey(t));
-		byte[] encryByte = AESUtils.encrypt(reqXml.getBytes(), aesKey);
+		byte[] encryByte = AESUtils.encrypt(reqXml.getBytes(utf8), aesKey);
 		String reqUrl = MessageFormat.format(this.reqUrl,url,cmd,t);
 		byte[] retBytes = UrlConnectionHelper.post(reqUrl, encryByte, utf8, defaultContentType);
 		byte[] ret = AESUtils.decrypt(retBytes, aesKey);
