@@ -70,7 +70,11 @@ public class Base64InputStream extends InputStream {
       } else if (ch == 0) ch = 1;
     }
     if (quad[3] == Shared.pad) {
-      if (inputStream.read() != -1) throw new IOException("Bad base64 stream");
+      int next;
+      do {
+        next = inputStream.read();
+      } while (next == '\r' || next == '\n');
+      if (next != -1) throw new IOException("Bad base64 stream");
       eof = true;
       ch = (quad[2] == Shared.pad) ? (char)1 : (char)2;
     } else {
