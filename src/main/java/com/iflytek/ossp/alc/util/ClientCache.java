@@ -44,12 +44,14 @@ public class ClientCache
 
     public CacheTable getCacheTableBySid(String sid) {
         CacheTable ret = null;
-        Set<String> keys = cacheList.keySet();
-        for (String key : keys) {
-            CacheTable ct = cacheList.get(key);
-            if (ct.getSid().equals(sid)) {
-                ret = ct;
-                break;
+        synchronized (cacheList) {
+            Set<String> keys = cacheList.keySet();
+            for (String key : keys) {
+                CacheTable ct = cacheList.get(key);
+                if (ct.getSid().equals(sid)) {
+                    ret = ct;
+                    break;
+                }
             }
         }
 
@@ -58,12 +60,14 @@ public class ClientCache
 
     public CacheTable getCacheTableByUserId(String userId) {
         CacheTable ret = null;
-        Set<String> keys = cacheList.keySet();
-        for (String key : keys) {
-            CacheTable ct = cacheList.get(key);
-            if (ct.getUserid().equals(userId)) {
-                ret = ct;
-                break;
+        synchronized (cacheList) {
+            Set<String> keys = cacheList.keySet();
+            for (String key : keys) {
+                CacheTable ct = cacheList.get(key);
+                if (ct.getUserid().equals(userId)) {
+                    ret = ct;
+                    break;
+                }
             }
         }
 
