@@ -593,6 +593,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
             if (!PermissionChecker.preHandleFloatWindowPermission(this,
                     getString(R.string.set_status_show_text)))
             {
+                statusShowOpen = !statusShowOpen;
                 return;
             }
         }
