@@ -99,7 +99,9 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
     private void setupFromIntent() {
 
         WeChatShareUtils.setThumbCondition(new ThumbnailLoader());
-        shareTextView.setVisibility(View.GONE);
+        if (shareTextView != null) {
+            shareTextView.setVisibility(View.GONE);
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
