@@ -47,6 +47,9 @@ public class ShareUtils {
             // EXTRA_STREAM.
             if (wxShareImgPath != null && 0 < wxShareImgPath.length()) {
                 Uri imageUri = Uri.parse(wxShareImgPath); // 本地图片
+                if (imageUri.getScheme() == null) {
+                    imageUri = Uri.fromFile(new File(wxShareImgPath));
+                }
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
             }
         }
