@@ -253,13 +253,16 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
         boolean currentValue = FeatureSwitch.getInstance().isEnabled("120001");
         // Starts loading only when the feature switch turned on while the screen was away, so data
         // is not loaded twice.
-        if (!appRecommendEnabled && currentValue) {
+        boolean reload = !appRecommendEnabled && currentValue;
+        if (reload) {
             LogUtil.i("AppRecommendActivity", "onResume: loadData");
             this.loadData();
         }
         appRecommendEnabled = currentValue;
         if (appRecommendEnabled) {
-            loadingLayout.setVisibility(View.VISIBLE);
+            if (reload) {
+                loadingLayout.setVisibility(View.VISIBLE);
+            }
             closeLayout.setVisibility(View.GONE);
         } else {
             loadingLayout.setVisibility(View.GONE);
