@@ -174,6 +174,9 @@ public class BizListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
+        if (groupPosition == groupNames.size()) {
+            return 0;
+        }
         return childItems.get(groupPosition).size();
     }
 
