@@ -172,7 +172,8 @@ public class BlackNotificationBuilder {
                 String strhint = "";
                 // getUsageState reads data directly. Null data only gets here if isZeroValue does
                 // not recognise the marker returned by getPostPaidValue.
-                if (getUsageState(walletData) == 0) {
+                int usageState = getUsageState(walletData);
+                if (usageState == 0 || usageState == -1) {
                     strhint = context.getResources().getString(R.string.wallet_single_notify_text_used);
                 } else {
                     strhint = context.getResources().getString(R.string.wallet_single_notify_text_left);
