@@ -205,6 +205,9 @@ public class BlcNoticeManager {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 			long starttime;
 			long endtime;
+			if ((null == blcNotificationInfo.getStartTime()) || (null == blcNotificationInfo.getEndTime())) {
+				return false;
+			}
 			try {
 				starttime = sdf.parse(sdf.format(blcNotificationInfo.getStartTime())).getTime();
 				endtime = sdf.parse(sdf.format(blcNotificationInfo.getEndTime())).getTime();
@@ -245,6 +248,9 @@ public class BlcNoticeManager {
 	 */
 	private Date parseDate(String time) {
 		Date date = null;
+		if (null == time) {
+			return null;
+		}
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		try {
 			date = df.parse(time);
