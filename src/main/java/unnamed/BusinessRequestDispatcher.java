@@ -66,7 +66,7 @@ public class BusinessRequestDispatcher implements ResultListener2 {
             //保存请求ID
             requests.put(requestId, requestData);
         }
-        return 0;
+        return requestId >= 0 ? 0 : -15;
     }
 
     private void dispatchResult(int errorCode, long requestID, Object resultData) {
