@@ -253,11 +253,15 @@ public class CampaignJsonStrParser
 					{
 						GuardLogger.logInfo("CampaignJsonStrParser", "method resetCampaignPosSettingInfoCampaignChange campaignPosRelationInfoDb="+operationCampaignInfoSub.toString()+" reset campaignPosSettingInfo");
 						// 进行重置布局情况
-						CampaignPosSettingInfo campaignPosSettingInfo = new CampaignPosSettingInfo();
-						campaignPosSettingInfo.setOperationCampaignInfoId(campaignPosSettingInfo.getOperationCampaignInfoId());
-						campaignPosSettingInfo.setOperationCampaignPosInfoId(campaignPosSettingInfo.getOperationCampaignPosInfoId());
-						campaignPosSettingInfo.setCanBeCloseNum(1);
-						CampaignPosSettingInfoHelper.update(campaignPosSettingInfo);
+						List<CampaignPosRelationInfo> campaignPosRelationInfoDbList = DataSupport.where("operationcampaigninfoid=?", String.valueOf(operationCampaignInfo.getCampaignid())).find(CampaignPosRelationInfo.class);
+						for(CampaignPosRelationInfo campaignPosRelationInfoDb:campaignPosRelationInfoDbList)
+						{
+							CampaignPosSettingInfo campaignPosSettingInfo = new CampaignPosSettingInfo();
+							campaignPosSettingInfo.setOperationCampaignInfoId(campaignPosRelationInfoDb.getOperationCampaignInfoId());
+							campaignPosSettingInfo.setOperationCampaignPosInfoId(campaignPosRelationInfoDb.getOperationCampaignPosInfoId());
+							campaignPosSettingInfo.setCanBeCloseNum(1);
+							CampaignPosSettingInfoHelper.update(campaignPosSettingInfo);
+						}
 					}
 				}
 			}
