@@ -57,7 +57,7 @@ public class CampaignNotificationBuilder {
         clickIntent.putExtra("PUSH_ACTION_ID", currentCampaignNotificationInfo.getCampaignid());
         // FLAG_CANCEL_CURRENT drops any existing matching PendingIntent, so a click delivers the
         // action URL and campaign id set just above.
-        PendingIntent mContentPendingIntent = PendingIntent.getBroadcast(context, R.string.app_name, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent mContentPendingIntent = PendingIntent.getBroadcast(context, currentCampaignNotificationInfo.getCampaignid(), clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mContentView.setOnClickPendingIntent(R.id.campaign_notification_layout, mContentPendingIntent);
         Notification mNotification = NotificationFactoryHelper
                 .createFactory().buildCustomNotification(
