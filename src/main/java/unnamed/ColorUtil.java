@@ -36,6 +36,9 @@ public class ColorUtil {
 		Notification document = builder.setContentIntent(null).setContentTitle("title").setContentText("content").build();
 		// A throwaway default notification is inflated into a bare parent so the platform title
 		// style can be read.
+		if (document.contentView == null) {
+			return -1;
+		}
 		LinearLayout linearLayout = new LinearLayout(context);
 		ViewGroup viewGroup = (ViewGroup) document.contentView.apply(context,
 				linearLayout);
