@@ -28,7 +28,7 @@ public class CompatNotificationBuilder extends NotificationFactory {
         builder.setContentIntent(PendingIntent.getBroadcast(app, remoteViews != null ? 1 : 2,
                 contentIntent == null ? new Intent() : contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         if (deleteIntent != null) {
-            builder.setDeleteIntent(PendingIntent.getBroadcast(app, 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setDeleteIntent(PendingIntent.getBroadcast(app, 3, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         return builder.build();
     }
