@@ -203,6 +203,7 @@ public class DataCacheManager {
 
             // 将账单信息设置为空
             clearBillInfo();
+            clearSixBillInfo();
 
             // 将状态信息置为空
             FeeBusinessManager.getInstance().clearRequestTimes();
