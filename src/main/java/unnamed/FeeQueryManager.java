@@ -124,6 +124,10 @@ public class FeeQueryManager extends AbsBizManager {
             return;
         }
         FeeResultData feeResultData = parseFeeResult(rstData);
+        if (feeResultData == null) {
+            this.onFinish(reqData, rstData);
+            return;
+        }
         GuardLogger.logInfo(TAG, "left:" + feeResultData.getLeftFee() + "  used:" + feeResultData.getUsedFee());
         // Any retcode other than "000000" is treated as a failure through onFinish, which reports
         // the error and calls onQueryFailed.
