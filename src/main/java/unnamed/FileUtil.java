@@ -39,8 +39,10 @@ public class FileUtil {
             os.flush();
             result = true;
         } catch (Exception e) {
-            // deleteFile removes a whole directory tree if fileName names one.
-            deleteFile(fileName);
+            // Only a plain file is removed here; an existing directory is left alone.
+            if (!file.isDirectory()) {
+                deleteFile(fileName);
+            }
         } finally {
             if (os != null) {
                 try {
@@ -112,6 +114,9 @@ public class FileUtil {
                     realDestPath = destUrl + File.separator;
                 }
                 String[] child = file.list();
+                if (child == null) {
+                    return false;
+                }
                 ret = true;
                 for (String tmp : child) {
                     if (ret && copy(realSrcPath + tmp, realDestPath + tmp, cover)) {
@@ -243,6 +248,12 @@ public class FileUtil {
                 }
             }
 
+        } else if (needClose) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // do nothing
+            }
         }
         return isSuccess;
     }
