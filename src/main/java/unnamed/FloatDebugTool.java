@@ -55,7 +55,7 @@ public class FloatDebugTool {
     private float rawX;
 
     /**
-     * True from a press until the pointer moves more than 5 px right or down; a release while it
+     * True from a press until the pointer moves more than 5 px in any direction; a release while it
      * is still true counts as a tap.
      */
     private boolean isDragging = false;
@@ -389,7 +389,7 @@ public class FloatDebugTool {
                         floatLayoutParams.y = (int)(rawY - downY);
                         if(!isDragging) {
                             updatePosition(context, floatLayoutParams);
-                        } else if((motionEvent.getX() - downX > 5) || (motionEvent.getY() - downY > 5)) {
+                        } else if((Math.abs(motionEvent.getX() - downX) > 5) || (Math.abs(motionEvent.getY() - downY) > 5)) {
                             updatePosition(context, floatLayoutParams);
                             isDragging = false;
                             break;
@@ -442,7 +442,7 @@ public class FloatDebugTool {
                         listLayoutParams.y = (int)(rawY - downY);
                         if(!isDragging) {
                             updatePosition(context, listLayoutParams);
-                        } else if((motionEvent.getX() - downX > 5) || (motionEvent.getY() - downY > 5)) {
+                        } else if((Math.abs(motionEvent.getX() - downX) > 5) || (Math.abs(motionEvent.getY() - downY) > 5)) {
                             updatePosition(context, listLayoutParams);
                             isDragging = false;
                             break;
