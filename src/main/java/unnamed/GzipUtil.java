@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -79,8 +80,8 @@ public class GzipUtil {
      * is not valid gzip, because ZipException is an IOException.
      */
     public static byte[] unGzip(byte[] bContent) {
-        // The output never grows past 100 times the compressed size. For example, 2,000 input
-        // bytes allow at most 200,000 output bytes.
+        // The buffer starts at 100 times the compressed size and grows when the output fills it.
+        // For example, 2,000 input bytes start with a 200,000-byte buffer.
         byte[] data = new byte[bContent.length * 100];
         ByteArrayInputStream byteIn = null;
         GZIPInputStream gzipIn = null;
@@ -93,8 +94,11 @@ public class GzipUtil {
 
             int i, off = 1024;
 
-            while ((i = dataIn.read(data, len, len + off)) != -1) {
+            while ((i = dataIn.read(data, len, Math.min(off, data.length - len))) != -1) {
                 len = len + i;
+                if (len == data.length) {
+                    data = Arrays.copyOf(data, data.length * 2 + off);
+                }
             }
 
             // Trimming to len keeps the unused tail of the oversized buffer out of the result.
