@@ -103,7 +103,10 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 		String errorDetail = null;
 
 		int errorCode = release();
-		if (errorCode == 0 && isReady() == 0) {
+		if (errorCode == 0) {
+			errorCode = isReady();
+		}
+		if (errorCode == 0) {
 			InputStream entityStream = null;
 			try {
 				HttpResponse response = client.execute(request);
@@ -148,6 +151,13 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 						streamListener.onError(finalErrorCode, errorDetail);
 					}
 				}
+			}
+		} else {
+			getState();
+			if (sync) {
+				downloadListener.onError(errorCode, null);
+			} else if (!isCancelled() && streamListener != null) {
+				streamListener.onError(errorCode, null);
 			}
 		}
 	}
