@@ -160,7 +160,7 @@ public class ImageLoader implements HttpConfig {
                             return true;
                         }
                     }
-                    return false;
+                    return new File(dir, filename).isFile();
                 }
             });
             if (caches != null) {
