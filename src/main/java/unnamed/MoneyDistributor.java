@@ -105,6 +105,9 @@ public class MoneyDistributor {
         // Manual data is stored under the current main account. The change event is posted only
         // when an account exists.
         AccountData account = AccountManager.readAccount();
+        if (account == null) {
+            return;
+        }
         WalletQueryData walletQueryData = buildWalletQueryFromManual(account, manualData);
         UsageSnapshot mainUiData = WalletValues.toUsageSnapshot(manualData);
         saveWalletQueryData(account, walletQueryData, mainUiData);
@@ -121,6 +124,9 @@ public class MoneyDistributor {
         // Unlike the manual path, no query time is saved, and the refresh time is carried over
         // from the cached entry.
         AccountData account = AccountManager.readAccount();
+        if (account == null) {
+            return;
+        }
         WalletQueryData walletQueryData = buildWalletQueryFromMonthReset(account, monthResetData);
         UsageSnapshot mainUiData = WalletValues.toUsageSnapshot(monthResetData);
         saveWalletQueryData(account, walletQueryData, mainUiData);
@@ -195,12 +201,14 @@ public class MoneyDistributor {
     }
 
     private WalletQueryData buildWalletQueryFromMonthReset(AccountData account, MonthResetEvent monthResetData) {
-        // Needs a cached entry for this user, whose refresh time is copied onto the reset data.
+        // If a cached entry exists for this user, its refresh time is copied onto the reset data.
         WalletQueryData oldQueryData = getWalletQueryData(account.getUserId());
         WalletQueryData walletQueryData = new WalletQueryData(account.getOperator(), account.getNickName(),
                 account.getUserId(), monthResetData.getRemainder(), monthResetData.getUsed(), 2,
                 1);
-        walletQueryData.setRefreshTime(oldQueryData.getRefreshTime());
+        if (oldQueryData != null) {
+            walletQueryData.setRefreshTime(oldQueryData.getRefreshTime());
+        }
         return walletQueryData;
     }
 
