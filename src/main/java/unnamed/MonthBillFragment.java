@@ -55,6 +55,10 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
     private WalletMonthBillData currentBill;
     private int pendingRetry = 0;
     /**
+     * Month position of the last request that requestSixBillFee accepted.
+     */
+    private int requestedMonth = 0;
+    /**
      * Counts requests that requestSixBillFee declined while data was already shown. Only the first
      * one gets the "already latest" toast.
      */
@@ -222,8 +226,8 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
 
     /**
      * Receives the result of requestSixBillFee. The pending what-1 timeout is removed first, so
-     * the fallback cannot replace the fresh result afterwards. The bill is stored at whatever
-     * selectedMonth is at the moment it arrives.
+     * the fallback cannot replace the fresh result afterwards. The bill is stored at the month
+     * that was requested, and shown only if that month is still selected.
      */
     public void onEventMainThread(WalletMonthBillResult event) {
         handler.removeMessages(1);
@@ -231,11 +235,13 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
         // falls back to cached data.
         if (null != event && event.errorCode == 0 && event.data != null) {
             currentBill = event.data;
-            billList.set(selectedMonth, event.data);
+            billList.set(requestedMonth, event.data);
             // Saves the whole list so that onCreate can restore every month from the cache.
             DataCacheManager.getInstance().saveSixBillInfo(billList);
             GuardLogger.logVerbose("MonthBillFragment", "主线程成功接收到一个月的账单");
-            showBill();
+            if (requestedMonth == selectedMonth) {
+                showBill();
+            }
         } else {
             ToastUtil.showToast(getActivity(), "话费账单刷新失败");
             showCachedBill();
@@ -479,6 +485,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
             handler.sendEmptyMessage(1);
         } else if (isMobileUser()) {
             if (FeeBusinessManager.getInstance().requestSixBillFee(getActivity(), account, selectedMonth)) {
+                requestedMonth = selectedMonth;
                 showLoadingView();
                 // Uses what 1 so that onEventMainThread's removeMessages(1) cancels this timeout;
                 // 10 * 1000 is 10,000 ms.
@@ -527,6 +534,7 @@ public class MonthBillFragment extends VisibilityFragment implements View.OnClic
         if (ConnectionManager2.getInstance(getActivity()).isConnected()) {
             if (isMobileUser()) {
                 if (FeeBusinessManager.getInstance().requestSixBillFee(getActivity(), account, selectedMonth)) {
+                    requestedMonth = selectedMonth;
                     showLoadingView();
                     Message timeoutMsg = handler.obtainMessage(1);
                     handler.sendMessageDelayed(timeoutMsg, 10 * 1000);
