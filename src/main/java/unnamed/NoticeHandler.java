@@ -65,7 +65,7 @@ public class NoticeHandler {
 				  GuardLogger.logWarn("BlcNoticeHandler", "typeid = "+n.getTypeId());	   
 				  continue;
 			};
-			   if(!(n.getExtraInfo().get("showid")).equals("2001")){
+			   if(!"2001".equals(n.getExtraInfo().get("showid"))){
 				   GuardLogger.logWarn("BlcNoticeHandler", "showid = "+n.getExtraInfo().get("showid"));	   
 				   continue;
 			   };
