@@ -222,6 +222,16 @@ public class NotificationCompat {
 		public PendingIntent actionIntent;
 	}
 
+	private static void setLatestEventInfo(Notification notification, Context context, CharSequence title,
+			CharSequence text, PendingIntent intent) {
+		try {
+			Notification.class.getMethod("setLatestEventInfo", Context.class, CharSequence.class,
+					CharSequence.class, PendingIntent.class).invoke(notification, context, title, text, intent);
+		}
+		catch (Exception e) {
+		}
+	}
+
 	interface NotificationImpl {
 		public Notification buildNotification(Builder b);
 	}
@@ -230,9 +240,9 @@ public class NotificationCompat {
 		@Override
 		public Notification buildNotification(Builder builder) {
 			Notification notification = builder.notification;
-			// What setLatestEventInfo filled in: the default layout's title and text.
-			notification.extras.putCharSequence(Notification.EXTRA_TITLE, builder.contentTitle);
-			notification.extras.putCharSequence(Notification.EXTRA_TEXT, builder.contentText);
+			// Fill in the default layout's title and text.
+			setLatestEventInfo(notification, builder.context, builder.contentTitle, builder.contentText,
+					builder.contentIntent);
 			notification.contentIntent = builder.contentIntent;
 			if (builder.priority > 0) {
 				// low and min are not available on base; treat as 0
@@ -255,9 +265,9 @@ public class NotificationCompat {
 		@Override
 		public Notification buildNotification(Builder builder) {
 			Notification notification = builder.notification;
-			// What setLatestEventInfo filled in: the default layout's title and text.
-			notification.extras.putCharSequence(Notification.EXTRA_TITLE, builder.contentTitle);
-			notification.extras.putCharSequence(Notification.EXTRA_TEXT, builder.contentText);
+			// Fill in the default layout's title and text.
+			setLatestEventInfo(notification, builder.context, builder.contentTitle, builder.contentText,
+					builder.contentIntent);
 			notification.contentIntent = builder.contentIntent;
 			notification = GingerbreadNotificationHelper.apply(notification, builder.context, builder.contentTitle,
 					builder.contentText, builder.contentIntent, builder.fullScreenIntent);
