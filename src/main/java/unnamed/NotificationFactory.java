@@ -76,9 +76,9 @@ public class NotificationFactory {
         }
 
         if (deleteIntent != null) {
-            // Shares request code 2 with the default-layout click broadcast; the two resolve to
-            // one PendingIntent when their intents are equal under filterEquals.
-            PendingIntent deleteP = PendingIntent.getBroadcast(context.getApplicationContext(), 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code 3 keeps the delete broadcast apart from both click broadcasts, even
+            // when their intents are equal under filterEquals.
+            PendingIntent deleteP = PendingIntent.getBroadcast(context.getApplicationContext(), 3, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.deleteIntent = deleteP;
         }
 
