@@ -50,6 +50,8 @@ public class NotificationImageRequestTask  extends AsyncTask<CampaignNotificatio
                             AppLog.logVerbose("NotificationImageRequestAsyncTask", "saveBitmapToFile error");
                             CampaignNotificationBuilder.postNotification(context, campaignNotificationInfo, false);
                         }
+                    } else {
+                        CampaignNotificationBuilder.postNotification(context, campaignNotificationInfo, false);
                     }
                 }
             }
