@@ -121,8 +121,14 @@ public class NotifyReportUtil {
             return;
         }
         String finalType = type;
+        if (finalType.startsWith("main_")) {
+            finalType = finalType.substring("main_".length());
+        } else if (finalType.startsWith("sub_")) {
+            finalType = finalType.substring("sub_".length());
+        }
         // An id equal to the user id's hashCode marks the main account's notification, and any
-        // other id is a sub account's. For a stored type T the main account reports "auto_main_T".
+        // other id is a sub account's. A main_ or sub_ prefix on the stored type is replaced by
+        // the account's, so a stored main_T from the main account reports "auto_main_T".
         if (start_id.equals(String.valueOf(accountId.hashCode()))) {
             // 主账号
             finalType = "main_" + finalType;
