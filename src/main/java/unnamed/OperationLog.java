@@ -52,7 +52,7 @@ public class OperationLog extends BaseLog {
     }
 
     public void setEndTime(long endTime) {
-        if (endTime >= 0) {
+        if (endTime > 0) {
             this.endTime = endTime;
         } else {
             this.endTime = System.currentTimeMillis();
