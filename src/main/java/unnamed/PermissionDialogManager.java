@@ -406,14 +406,16 @@ public class PermissionDialogManager {
 	 * 收集权限管理app的包名
 	 */
 	private void collectPackageNames(List<Permission> perList) {
-		// Unlike joinAppNames, this requires every entry to have a non-null PermissionApp.
+		// Like joinAppNames, entries without a PermissionApp are skipped.
 		if (perList == null || perList.size() == 0) {
 			return;
 		}
 		ArrayList<String> appPackageNames = new ArrayList<String>();
 		for (int i = 0; i < perList.size(); i++) {
-			appPackageNames.add(perList.get(i).getPermissionApp()
-					.getPackageName());
+			PermissionApp app = perList.get(i).getPermissionApp();
+			if (app != null) {
+				appPackageNames.add(app.getPackageName());
+			}
 		}
 	}
 
