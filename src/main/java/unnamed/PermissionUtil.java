@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -145,9 +146,9 @@ final class PermissionUtil
 		try
 		{
 			int outlen = 0;
-			// Output capacity is fixed at 100 times the compressed size, e.g. 50 input bytes give
-			// a 5000-byte buffer.
-			final byte[] outByte = new byte[(bContent.length * 100)];
+			// Output capacity starts at 100 times the compressed size, e.g. 50 input bytes give
+			// a 5000-byte buffer, and grows when a read would not fit.
+			byte[] outByte = new byte[(bContent.length * 100)];
 
 			in = new ByteArrayInputStream(bContent);
 
@@ -159,6 +160,11 @@ final class PermissionUtil
 			while (true)
 			{
 				final int length = 1024;
+
+				if (outByte.length - outlen < length)
+				{
+					outByte = Arrays.copyOf(outByte, Math.max(outByte.length * 2, outlen + length));
+				}
 
 				// Appends up to 1024 bytes at offset outlen; -1 marks the end of the stream.
 				final int tmpLen = objIn.read(outByte, outlen, length);
@@ -352,7 +358,7 @@ final class PermissionUtil
 
 					// 访问权限引导数组
 					final JSONArray guides = obj
-							.getJSONArray("permission_guide");
+							.optJSONArray("permission_guide");
 					if (guides != null && guides.length() > 0)
 					{
 						// 创建数组，填充各个数据
