@@ -99,6 +99,7 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
         // loadData can run before the views exist; this flag lets it skip touching them until
         // then.
         viewCreated = true;
+        destroyed = false;
 
         return rootView;
     }
@@ -410,11 +411,13 @@ public class PlanFragment extends VisibilityFragment implements View.OnClickList
                     timeoutHandler.sendEmptyMessage(1);
                 }
             } else {
-                // When connected but the operator is not supported, nothing changes and no
-                // fallback message is sent.
+                // When connected but the operator is not supported, the unsupported layout is
+                // shown and no fallback message is sent.
                 if (!ConnectionManager2.getInstance(getContext()).isConnected()) {
                     ToastUtil.showToast(getContext(), "呃，网络不给力，检查一下网络吧");
                     timeoutHandler.sendEmptyMessage(1);
+                } else {
+                    showSmileLayout();
                 }
             }
         }
