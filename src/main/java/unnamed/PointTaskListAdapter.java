@@ -198,7 +198,8 @@ public class PointTaskListAdapter extends BaseExpandableListAdapter {
 		public void onLoadingFailed(String s, View view, FailReason failReason) {
 			GuardLogger.logInfo("PointTaskListAdapter",
 					"method onLoadingFailed s=" + s + "|failReason="
-							+ failReason.getCause().getMessage());
+							+ (failReason.getCause() != null ? failReason.getCause().getMessage()
+									: failReason.getType()));
 		}
 
 		@Override
