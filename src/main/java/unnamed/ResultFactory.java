@@ -369,8 +369,10 @@ public final class ResultFactory
 						{
 							// Moves to the element's text event. The loop's next() then skips that
 							// element's END_TAG. A child tag that directly follows its parent's
-							// start tag, with no text between, is skipped.
+							// start tag, with no text between, is handled on the next pass.
 							nEvent = parser.next();
+							if (XmlPullParser.START_TAG == nEvent)
+								continue;
 							if (sTag.equals("rdtitle"))
 							{
 								// Field tags must sit inside <recommend>. Outside one, recommend
@@ -423,7 +425,7 @@ public final class ResultFactory
 							}
 							else if (sTag.equals("status"))
 							{
-								info.setSuccessful(parser.getText().equalsIgnoreCase("success") || parser.getText().equalsIgnoreCase("000000"));
+								info.setSuccessful("success".equalsIgnoreCase(parser.getText()) || "000000".equalsIgnoreCase(parser.getText()));
 							}
 							else if (sTag.equals("descinfo"))
 							{
