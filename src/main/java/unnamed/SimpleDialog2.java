@@ -230,6 +230,9 @@ public class SimpleDialog2 extends Dialog {
 			int left = DensityUtil.dpToPx(getContext(), 16.0f);
 			int top = DensityUtil.dpToPx(getContext(), 24.0f);
 			dialogView.getBodyLayout().setPadding(left, top, left, top);
+			if (contentView != null && contentView.getParent() instanceof ViewGroup) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			dialogView.getBodyLayout().addView(contentView);
 
 			if (!TextUtils.isEmpty(positiveText)) {
