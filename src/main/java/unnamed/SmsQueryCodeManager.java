@@ -131,6 +131,7 @@ public class SmsQueryCodeManager {
                 final SmsInfo smsInfo = smsInfoList.get(0);
                 final AccountData data = AccountManager.readAccount();
                 if (AccountManager.isLoggedIn()
+                        && data != null
                         && !StringUtil.isEmpty(data.getUserId())
                         && smsInfo != null
                         && data.getUserId().equals(smsInfo.getUserid())
