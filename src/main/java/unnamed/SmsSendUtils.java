@@ -47,6 +47,7 @@ public class SmsSendUtils {
 
                 } catch (SecurityException e) {
                     GuardLogger.logWarn("SmsSendUtils", "SecurityException in sendSMS()");
+                    EventBus.getDefault().post(new StateEvent(3));
                 }
             }});
     }
