@@ -204,6 +204,8 @@ public class SmsUploadManager {
                 } else if (4 == msg.what) {
                     // The timeout is not cancelled by a reply. A first reply after 90 s is cleared
                     // here before its 15 s buffer ends.
+                    SmsUploadManager.this.handler
+                            .removeMessages(2);
                     EventBus.getDefault().post(
                             new StateEvent(4));
                     SmsUploadManager.this.context
