@@ -32,6 +32,7 @@ public class StreamPlayerThread implements Runnable {
         int bufferSize = Math.max(AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 1600);
         try {
+            AudioTrack playing;
             synchronized (this) {
                 if (released) {
                     return;
@@ -39,10 +40,11 @@ public class StreamPlayerThread implements Runnable {
                 track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
                 track.play();
+                playing = track;
             }
             byte[] buffer = new byte[bufferSize];
             for (int n; !released && (n = inputStream.read(buffer)) > 0;) {
-                track.write(buffer, 0, n);
+                playing.write(buffer, 0, n);
                 bytesPlayed += n;
             }
         } catch (IOException e) {
