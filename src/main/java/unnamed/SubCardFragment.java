@@ -853,12 +853,13 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
     }
 
     /**
-     * Redraws only the card whose position equals subAccountCount (count 2 redraws card 2 only),
+     * Redraws every card from position 1 up to subAccountCount (count 2 redraws cards 1 and 2),
      * and does so without the isShown() check used by refreshAllCards.
      */
     private void refreshCardsForCount()
     {
-        switch (subAccountCount)
+        for (int pos = 1; pos <= subAccountCount; pos++)
+        switch (pos)
         {
             case 1:
                 card1UsedBar.setVisibility(View.GONE);
