@@ -81,13 +81,16 @@ final class SupportUpIndicatorDelegate {
 
                 // 找不到时改用 id 为 home / up 的控件
                 if (upView == null) {
-                    int id = activity.getResources().getIdentifier("home",
-                            "id", packageName);
-                    View homeView = activity.findViewById(id);
-                    ViewGroup parent = (ViewGroup) homeView.getParent();
-                    id = activity.getResources().getIdentifier("up", "id",
-                            packageName);
-                    upView = (ImageView) parent.findViewById(id);
+                    try {
+                        int id = activity.getResources().getIdentifier("home",
+                                "id", packageName);
+                        View homeView = activity.findViewById(id);
+                        ViewGroup parent = (ViewGroup) homeView.getParent();
+                        id = activity.getResources().getIdentifier("up", "id",
+                                packageName);
+                        upView = (ImageView) parent.findViewById(id);
+                    } catch (Throwable e) {
+                    }
                 }
 
                 Class el = activity.getClass();
