@@ -280,10 +280,9 @@ public class TelephonyBizHelper implements ResponseHandler {
 						rtData.setRequestId(sender.getId());
 						notifyResult(rtData,sender.getType(),sender.getId());
 						errorCode = rtData.getErrorCode();
-						
-						errorPoint = 801707;
 					} else { 
 						notifyError(801707, sender.getId(),sender.getType());
+						errorPoint = 801707;
 					}
 				} else {
 					this.notifyError(801703,  sender.getId(),sender.getType());
@@ -296,6 +295,10 @@ public class TelephonyBizHelper implements ResponseHandler {
 
 		} catch (Exception e) {
 			AppLog.error(TAG, "", e);
+			if (sender != null) {
+				notifyError(801707, sender.getId(), sender.getType());
+			}
+			errorPoint = 801707;
 		}finally{
 			String value;
 			if(-1 == errorPoint){
