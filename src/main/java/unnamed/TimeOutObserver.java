@@ -49,7 +49,7 @@ public class TimeOutObserver {
 
 	public boolean isTimedOut(AccountBizRequestData feeRequestData) {
 		AccountData accountData = feeRequestData.getAccount();
-		boolean isTimeOut = timeoutFlags.get(accountData.getUserId());
+		boolean isTimeOut = Boolean.TRUE.equals(timeoutFlags.get(accountData.getUserId()));
 		GuardLogger.logInfo(TAG, accountData.getNickName() + "timeout:check:" + isTimeOut);
 		return isTimeOut;
 	}
