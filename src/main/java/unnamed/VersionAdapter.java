@@ -229,7 +229,7 @@ public class VersionAdapter extends ContextAdapterBase
                     + " updateinfo info = "
                     + updateInfo.getUpdateInfo());
 
-            serializeUpdateInfo(updateInfo);
+            preferences.putString("com.iflytek.mobiwalletLAST_VERSION_CACHE", serializeUpdateInfo(updateInfo));
         }
         
         // 前次请求版本更新时间
