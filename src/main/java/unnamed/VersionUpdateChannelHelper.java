@@ -82,14 +82,14 @@ public class VersionUpdateChannelHelper
             {
                 ChannelInfo info = updateConfig.getChannelList().get(i - 1);
 
-                if (info != null && info.getPriority() == -1)
+                if (info != null && info.getPriority() == -1 && i < updateConfig.getChannelMap().size())
                 {
                     continue;
                 }
 
                 // matchesInstalledMarket records the matched activity index in info, and
                 // buildMarketIntent then uses that index, so the call order matters.
-                if (info != null && matchesInstalledMarket(info))
+                if (info != null && info.getPriority() != -1 && matchesInstalledMarket(info))
                 {
                     GuardLogger.logInfo("VersionUpdateChannelHelper",
                         "launch priority market");
