@@ -160,8 +160,8 @@ public class WeChatShareUtils {
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(shareImagePath);
         WXMediaMessage msg = null;
-        // If the condition rejects the path or returns a null bitmap, msg stays null and the
-        // request is still sent.
+        // If the condition rejects the path or returns a null bitmap, the message is sent
+        // without a thumbnail.
         if (thumbCondition == null) {
             byte[] thumbData = createThumbnail(shareImagePath, dstWidth, dstHeight);
             msg = buildMessage(imgObj, null, null, thumbData);
@@ -173,6 +173,9 @@ public class WeChatShareUtils {
                     msg = buildMessage(imgObj, null, null, thumbData);
                 }
             }
+        }
+        if (msg == null) {
+            msg = buildMessage(imgObj, null, null, null);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
