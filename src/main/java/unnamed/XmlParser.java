@@ -48,10 +48,13 @@ public class XmlParser {
                 bais.close();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
