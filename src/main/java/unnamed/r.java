@@ -16,7 +16,7 @@ public class r
     {
         if (Build.VERSION.SDK_INT >= 13)
         {
-            ParcelCompatHelper.newCreator(callbacks);
+            return ParcelCompatHelper.newCreator(callbacks);
         }
         return new CallbacksCreator<T>(callbacks);
     }
