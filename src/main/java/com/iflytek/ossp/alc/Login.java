@@ -64,7 +64,7 @@ public class Login extends ActionBase{
 
 		String certificate = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDWokgzs6IPLGI5yRpktHAuKQIM45fhAffbaSaMQZGJ0hqr8bpyRFNwkDL7+DyVeqC/cXqBfwAXmm/d1tzP8+IlI2zR3RdLhKJvRqI4/rqOZThCxIbqeV/u63oA3u1PM/t8jSmz/EBSJMvNL9Hc3BvCnJ/C+yIDb/XqcltwrlFKAwIDAQAB";
 		// A run against another account server encrypts with the key that server publishes.
-		byte[] data = RSAUtils.encryptByPublicKey(body.getBytes(), System.getProperty("mobiwallet.alc.key", certificate));
+		byte[] data = RSAUtils.encryptByPublicKey(body.getBytes(utf8), System.getProperty("mobiwallet.alc.key", certificate));
 		byte[] outbyte;
 		byte[] bytes = 	UrlConnectionHelper.post(MessageFormat.format(
 				"{0}?c={1}&t={2}", url, cmd, time), data, "utf-8",

@@ -45,7 +45,7 @@ public class Logoff extends ActionBase{
 		
 		String downsecretKey = AESUtils.generateKeyOf256Bit(getAESKeyByPrefixKey(time));
 		
-		byte[] data = AESUtils.encrypt(body.getBytes(), login_secretKey);
+		byte[] data = AESUtils.encrypt(body.getBytes(utf8), login_secretKey);
 		byte[] outbyte;
 		url = MessageFormat.format("{0}?c={1}&t={2}", url, cmd, time);
 		Map<String, String> paramsPros = new HashMap<String, String>();

@@ -75,9 +75,9 @@ public class UpUser extends ActionBase {
 			String SessionId = "SESSIONID=" + sessionId;
 			paramsPros.put("Cookie", SessionId);
 			
-			data = AESUtils.encrypt(body.getBytes(), loginPasswordKey);
+			data = AESUtils.encrypt(body.getBytes(utf8), loginPasswordKey);
 		} else {
-			data = AESUtils.encrypt(body.getBytes(), downSecretKey);
+			data = AESUtils.encrypt(body.getBytes(utf8), downSecretKey);
 		}
 
 		url = MessageFormat.format("{0}?c={1}&t={2}", url, CMD, time);

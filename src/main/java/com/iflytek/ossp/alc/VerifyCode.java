@@ -34,7 +34,7 @@ public class VerifyCode extends ActionBase {
 
 		String secretKey = AESUtils.generateKeyOf256Bit(getAESKeyByPrefixKey(time));
 		
-		byte[] data = AESUtils.encrypt(body.getBytes(), secretKey);
+		byte[] data = AESUtils.encrypt(body.getBytes(utf8), secretKey);
 		
 		byte[] bytes = UrlConnectionHelper.post(MessageFormat.format(
 				"{0}?c={1}&t={2}", url, CMD, time), data,"utf-8",
