@@ -107,8 +107,8 @@ public class ChooseServicePlanDialog2 extends SimpleDialog {
 
     /**
      * setOperator runs only if setBrand succeeded, because && short-circuits. On failure a hint
-     * toast is shown. Returns true only for a non-null selection that differs from the plan at
-     * open.
+     * toast is shown and the dialog stays open. Returns true only for a valid, non-null selection
+     * that differs from the plan at open.
      */
     private boolean checkPlanChanged() {
         boolean bRet = true;
@@ -125,7 +125,7 @@ public class ChooseServicePlanDialog2 extends SimpleDialog {
             ToastUtil.showToast(this.context, this.context
                     .getString(R.string.choose_operation_login_state_error_hint));
         }
-        return newOperatorAndBrand == null
+        return !bRet || newOperatorAndBrand == null
                 || newOperatorAndBrand.equals(this.originalPlan) ? false : true;
     }
 }
