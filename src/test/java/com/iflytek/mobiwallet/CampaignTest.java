@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.iflytek.guardstationlib.webview.WebViewActivity;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
 import com.iflytek.mobiwallet.business.query.WalletQueryActivity;
+import com.iflytek.mobiwallet.dialog.SpringFestivalExitDialogActivity;
 import com.iflytek.share.NewFriendShareActivity;
 
 import org.junit.Test;
@@ -84,6 +85,10 @@ public class CampaignTest extends AppTest {
         Activity lottery = Robolectric.buildActivity(SpringFestivalLotteryActivity.class, next).setup().get();
         assertEquals("six cards to draw from", 6, ((GridView) lottery.findViewById(R.id.lotty_gridview)).getCount());
         Screens.save(lottery, "campaign-lottery");
+        // A card drawn with no linked number to draw for sends nothing; the close button still works.
+        ((GridView) lottery.findViewById(R.id.lotty_gridview)).performItemClick(null, 0, 0);
+        lottery.findViewById(R.id.btn_close).performClick();
+        assertEquals(SpringFestivalExitDialogActivity.class.getName(), shadowOf(lottery).getNextStartedActivity().getComponent().getClassName());
 
         Activity main = Robolectric.buildActivity(WalletQueryActivity.class).setup().get();
         clickBanner(main, R.id.main_card_banner_layout);

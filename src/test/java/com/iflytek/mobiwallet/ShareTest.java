@@ -18,8 +18,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** A share from the share screen reaches WeChat with the text the code builds. */
+/** A share from the share screen reaches WeChat with the text the code builds; with nothing to share to it says so. */
 public class ShareTest extends AppTest {
 
     @Test
@@ -69,5 +70,15 @@ public class ShareTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.messages.ShareActivity", sent.getComponent().getClassName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("我在用话费钱包查话费"));
+    }
+
+    @Test
+    public void withNoAppToShareToTheScreenSaysSoAndCloses() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewFriendShareActivity.class);
+        open.putExtra("share_intent_types", new String[] {"text/plain"});
+        open.putExtra("friend_share_content", "我在用话费钱包查话费");
+        NewFriendShareActivity share = Robolectric.buildActivity(NewFriendShareActivity.class, open).setup().get();
+        assertEquals(share.getString(R.string.setting_recommend_error_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
     }
 }
