@@ -222,7 +222,7 @@ public class NotificationCompat {
 		public PendingIntent actionIntent;
 	}
 
-	private static void setLatestEventInfo(Notification notification, Context context, CharSequence title,
+	static void setLatestEventInfo(Notification notification, Context context, CharSequence title,
 			CharSequence text, PendingIntent intent) {
 		try {
 			Notification.class.getMethod("setLatestEventInfo", Context.class, CharSequence.class,

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -69,9 +70,14 @@ public class NotificationFactory {
             notification.contentIntent = pending;
         } else {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // What setLatestEventInfo filled in: the default layout's title and text.
-            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+            // The default layout's title and text: extras exist from API 19, setLatestEventInfo
+            // fills them in before.
+            if (Build.VERSION.SDK_INT < 19) {
+                NotificationCompat.setLatestEventInfo(notification, context, title, content, pending);
+            } else {
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+            }
             notification.contentIntent = pending;
         }
 
@@ -140,9 +146,14 @@ public class NotificationFactory {
         } else {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
                     requestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // What setLatestEventInfo filled in: the default layout's title and text.
-            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+            // The default layout's title and text: extras exist from API 19, setLatestEventInfo
+            // fills them in before.
+            if (Build.VERSION.SDK_INT < 19) {
+                NotificationCompat.setLatestEventInfo(notification, context, title, content, pending);
+            } else {
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+            }
             notification.contentIntent = pending;
         }
 
