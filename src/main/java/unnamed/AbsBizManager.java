@@ -30,7 +30,7 @@ public abstract class AbsBizManager extends AbstractBizListener {
 	protected abstract int processRequest(final BizRequestData requestData);
 
 	@Override
-	public void onStart(BizRequestData reqData, BizResult2 rstData) {
+	public void onResult(BizRequestData reqData, BizResult2 rstData) {
 		if (reqData == null) {
 			GuardLogger.logWarn("AbsBizManager", "请求数据为空");
 			return;

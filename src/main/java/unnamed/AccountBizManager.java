@@ -47,7 +47,7 @@ public class AccountBizManager extends AbsBizManager {
 
 				if (errorCode != 0) {
 					BizResult2 rstData = new BizResult2(errorCode, null);
-					onFinish(reqData, rstData);
+					onError(reqData, rstData);
 				}
 			}
 		});
@@ -66,7 +66,7 @@ public class AccountBizManager extends AbsBizManager {
 				int errorCode = processRequest(reqData);
 				if (errorCode != 0) {
 					BizResult2 rstData = new BizResult2(errorCode, null);
-					onFinish(reqData, rstData);
+					onError(reqData, rstData);
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public class AccountBizManager extends AbsBizManager {
 
 				if (errorCode != 0) {
 					BizResult2 rstData = new BizResult2(errorCode, null);
-					onFinish(reqData, rstData);
+					onError(reqData, rstData);
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class AccountBizManager extends AbsBizManager {
 	}
 
 	@Override
-	public void onStart(BizRequestData reqData, BizResult2 rstData) {
+	public void onResult(BizRequestData reqData, BizResult2 rstData) {
 		GuardLogger.logInfo(TAG, "onResult()");
 		if (null != reqData && null != rstData) {
 			Resppkg rspData = (Resppkg) rstData.getBizRstData();
@@ -126,7 +126,7 @@ public class AccountBizManager extends AbsBizManager {
 	}
 
 	@Override
-	public void onFinish(BizRequestData reqData, BizResult2 rstData) {
+	public void onError(BizRequestData reqData, BizResult2 rstData) {
 		GuardLogger.logInfo(TAG, "onError()");
 		if (null != reqData && null != rstData) {
 			int tag = reqData.getBusiInfo().getBizTag();

@@ -51,7 +51,7 @@ public class AppRecommendManager extends AbstractBizListener {
 
         int requestCode = processRequest(requestData);
         if (requestCode != 0) {
-            onFinish(requestData, new BizResult2(requestCode, null));
+            onError(requestData, new BizResult2(requestCode, null));
             rtnValue = false;
         }
         return rtnValue;
@@ -67,7 +67,7 @@ public class AppRecommendManager extends AbstractBizListener {
 
         int requestCode = processRequest(requestData);
         if (requestCode != 0) {
-            onFinish(requestData, new BizResult2(requestCode, null));
+            onError(requestData, new BizResult2(requestCode, null));
             rtnValue = false;
         }
         return rtnValue;
@@ -95,7 +95,7 @@ public class AppRecommendManager extends AbstractBizListener {
     }
 
     @Override
-    public void onStart(BizRequestData reqData, BizResult2 rstData) {
+    public void onResult(BizRequestData reqData, BizResult2 rstData) {
         if (reqData == null || rstData == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class AppRecommendManager extends AbstractBizListener {
     }
 
     @Override
-    public void onFinish(BizRequestData reqData, BizResult2 rstData) {
+    public void onError(BizRequestData reqData, BizResult2 rstData) {
         int bizTag = reqData.getBusiInfo().getBizTag();
         notifyListener(bizTag, rstData.getErrorCode(), 0, null);
     }

@@ -89,19 +89,19 @@ public class BusinessRequestDispatcher implements ResultListener2 {
             Pipeline pipeLine = PipeLineFactory.create(requestData.getBusiInfo().getDataProcessMode());
             if (null == pipeLine) {
                 GuardLogger.logWarn("NewBusinessHandler", "无法创建对应的流水线");
-                listener.onFinish(requestData, new BizResult2(-12, null));
+                listener.onError(requestData, new BizResult2(-12, null));
                 return;
             }
             Object finalData = pipeLine.restore(resultData, requestData.getBusiInfo().getKey());
             if (null == finalData) {
                 GuardLogger.logWarn("NewBusinessHandler", "流水线处理数据失败");
-                listener.onFinish(requestData, new BizResult2(-13, null));
+                listener.onError(requestData, new BizResult2(-13, null));
                 return;
             }
             GuardLogger.logDebug("NewBusinessHandler", "服务端请求结果： bizTag = " + requestData.getBusiInfo().getBizTag() + "; result = " + finalData);
-            listener.onStart(requestData, new BizResult2(errorCode, finalData));
+            listener.onResult(requestData, new BizResult2(errorCode, finalData));
         } else {
-            listener.onFinish(requestData, new BizResult2(errorCode, null));
+            listener.onError(requestData, new BizResult2(errorCode, null));
         }
     }
 

@@ -71,7 +71,7 @@ public class ClientConfigInfoManager extends AbsBizManager {
      * Failures are ignored. The timestamp is not written, so the next call queries again.
      */
     @Override
-    public void onFinish(BizRequestData reqData, BizResult2 rstData) {
+    public void onError(BizRequestData reqData, BizResult2 rstData) {
     }
 
     /**
@@ -103,7 +103,7 @@ public class ClientConfigInfoManager extends AbsBizManager {
     }
 
     @Override
-    public void onStart(BizRequestData reqData, BizResult2 rstData) {
+    public void onResult(BizRequestData reqData, BizResult2 rstData) {
         GuardLogger.logVerbose("ClientConfigInfoManager", "onResult");
         // Non-zero error codes and empty bodies return without updating the timestamp.
         if (rstData == null || rstData.getErrorCode() != 0) {

@@ -78,7 +78,7 @@ public class FeeQueryManager extends AbsBizManager {
         // 1001 is passed as the message tag, which feeds both the URL and the business info.
         AccountBizRequestData requestData = buildRequest(sourceType, opType, backType, account, 1001, reqData);
 
-        // The timeout entry is registered before sending, so onStart and onFinish always have an
+        // The timeout entry is registered before sending, so onResult and onError always have an
         // entry to check and clear.
         requestManager.startTimer(requestData, true);
 
@@ -116,8 +116,8 @@ public class FeeQueryManager extends AbsBizManager {
     }
 
     @Override
-    public void onStart(BizRequestData reqData, BizResult2 rstData) {
-        super.onStart(reqData, rstData);
+    public void onResult(BizRequestData reqData, BizResult2 rstData) {
+        super.onResult(reqData, rstData);
         // Without op info or a result nothing is reported, and the timeout entry is left to the
         // observer.
         if (reqData == null || reqData.getOpInfo() == null || rstData == null) {
@@ -125,15 +125,15 @@ public class FeeQueryManager extends AbsBizManager {
         }
         FeeResultData feeResultData = parseFeeResult(rstData);
         if (feeResultData == null) {
-            this.onFinish(reqData, rstData);
+            this.onError(reqData, rstData);
             return;
         }
         GuardLogger.logInfo(TAG, "left:" + feeResultData.getLeftFee() + "  used:" + feeResultData.getUsedFee());
-        // Any retcode other than "000000" is treated as a failure through onFinish, which reports
+        // Any retcode other than "000000" is treated as a failure through onError, which reports
         // the error and calls onQueryFailed.
         if (!"000000".equals(feeResultData.getRetCode())) {
             /* 返回的结果非空但不是正确的结果 */
-            this.onFinish(reqData, rstData);
+            this.onError(reqData, rstData);
         } else {
             /* 网络请求和服务器返回的结果都正确，通知listener */
             GuardLogger.logInfo(TAG, "onResult: " + feeResultData.getRetCode());
@@ -153,7 +153,7 @@ public class FeeQueryManager extends AbsBizManager {
     }
 
     @Override
-    public void onFinish(BizRequestData reqData, BizResult2 rstData) {
+    public void onError(BizRequestData reqData, BizResult2 rstData) {
         GuardLogger.logInfo(TAG, "onError");
         if (reqData == null || reqData.getOpInfo() == null) {
             return;

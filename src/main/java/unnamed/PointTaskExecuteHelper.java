@@ -125,8 +125,8 @@ public class PointTaskExecuteHelper extends AbsBizManager {
     }
 
     @Override
-    public void onStart(BizRequestData reqData, BizResult2 rstData) {
-        super.onStart(reqData, rstData);
+    public void onResult(BizRequestData reqData, BizResult2 rstData) {
+        super.onResult(reqData, rstData);
         if (reqData == null || reqData.getOpInfo() == null) {
             return;
         }
@@ -174,7 +174,7 @@ public class PointTaskExecuteHelper extends AbsBizManager {
     }
 
     @Override
-    public void onFinish(BizRequestData reqData, BizResult2 rstData) {
+    public void onError(BizRequestData reqData, BizResult2 rstData) {
         GuardLogger.logVerbose("NewPointTaskExecuteBizHelper", "onError");
 
     }
@@ -300,9 +300,9 @@ public class PointTaskExecuteHelper extends AbsBizManager {
         int ret = processRequest(requestData);
         if (ret != 0) {
             // A nonzero code means nothing was sent: -1 no request, -8 not logged in, -2 no
-            // network. Other codes come from sendRequest. The failure is passed to onFinish with
+            // network. Other codes come from sendRequest. The failure is passed to onError with
             // null data.
-            onFinish(requestData, new BizResult2(ret, null));
+            onError(requestData, new BizResult2(ret, null));
         }
     }
 
