@@ -173,8 +173,7 @@ public class DownloadController implements ResultListener {
 								"d_update_result",
 								DKeyValue.KEY_FT03012_VERSION_UPDATE_DOWNLOAD.download_completed.toString());
 					} else {
-						long id = info.getId();
-						downloadManager.cancelTask(id);
+						downloadManager.restartTask(info.getId());
 					}
 				}
 				return;

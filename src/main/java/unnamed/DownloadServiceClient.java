@@ -86,7 +86,7 @@ public class DownloadServiceClient {
 		appContext.startService(intent);
 	}
 
-	public void cancelTask(long id) {
+	public void restartTask(long id) {
 		Intent intent = new Intent(appContext, DownloadService.class);
 		intent.putExtra("com.iflytek.mobiwallet.download.action", 4);
 		intent.putExtra("id", id);
