@@ -29,7 +29,7 @@ public class ChooseServicePlanDialog extends SimpleDialog {
         this.setCanceledOnTouchOutside(false);
 
         this.planView = new ChooseServicePlanDialogView(this.context,
-                OperatorConfigManager.getDefaultOperatorList(), true);
+                OperatorConfigManager.getProvinceList(), true);
         this.planView.setPlanSelectedListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -30,7 +30,7 @@ public class OperatorConfigManager {
         saveOperatorConfig(allOperatorAndBrandArray);
     }
 
-    public static String[] getDefaultOperatorList() {
+    public static String[] getProvinceList() {
         return OperatorConfig.getProvinces();
     }
 

@@ -225,9 +225,9 @@ public class SmsQueryDataManager {
         if (StringUtil.isEmpty(pAttribution)) {
             return null;
         }
-        if (OperatorConfigManager.getDefaultOperatorList() != null
-                && OperatorConfigManager.getDefaultOperatorList().length > 0) {
-            final String[] pArr = OperatorConfigManager.getDefaultOperatorList();
+        if (OperatorConfigManager.getProvinceList() != null
+                && OperatorConfigManager.getProvinceList().length > 0) {
+            final String[] pArr = OperatorConfigManager.getProvinceList();
             for (final String item : pArr) {
                 if (pAttribution.contains(item)) {
                     return item;

@@ -36,7 +36,7 @@ public class ChooseLocationDialogActvity extends BaseDialog
 			setFinishOnTouchOutside(false);
 		}
 		// 初始化数据
-		locations = OperatorConfigManager.getDefaultOperatorList();
+		locations = OperatorConfigManager.getProvinceList();
 		planView = new ChooseServicePlanDialogView(ChooseLocationDialogActvity.this, locations, true);
 		planView.setPlanSelectedListener(new RadioGroup.OnCheckedChangeListener()
 		{
