@@ -76,9 +76,9 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 	public void onDestroy()
 	{
 		super.onDestroy();
-		loadPointTask();
+		unregisterEvents();
 	}
-	private void loadPointTask(){
+	private void unregisterEvents(){
 		EventBus.getDefault().unregister(eventSubscriber3);
 		ToastUtil.cancelToast();
 	}

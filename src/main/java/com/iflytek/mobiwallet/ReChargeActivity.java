@@ -64,7 +64,7 @@ public class ReChargeActivity extends LogoffFeatureActivity implements View.OnCl
         setContentView(R.layout.luck_recharge_main);
 
         // 获取上一个页面传递过来的参数
-        loadPointTask();
+        readExtras();
         // 注册事件接收订阅者
         registerEventBus();
 
@@ -80,7 +80,7 @@ public class ReChargeActivity extends LogoffFeatureActivity implements View.OnCl
     /**
      * 获取上一个页面传递过来的参数
      */
-    private void loadPointTask() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (null != intent) {
             Bundle bundle = intent.getExtras();

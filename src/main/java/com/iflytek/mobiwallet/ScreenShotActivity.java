@@ -112,7 +112,7 @@ public class ScreenShotActivity extends LogoffFeatureActivity implements View.On
         // The intent state must be read before refreshAttitude uses walletState and the fees.
         // Views must be bound before fillUserInfo writes to them.
         readIntentState();
-        loadPointTask();
+        bindViews();
 
         //根据用户当前状态刷新截图信息
         refreshAttitude();
@@ -147,7 +147,7 @@ public class ScreenShotActivity extends LogoffFeatureActivity implements View.On
     /**
      * 初始化控件
      */
-    private void loadPointTask() {
+    private void bindViews() {
         shareLayout = (LinearLayout) findViewById(R.id.screen_shot_layout);
         titleText = (TextView) findViewById(R.id.walletAttitude_title);
         contentText = (TextView) findViewById(R.id.walletAttitude_text);

@@ -116,7 +116,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 		rechargeStarted = false;
 		// Order matters. The extras must be read before initItems copies the sub account's number
 		// and nickname. The adapter and buttons must exist before applyStatus uses them.
-		loadPointTask();
+		readExtras();
 		registerEvents();
 		initItems();
 		initViews();
@@ -129,7 +129,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 	 * SUB_ACCOUNT and RELATIONSHIP stay null when the extras are missing. In that case requestDraw
 	 * sends nothing.
 	 */
-	private void loadPointTask() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle extras = intent.getExtras();

@@ -179,7 +179,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 		case R.id.return_btn:
 			// If any field has text, a confirmation dialog is shown instead of leaving. With no
 			// input, the page finishes and COMPLETE is set to the inverse of smsRequested.
-			if (!loadPointTask()) {
+			if (!confirmCancelIfEdited()) {
 				finishWithResult(smsRequested);
 			}
 			break;
@@ -212,7 +212,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is consumed only when the cancel confirmation dialog was shown. Otherwise
 		// default handling applies.
-		if (keyCode == KeyEvent.KEYCODE_BACK && loadPointTask()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && confirmCancelIfEdited()) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -289,7 +289,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 		}
 	}
 
-	public boolean loadPointTask() {
+	public boolean confirmCancelIfEdited() {
 		if (hasInput) {
 			DialogUtil.createDialog(this,
 					getString(R.string.subAccount_add_cancel_dlg_title),

@@ -572,7 +572,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     /**
      * Clears the flag taken by tryAcquireBusy.
      */
-    public void loadPointTask() {
+    public void releaseBusy() {
         busy = false;
     }
 
@@ -632,7 +632,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
 
             case 1026:
                 // Releases the flag when a request was pending.
-                loadPointTask();
+                releaseBusy();
                 handleUnbindEvent(resultHolder);
                 switch (resultHolder.errorCode) {
                 case 0:
@@ -645,7 +645,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
                 break;
             case 1028:
                 if (!tryAcquireBusy()) {
-                    loadPointTask();
+                    releaseBusy();
                 }
                 switch (resultHolder.errorCode) {
                 case 0:

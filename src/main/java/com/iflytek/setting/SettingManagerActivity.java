@@ -159,7 +159,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     /**
      * 加载已用流量和月流量值
      */
-    private void loadPointTask() {
+    private void updateManualSetText() {
         // With no snapshot, manualSetText keeps whatever it showed before.
         if (MoneyDistributor.getInstance().getUsageSnapshot() != null) {
             float usedflow = MoneyDistributor.getInstance().getUsageSnapshot().getUsed();
@@ -192,7 +192,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
     private void refreshOperatorInfo() {
         // Flow text and post-paid state refresh even when the brand is empty. Only the plan text
         // depends on the brand.
-        loadPointTask();
+        updateManualSetText();
         updatePostPaidState();
         String operatorType = AccountManager.getOperator();
         String subInfo = AccountManager.getBrand();
@@ -466,12 +466,12 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
         switch (requestCode) {
             // 手动设置流量
             case 1:
-                loadPointTask();
+                updateManualSetText();
                 break;
             // 后付费
             case 3:
                 updatePostPaidState();
-                loadPointTask();
+                updateManualSetText();
                 // Post-paid hides the status-bar flow. Otherwise applyFlowRemind(true) only shows
                 // it when statusShowOpen is set.
                 if (AccountManager.isPostPaid()) {
@@ -702,7 +702,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
             activeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    loadPointTask();
+                    updateManualSetText();
                 }
             });
             activeDialog.show();
@@ -725,7 +725,7 @@ public class SettingManagerActivity extends LogoffFeatureActivity implements
                 // This mirrors the request-code-3 branch of onActivityResult so either return path
                 // refreshes the same state.
                 updatePostPaidState();
-                loadPointTask();
+                updateManualSetText();
                 if (AccountManager.isPostPaid()) {
                     applyFlowRemind(false);
                 } else {

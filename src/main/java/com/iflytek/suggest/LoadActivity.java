@@ -81,7 +81,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
             if (status == LoadStatus.NET_DISABLE) {
                 ToastUtil.showToast(context, "呃，网络不给力，检查下网络吧");    
             } else {
-                loadPointTask();
+                showNoNetView();
                 
             }
         }
@@ -90,7 +90,7 @@ public abstract class LoadActivity extends LogoffFeatureActivity {
     /**
      * 显示无网络界面
      */
-    protected void loadPointTask() {
+    protected void showNoNetView() {
         status = LoadStatus.NET_DISABLE;
     
         // A ViewStub can be inflated only once, so the inflated view is cached and later calls

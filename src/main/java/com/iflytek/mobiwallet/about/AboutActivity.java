@@ -90,8 +90,8 @@ public class AboutActivity extends LoadActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void loadPointTask() {
-		super.loadPointTask();
+	protected void showNoNetView() {
+		super.showNoNetView();
 		((TextView) findViewById(R.id.net_diable_prompt)).setTextSize(14);
 		TextView tvPromptDetail = (TextView) findViewById(R.id.net_disable_prompt_detail);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

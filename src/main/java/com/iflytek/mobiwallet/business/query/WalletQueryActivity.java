@@ -413,17 +413,17 @@ public class WalletQueryActivity extends MainEntryActivity implements QueryFragm
             if (viewPager != null && viewPager.getCurrentItem() == 1) {
                 onComplete();
             } else {
-                loadPointTask();
+                exitOnSecondBack();
             }
 
             // BACK never reaches super.onKeyDown, so the default back handling cannot finish the
-            // activity. Exiting is left to loadPointTask.
+            // activity. Exiting is left to exitOnSecondBack.
             return false;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    public void loadPointTask() {
+    public void exitOnSecondBack() {
         // Two presses within 2000 ms exit. Example: a press at 10000 shows the toast; a second
         // press at 11500 (1500 later) finishes. A second press at 12500 (2500 later) shows the
         // toast again and restarts the window.

@@ -70,7 +70,7 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 		parseIntent(getIntent());
 		loadAccountData();
 		AccountManager.getOperator();
-		loadPointTask();
+		initViews();
 	}
 
 
@@ -126,7 +126,7 @@ public class WalletStatisticsActivity extends LogoffFeatureFragmentActivity impl
 	 * Android requires requestWindowFeature before the window content is set, so it stays first
 	 * here. setFeatureInt and the findViewById calls only work after the layouts are applied.
 	 */
-	private void loadPointTask() {
+	private void initViews() {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setTheme(R.style.CustomTitleActivity);
 		menuDrawer = MenuDrawer.attach(this, Position.TOP);
