@@ -375,9 +375,9 @@ public class BlackNotificationBuilder {
     private static float getPostPaidValue(UsageSnapshot data) {
         float singlePostValue;
         if (data == null) {
-            // 1.1754944e-38F equals Float.MIN_NORMAL and serves as the "no value" marker that
+            // Float.MIN_NORMAL serves as the "no value" marker that
             // isZeroValue tests for.
-            singlePostValue = 1.1754944e-38F;
+            singlePostValue = Float.MIN_NORMAL;
         } else {
             singlePostValue = data.getBase();
             float singlePostUsedValue = data.getUsed();
@@ -389,7 +389,7 @@ public class BlackNotificationBuilder {
             } else if (compare == 1) {// 比较结果为1时返回剩余费用
 
             } else {// 否则可使用费用为0
-                singlePostValue = 1.1754944e-38F;
+                singlePostValue = Float.MIN_NORMAL;
             }
         }
 
@@ -414,7 +414,7 @@ public class BlackNotificationBuilder {
      */
     public static boolean isZeroValue(float score) {
         // Returns exactly what WalletValues.isValidValue reports for the score against the marker.
-        if (WalletValues.isNoDataValue(score, 1.1754944e-38F)) {
+        if (WalletValues.isNoDataValue(score, Float.MIN_NORMAL)) {
             return true;
         }
         return false;

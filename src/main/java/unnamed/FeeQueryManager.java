@@ -182,7 +182,7 @@ public class FeeQueryManager extends AbsBizManager {
         double amount;
         if (TextUtils.isEmpty(telephonyFee)) {
             // 无数据时的标记值
-            amount = 2.2250738585072014e-308;
+            amount = Double.MIN_NORMAL;
         } else {
             amount = 0.0;
             try {

@@ -162,15 +162,15 @@ public class MoneyDistributor {
                 double usedInDouble = walletQueryData.getUsedWallet();
                 // The double no-data flag maps to Float.MIN_NORMAL, because casting
                 // Double.MIN_NORMAL to float gives 0.
-                if (WalletValues.isNoDataValue(usedInDouble, 2.2250738585072014e-308)) {
-                    used = 1.1754944e-38F;
+                if (WalletValues.isNoDataValue(usedInDouble, Double.MIN_NORMAL)) {
+                    used = Float.MIN_NORMAL;
                 } else {
                     used = (float) usedInDouble;
                 }
 
                 double baseInDouble = walletQueryData.getLeftWallet();
-                if (WalletValues.isNoDataValue(baseInDouble, 2.2250738585072014e-308)) {
-                    base = 1.1754944e-38F;
+                if (WalletValues.isNoDataValue(baseInDouble, Double.MIN_NORMAL)) {
+                    base = Float.MIN_NORMAL;
                 } else {
                     base = (float) baseInDouble;
                 }

@@ -35,7 +35,7 @@ public class WalletFeeTempNotificationHelper
             boolean isMainCard = isMainAccount(mWalletQueryData.getUserId());
             final double left = mWalletQueryData.getLeftWallet();
             // 如果数据还没有加载，就直接返回
-            if (WalletValues.isNoDataValue(left, 2.2250738585072014e-308))
+            if (WalletValues.isNoDataValue(left, Double.MIN_NORMAL))
             {
                 GuardLogger.logVerbose("WalletFeeTempNotificationHelper", "left:NOT_DATA_VALUE_FROM_REQUEST");
                 return;

@@ -23,11 +23,11 @@ public class WalletValues {
             used = (float) data.getUsedWallet();
             base = (float) data.getLeftWallet();
             // 无数据标记值换算为float的标记值
-            if (Math.abs(data.getUsedWallet() - 2.2250738585072014e-308) < 1.1125369292536007e-308) {
-                used = 1.1754944e-38F;
+            if (Math.abs(data.getUsedWallet() - Double.MIN_NORMAL) < 1.1125369292536007e-308) {
+                used = Float.MIN_NORMAL;
             }
-            if (Math.abs(data.getLeftWallet() - 2.2250738585072014e-308) < 1.1125369292536007e-308) {
-                base = 1.1754944e-38F;
+            if (Math.abs(data.getLeftWallet() - Double.MIN_NORMAL) < 1.1125369292536007e-308) {
+                base = Float.MIN_NORMAL;
             }
         }
         return new UsageSnapshot(used, base);
