@@ -24,7 +24,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// One transaction collects every add, detach and remove until finishUpdate commits it.
+		// One transaction collects every attach, add and detach until finishUpdate commits it.
 		if (this.currentTransaction == null) {
 			this.currentTransaction = this.fragmentStore.getTransactor();
 		}
@@ -34,10 +34,10 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 		String name = makeFragmentName(container.getId(), itemId);
 		Fragment fragment = this.fragmentStore.findFragment(name);
 		if (fragment != null) {
-			this.currentTransaction.detach(fragment);
+			this.currentTransaction.attach(fragment);
 		} else {
 			fragment = this.getItem(position);
-			this.currentTransaction.replaceWithTag(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
+			this.currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
 		}
 
 		// Only the primary item gets b(true) and c(true); every other instantiated fragment gets
@@ -56,7 +56,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 			this.currentTransaction = this.fragmentStore.getTransactor();
 		}
 
-		this.currentTransaction.remove((Fragment)object);
+		this.currentTransaction.detach((Fragment)object);
 	}
 
 	@Override

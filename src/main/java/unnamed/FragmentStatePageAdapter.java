@@ -45,7 +45,7 @@ public abstract class FragmentStatePageAdapter extends PagerAdapter {
 		}
 		this.savedStates.set(position, this.fragmentManager.saveState(fragment));
 		this.fragments.set(position, null);
-		this.curTransaction.add(fragment);
+		this.curTransaction.remove(fragment);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public abstract class FragmentStatePageAdapter extends PagerAdapter {
 		fragment.b(false);
 		fragment.c(false);
 		this.fragments.set(position, fragment);
-		this.curTransaction.replace(container.getId(), fragment);
+		this.curTransaction.add(container.getId(), fragment);
 		return fragment;
 	}
 

@@ -7,14 +7,14 @@ import android.support.v4.app.Fragment;
  * commitAllowingStateLoss.
  */
 public abstract class FragmentTransactionOps {
-    public abstract FragmentTransactionOps replace(int containerViewId, Fragment fragment);
+    public abstract FragmentTransactionOps add(int containerViewId, Fragment fragment);
 
-    public abstract FragmentTransactionOps replaceWithTag(int containerViewId, Fragment fragment, String tag);
+    public abstract FragmentTransactionOps add(int containerViewId, Fragment fragment, String tag);
 
-    public abstract FragmentTransactionOps add(Fragment fragment);
-    public abstract int commitAllowingStateLoss();
     public abstract FragmentTransactionOps remove(Fragment fragment);
+    public abstract int commitAllowingStateLoss();
     public abstract FragmentTransactionOps detach(Fragment fragment);
+    public abstract FragmentTransactionOps attach(Fragment fragment);
 
     public abstract int commit();
 }
