@@ -46,7 +46,7 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 	
 
 
-	public void getState() {
+	public void closeClient() {
 		if (client != null) {
 			client.getConnectionManager().shutdown();
 			client = null;
@@ -57,11 +57,11 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 		proxyHost = host;
 	}
 
-	public void setCredentials2(Credentials credentials) {
+	public void setCredentials(Credentials credentials) {
 		this.credentials = credentials;
 	}
 
-	private int release() {
+	private int createClient() {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		HttpConnectionParams.setConnectionTimeout(params, 20000);
@@ -87,7 +87,7 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 		return 0;
 	}
 
-	private int isReady() {
+	private int createRequest() {
 		int resultCode = 801703;
 		try {
 			HttpGet httpRequest = new HttpGet(url);
@@ -102,9 +102,9 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 		int finalErrorCode = -1;
 		String errorDetail = null;
 
-		int errorCode = release();
+		int errorCode = createClient();
 		if (errorCode == 0) {
-			errorCode = isReady();
+			errorCode = createRequest();
 		}
 		if (errorCode == 0) {
 			InputStream entityStream = null;
@@ -142,7 +142,7 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 					} catch (IOException e) {
 					}
 				}
-				getState();
+				closeClient();
 
 				if (finalErrorCode != 0) {
 					if (sync) {
@@ -153,7 +153,7 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 				}
 			}
 		} else {
-			getState();
+			closeClient();
 			if (sync) {
 				downloadListener.onError(errorCode, null);
 			} else if (!isCancelled() && streamListener != null) {

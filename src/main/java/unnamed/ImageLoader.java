@@ -233,7 +233,7 @@ public class ImageLoader implements HttpConfig {
     private Bitmap downloadBitmap(String url, String key) {
         Bitmap bitmap = null;
         if (url != null && networkEnabled) {
-            Downloader downloader = RequestFactory.buildClients(this);
+            Downloader downloader = RequestFactory.createDownloader(this);
             StreamLoader loader = new StreamLoader(cacheDir + key);
             downloader.start(url, loader);
             bitmap = loader.getBitmap();
