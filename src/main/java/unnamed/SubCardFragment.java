@@ -802,9 +802,9 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
                 WalletQueryData data = MoneyDistributor.getInstance().getWalletQueryData(userId1);
                 if (data != null)
                 {
-                    card1LeftContent.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                            .getLeftWallet())));
-                    card1UsedLabel.setText(String.valueOf(WalletDataUtil.formatAmount(data.getUsedWallet())));
+                    card1LeftContent.setText(WalletDataUtil.formatAmount(data
+                            .getLeftWallet()));
+                    card1UsedLabel.setText(WalletDataUtil.formatAmount(data.getUsedWallet()));
                     showWalletProgress(data, card1Wheel);
                 }
             }
@@ -821,9 +821,9 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
                 WalletQueryData data = MoneyDistributor.getInstance().getWalletQueryData(userId2);
                 if (data != null)
                 {
-                    card2LeftContent.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                            .getLeftWallet())));
-                    card2UsedLabel.setText(String.valueOf(WalletDataUtil.formatAmount(data.getUsedWallet())));
+                    card2LeftContent.setText(WalletDataUtil.formatAmount(data
+                            .getLeftWallet()));
+                    card2UsedLabel.setText(WalletDataUtil.formatAmount(data.getUsedWallet()));
                     showWalletProgress(data, card2Wheel);
                 }
             }
@@ -842,9 +842,9 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
                 WalletQueryData data = MoneyDistributor.getInstance().getWalletQueryData(userId3);
                 if (data != null)
                 {
-                    card3LeftContent.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                            .getLeftWallet())));
-                    card3UsedLabel.setText(String.valueOf(WalletDataUtil.formatAmount(data.getUsedWallet())));
+                    card3LeftContent.setText(WalletDataUtil.formatAmount(data
+                            .getLeftWallet()));
+                    card3UsedLabel.setText(WalletDataUtil.formatAmount(data.getUsedWallet()));
                     showWalletProgress(data, card3Wheel);
                 }
             }
@@ -873,10 +873,10 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
                             userId1);
                     if (data != null)
                     {
-                        card1LeftContent.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                                .getLeftWallet())));
-                        card1UsedLabel.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                                .getUsedWallet())));
+                        card1LeftContent.setText(WalletDataUtil.formatAmount(data
+                                .getLeftWallet()));
+                        card1UsedLabel.setText(WalletDataUtil.formatAmount(data
+                                .getUsedWallet()));
                         showWalletProgress(data, card1Wheel);
                     }
                 }
@@ -893,10 +893,10 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
                             userId2);
                     if (data != null)
                     {
-                        card2LeftContent.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                                .getLeftWallet())));
-                        card2UsedLabel.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                                .getUsedWallet())));
+                        card2LeftContent.setText(WalletDataUtil.formatAmount(data
+                                .getLeftWallet()));
+                        card2UsedLabel.setText(WalletDataUtil.formatAmount(data
+                                .getUsedWallet()));
                         showWalletProgress(data, card2Wheel);
                     }
                 }
@@ -913,10 +913,10 @@ public class SubCardFragment extends MainScreenFragment implements View.OnClickL
                             userId3);
                     if (data != null)
                     {
-                        card3LeftContent.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                                .getLeftWallet())));
-                        card3UsedLabel.setText(String.valueOf(WalletDataUtil.formatAmount(data
-                                .getUsedWallet())));
+                        card3LeftContent.setText(WalletDataUtil.formatAmount(data
+                                .getLeftWallet()));
+                        card3UsedLabel.setText(WalletDataUtil.formatAmount(data
+                                .getUsedWallet()));
                         showWalletProgress(data, card3Wheel);
                     }
                 }

@@ -211,7 +211,7 @@ public class SuggestActivity extends LoadActivity implements View.OnClickListene
         classAdapter = new ClassAdapter(this, classItems);
         if (mainUiData != null) {
             flowValue = mainUiData.getFlow();
-            flowText.setText(String.valueOf(WalletDataUtil.formatAmount(flowValue)));
+            flowText.setText(WalletDataUtil.formatAmount(flowValue));
         } else {
             flowText.setText("--");
         }

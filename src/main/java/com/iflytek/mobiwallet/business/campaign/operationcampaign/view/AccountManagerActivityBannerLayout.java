@@ -31,6 +31,6 @@ public class AccountManagerActivityBannerLayout extends AbsBannerLayout {
     @Override
     protected void onBannerOpen() {
         EventAdapter.reportWithParam(getContext(), "FT14003", "d_result", DKeyValue.KEY_FT14003_D_RESULT.open.toString());
-        EventAdapter.reportWithParam(getContext(), "FT10013", "d_from".toString(), DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.personal_center.toString());
+        EventAdapter.reportWithParam(getContext(), "FT10013", "d_from", DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.personal_center.toString());
     }
 }

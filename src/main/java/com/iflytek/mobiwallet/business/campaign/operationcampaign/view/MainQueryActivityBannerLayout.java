@@ -32,6 +32,6 @@ public class MainQueryActivityBannerLayout extends AbsBannerLayout {
     protected void onBannerOpen() {
         //上报UBA错误码 d_result
         EventAdapter.reportWithParam(getContext(), "FT03009", "d_result", DKeyValue.KEY_FT03009_D_RESULT.open.toString());
-        EventAdapter.reportWithParam(getContext(), "FT10013", "d_from".toString(), DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.main_view.toString());
+        EventAdapter.reportWithParam(getContext(), "FT10013", "d_from", DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.main_view.toString());
     }
 }

@@ -129,7 +129,7 @@ public class SplashActivityBannerLayout extends LinearLayout implements View.OnC
         // the same id check to its click event.
         if (2099 != relationInfo.getOperationCampaignInfoId()) {
             //日志曝光
-                EventAdapter.reportWithParam(context, "FT10011", "d_from".toString(), DKeyValue.KEY_10011_D_CAMPAIGN_SHOW_FROM.splash.toString());
+                EventAdapter.reportWithParam(context, "FT10011", "d_from", DKeyValue.KEY_10011_D_CAMPAIGN_SHOW_FROM.splash.toString());
         }
     }
 
@@ -147,7 +147,7 @@ public class SplashActivityBannerLayout extends LinearLayout implements View.OnC
                 // FT03009 open is sent for every click, including id 2099, and it is the same
                 // event and value the main page banner sends.
                 if (null != relationInfo && 2099!= relationInfo.getOperationCampaignInfoId()) {
-                    EventAdapter.reportWithParam(context, "FT10013", "d_from".toString(), DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.splash.toString());
+                    EventAdapter.reportWithParam(context, "FT10013", "d_from", DKeyValue.KEY_10013_D_CAMPAIGN_CLICK_FROM.splash.toString());
                 }
                 break;
             default:
