@@ -306,7 +306,7 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 		{// 修改昵称与性别
 			
 			// While a save is pending, further taps do nothing until the result event arrives.
-			if (tryBeginSaving())
+			if (testAndSetSaving())
 			{
 				return;
 			}
@@ -359,7 +359,7 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 	 * 
 	 * @return 返回true表示已处于保存状态，返回false表示已切换为保存状态
 	 */
-	private boolean tryBeginSaving()
+	private boolean testAndSetSaving()
 	{
 		boolean alreadySaving = true;
 		if (!saving)

@@ -174,10 +174,10 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					switch (loginEvent.errorCode)
 					{
 					case 0:
-						// checkLoginPending is called here for its return value. It also marks a
+						// testAndSetLoginPending is called here for its return value. It also marks a
 						// request as pending again, which blocks new requests until the account
 						// load finishes.
-						if(!checkLoginPending()){
+						if(!testAndSetLoginPending()){
 							setLoggingInVisible(true);
 							onLoginResult(loginEvent.errorCode, (Resppkg) loginEvent.data);
 						}
@@ -312,9 +312,9 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 					}
 					break;
 				default:
-					// checkLoginPending here claims the slot for checkLogin. Nothing in this
+					// testAndSetLoginPending here claims the slot for checkLogin. Nothing in this
 					// branch releases it; the 1035 handler does that.
-					if (!checkLoginPending())
+					if (!testAndSetLoginPending())
 					{
                         setWaitingVisible(loginPending);
 						AccountBusiness.getInstance(getApplication()).checkLoginStatus(getApplication(), AccountManager.readAccount());
@@ -564,7 +564,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	private void loginWithToken(String token)
 	{
-		if (!checkLoginPending())
+		if (!testAndSetLoginPending())
 		{
 			setWaitingVisible(loginPending);
 			AccountBusiness.getInstance(this).queryPhoneNumber(this, token);
@@ -735,7 +735,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 	}
 
 	// marks a login request as pending and tells whether one was pending already
-	private boolean checkLoginPending()
+	private boolean testAndSetLoginPending()
 	{
 		// Test-and-set on loginPending: the first caller gets false and claims the slot, later
 		// callers get true until resetLoginPending runs. Every request method only proceeds on a
@@ -783,7 +783,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	public void requestSmsCode()
 	{
-		if(!checkLoginPending()){
+		if(!testAndSetLoginPending()){
 			setSmsErrorVisible(false);
 			String phoneNumber = phoneEdit.getText().toString();
 			if(TextUtils.isEmpty(phoneNumber)){
@@ -809,7 +809,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	public void onLoginClick(View view)
 	{
-		if (!checkLoginPending())
+		if (!testAndSetLoginPending())
 		{
 			setLoggingInVisible(true);
             String phoneNumber = phoneEdit.getText ().toString ();
@@ -840,7 +840,7 @@ public class LoginActivity extends UmengActivity implements OnClickListener
 
 	public void autoLogin(String phoneNumber)
 	{
-		if (!checkLoginPending())
+		if (!testAndSetLoginPending())
 		{
 			AccountBizManager.getInstance(this).autoLogin(phoneNumber);
 			startLoginTimeout ();

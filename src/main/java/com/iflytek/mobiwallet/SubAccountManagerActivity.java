@@ -54,7 +54,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     private Dialog delDialog;
 
     /**
-     * Set while a delete request is pending. tryAcquireBusy reports its previous value.
+     * Set while a delete request is pending. testAndSetBusy reports its previous value.
      */
     private boolean busy = false;
 
@@ -475,7 +475,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     private void requestDeleteSubAccount() {
         final String methodName = "onDelSubAccountClick";
         GuardLogger.logInfo("SubAccountManagerActivity", "methodName: " + methodName);
-        if (!tryAcquireBusy()) {
+        if (!testAndSetBusy()) {
             AccountData mainAccount = AccountManager.readAccount();
             if (mainAccount != null && mainAccount.getSubAccountData() != null
                     && mainAccount.getSubAccountData().size() > accountIndex) {
@@ -559,7 +559,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
      * Sets busy and returns its previous value. False means the caller now holds the flag, true
      * means a request was already pending.
      */
-    private boolean tryAcquireBusy() {
+    private boolean testAndSetBusy() {
         if (!busy) {
             boolean isBusy = busy;
             busy = true;
@@ -570,7 +570,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     }
 
     /**
-     * Clears the flag taken by tryAcquireBusy.
+     * Clears the flag taken by testAndSetBusy.
      */
     public void releaseBusy() {
         busy = false;
@@ -644,7 +644,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
                 }
                 break;
             case 1028:
-                if (!tryAcquireBusy()) {
+                if (!testAndSetBusy()) {
                     releaseBusy();
                 }
                 switch (resultHolder.errorCode) {
