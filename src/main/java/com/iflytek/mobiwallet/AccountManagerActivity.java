@@ -83,7 +83,7 @@ public class AccountManagerActivity extends LogoffFeatureActivity implements
 	/**
 	 * 登录注销的event响应（防止重复）
 	 */
-	private LogoffEventSubscriber eventSubscriber2 = new LogoffEventSubscriber();
+	private LogoffEventSubscriber logoffSubscriber = new LogoffEventSubscriber();
 
 	/**
 	 * @category 个人中心页面 -> 点击事件
@@ -116,7 +116,7 @@ public class AccountManagerActivity extends LogoffFeatureActivity implements
 		// to loading later.
 		showNickNameLoading(nickNameLoading);
 
-		EventBus.getDefault().register(this.eventSubscriber2);
+		EventBus.getDefault().register(this.logoffSubscriber);
 		// Set to true so that the first onResume takes the full refresh path for the points banner
 		// rather than the cached one.
 		PointTaskToastManager.setToastShowed(true);
@@ -283,7 +283,7 @@ public class AccountManagerActivity extends LogoffFeatureActivity implements
 		if (accountHelper != null) {
 			accountHelper.shutdown();
 		}
-		EventBus.getDefault().unregister(this.eventSubscriber2);
+		EventBus.getDefault().unregister(this.logoffSubscriber);
 		ToastUtil.cancelToast();
 	}
 

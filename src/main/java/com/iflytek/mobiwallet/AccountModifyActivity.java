@@ -52,7 +52,7 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 
 		bindViews();
 		setListeners();
-		EventBus.getDefault().register(eventSubscriber3);
+		EventBus.getDefault().register(resultSubscriber);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 		unregisterEvents();
 	}
 	private void unregisterEvents(){
-		EventBus.getDefault().unregister(eventSubscriber3);
+		EventBus.getDefault().unregister(resultSubscriber);
 		ToastUtil.cancelToast();
 	}
 
@@ -416,7 +416,7 @@ public class AccountModifyActivity extends LogoffFeatureActivity implements View
 
 
 	/*****************************************event start***********************************/
-	private EventSubscriber eventSubscriber3 = new EventSubscriber();
+	private EventSubscriber resultSubscriber = new EventSubscriber();
 
 	@SuppressWarnings("unused")
 	public class EventSubscriber {

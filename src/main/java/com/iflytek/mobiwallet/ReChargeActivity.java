@@ -52,7 +52,7 @@ public class ReChargeActivity extends LogoffFeatureActivity implements View.OnCl
     private boolean requesting = false;
     private String defaultText = "";
     // 注册接收消息事件订阅者
-    private EventSubscriber eventSubscriber4 = new EventSubscriber();
+    private EventSubscriber resultSubscriber = new EventSubscriber();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class ReChargeActivity extends LogoffFeatureActivity implements View.OnCl
     private void registerEventBus() {
         // This is paired with unregister in onDestroy. The subscriber is an inner class and holds
         // this activity while registered.
-        EventBus.getDefault().register(eventSubscriber4);
+        EventBus.getDefault().register(resultSubscriber);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ReChargeActivity extends LogoffFeatureActivity implements View.OnCl
      * 取消事件接收订阅者
      */
     private void unregisterEventBus() {
-        EventBus.getDefault().unregister(eventSubscriber4);
+        EventBus.getDefault().unregister(resultSubscriber);
 
         ToastUtil.cancelToast();
     }

@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity{
 				
 				@Override
 				public void onDelay(long delayTime) {
-					handler2.postDelayed(new Runnable() {
+					delayHandler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity{
 			});
 		}
 	}
-	Handler handler2 = new Handler(){
+	Handler delayHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler2.removeCallbacksAndMessages(null);
+		delayHandler.removeCallbacksAndMessages(null);
 		if(null != bannerHelper){
 			bannerHelper.cancelToast();
 			}

@@ -149,7 +149,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 	
 	private void unregisterEvents() {
 		WeChatShareUtils.unregister();
-		EventBus.getDefault().unregister(eventSubscriber5);
+		EventBus.getDefault().unregister(resultSubscriber);
 	}
 
 	private void registerEvents() {
@@ -157,7 +157,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 				this.getBaseContext(), 
 				"YOUR_WECHAT_APP_ID");
 		WeChatShareUtils.setThumbCondition(new ThumbnailLoader());
-		EventBus.getDefault().register(eventSubscriber5);
+		EventBus.getDefault().register(resultSubscriber);
 	}
 
 	private void bindClickListeners() {
@@ -603,7 +603,7 @@ public class SpringFestivalLotteryActivity extends LogoffFeatureActivity impleme
 		}
 	}
 	
-	private EventSubscriber eventSubscriber5 = new EventSubscriber();
+	private EventSubscriber resultSubscriber = new EventSubscriber();
 
 	@Override
 	public void onClick(View v) {

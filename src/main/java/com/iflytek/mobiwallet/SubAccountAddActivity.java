@@ -70,7 +70,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	private Button smsButton;
 	private Button confirmButton;
 
-	private EventSubscriber eventSubscriber6 = new EventSubscriber();
+	private EventSubscriber resultSubscriber = new EventSubscriber();
 
 	private boolean smsCountingDown = false;
 
@@ -82,7 +82,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	private boolean hasInput = false;
 	/* 用于添加子账户接口调用的参数 */
 	private String relationship = "100";
-	private PointTaskStepStack pointTask2;
+	private PointTaskStepStack addSubAccountPointTask;
 
 	/**
 	 * Message 1 is the once-per-second countdown tick for the SMS button, with arg1 holding the
@@ -134,7 +134,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 			}
 		};
 	};
-	private String behaviorId2 = PointTaskBehaviorType.add_subaccount_wallet_behavior.mId;
+	private String addSubAccountBehaviorId = PointTaskBehaviorType.add_subaccount_wallet_behavior.mId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,9 +157,9 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	}
 
 	private void initPointTask() {
-		// behaviorId2 must have an entry in stepMap. Otherwise get returns null and create()
+		// addSubAccountBehaviorId must have an entry in stepMap. Otherwise get returns null and create()
 		// throws.
-		pointTask2 = PointTaskStepRegistry.stepStacks.get(behaviorId2).copy();
+		addSubAccountPointTask = PointTaskStepRegistry.stepStacks.get(addSubAccountBehaviorId).copy();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	}
 
 	private void releaseResources() {
-		EventBus.getDefault().unregister(eventSubscriber6);
+		EventBus.getDefault().unregister(resultSubscriber);
 		ToastUtil.cancelToast();
 	}
 
@@ -341,7 +341,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 	}
 
 	private void setupFromIntent() {
-		EventBus.getDefault().register(eventSubscriber6);
+		EventBus.getDefault().register(resultSubscriber);
 		progressDialog = new LoadingDialog(this, "正在添加...");
 		progressDialog.setCancelable(false);
 
@@ -910,7 +910,7 @@ public class SubAccountAddActivity extends LogoffFeatureActivity implements
 						// than the finishing activity.
 						PointTaskExecuteHelper
 							.getInstance(getApplicationContext())
-							.executePointTask(SubAccountAddActivity.this.getClass(), behaviorId2, PointTaskStepStack.step7, pointTask2);
+							.executePointTask(SubAccountAddActivity.this.getClass(), addSubAccountBehaviorId, PointTaskStepStack.step7, addSubAccountPointTask);
 					}
 					
 					String nickName = nickNameEt.getText().toString();

@@ -138,7 +138,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     }
 
     private void registerEventsAndReadArguments() {
-        EventBus.getDefault().register(eventSubscriber7);
+        EventBus.getDefault().register(resultSubscriber);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle b = getIntent().getExtras();
 
@@ -165,7 +165,7 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     }
 
     private void unregisterEvents() {
-        EventBus.getDefault().unregister(eventSubscriber7);
+        EventBus.getDefault().unregister(resultSubscriber);
         ToastUtil.cancelToast();
     }
 
@@ -665,6 +665,6 @@ public class SubAccountManagerActivity extends LogoffFeatureActivity implements 
     /**
      * 订阅事件
      */
-    private MainThreadEventSubscriber eventSubscriber7 = new MainThreadEventSubscriber();
+    private MainThreadEventSubscriber resultSubscriber = new MainThreadEventSubscriber();
 
 }

@@ -64,7 +64,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
     private String blcCode = "FT03003";
     private PointTaskStepStack trackerSession;
     private String ubaFrom;
-    private String behaviorId3 = PointTaskBehaviorType.share_wallet_behavior.mId;
+    private String shareBehaviorId = PointTaskBehaviorType.share_wallet_behavior.mId;
     private boolean shared = false;
     private ShareAppInfo selectedApp;
 
@@ -88,7 +88,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
     }
 
     private void loadPointTask() {
-        trackerSession = PointTaskStepRegistry.stepStacks.get(behaviorId3).copy();
+        trackerSession = PointTaskStepRegistry.stepStacks.get(shareBehaviorId).copy();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
             }
 
             PointTaskExecuteHelper.getInstance(getApplicationContext())
-                    .executePointTask(getClass(), behaviorId3, PointTaskStepStack.step3, trackerSession);
+                    .executePointTask(getClass(), shareBehaviorId, PointTaskStepStack.step3, trackerSession);
         }
 
         return super.onKeyDown(keyCode, event);
@@ -485,7 +485,7 @@ public class NewFriendShareActivity extends LogoffFeatureActivity implements Vie
                 finish();
 
                 PointTaskExecuteHelper.getInstance(getApplicationContext())
-                        .executePointTask(getClass(), behaviorId3,
+                        .executePointTask(getClass(), shareBehaviorId,
                                 PointTaskStepStack.step3,
                                 trackerSession);
                 break;
