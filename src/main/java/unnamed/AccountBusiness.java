@@ -374,7 +374,7 @@ public class AccountBusiness {
         // when isLoginValid() is true, -3 when it is false, and -1 when the user is not logged in
         // or the account is null.
         if (AccountManager.isLoggedIn() && account != null) {
-            if (AccountSettingStore.getInstance2().isLoginValid()) {
+            if (AccountSettingStore.getInstance().isLoginValid()) {
                 EventBus.getDefault().post(new ResultHolder<>(1035, -7, "用户不在离线登陆有效期内", null));
             } else {
                 EventBus.getDefault().post(new ResultHolder<>(1035, -3, "用户处于离线登陆有效期内", null));

@@ -352,13 +352,13 @@ public class AccountManager {
         // Returns false only when the store is missing. Logging out leaves the login time and the
         // session flag unchanged.
         boolean isSuccess = true;
-        if (AccountSettingStore.getInstance2() == null) {
+        if (AccountSettingStore.getInstance() == null) {
             isSuccess = false;
         } else {
-            AccountSettingStore.getInstance2().setLogin(state);
+            AccountSettingStore.getInstance().setLogin(state);
             if (state) {
                 long timeCurrent = System.currentTimeMillis();
-                AccountSettingStore.getInstance2().setLoginTime(timeCurrent);
+                AccountSettingStore.getInstance().setLoginTime(timeCurrent);
                 SettingsManager.getInstance().putBoolean("B_BIS_WALLET_SESSION_VALID", true);
             }
         }
@@ -371,10 +371,10 @@ public class AccountManager {
      * @return 用户是否已登录
      */
     public static boolean isLoggedIn() {
-        if (AccountSettingStore.getInstance2() == null) {
+        if (AccountSettingStore.getInstance() == null) {
             return false;
         } else {
-            return AccountSettingStore.getInstance2().isLogin();
+            return AccountSettingStore.getInstance().isLogin();
         }
     }
 
@@ -406,14 +406,14 @@ public class AccountManager {
         // A null account is ignored. The memory copy is updated before the object is persisted.
         if (accountData != null) {
             cachedAccount = accountData;
-            AccountSettingStore.getInstance2().saveObject(AccountSettingStore.cacheDir + "user_info", accountData);
+            AccountSettingStore.getInstance().saveObject(AccountSettingStore.cacheDir + "user_info", accountData);
         }
 
     }
 
     public static AccountData readAccount() {
         // This returns null when the store is missing, even if an account is cached.
-        if (AccountSettingStore.getInstance2() == null) {
+        if (AccountSettingStore.getInstance() == null) {
             return null;
         }
         AccountData readObject;
@@ -424,7 +424,7 @@ public class AccountManager {
         }
 
         // Loaded from AccountSettingStore.cacheDir, not from accountCachePath.
-        readObject = (AccountData) AccountSettingStore.getInstance2().loadObject(AccountSettingStore.cacheDir + "user_info");
+        readObject = (AccountData) AccountSettingStore.getInstance().loadObject(AccountSettingStore.cacheDir + "user_info");
         AppLog.logInfo("AccountDataManager", "method readAccount |mAccountCachPath=" + accountCachePath + "|readObject ==null?" + (readObject == null));
         if (readObject != null) {
             cachedAccount = readObject;

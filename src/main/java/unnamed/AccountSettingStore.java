@@ -9,7 +9,7 @@ import java.util.Calendar;
  * 账户相关的共享参数
  */
 public final class AccountSettingStore extends BaseSettings{
-	private static AccountSettingStore instance2;
+	private static AccountSettingStore instance;
 	public static String cacheDir;
 	private static int loginValidDays=15; // 登陆有效的天数
 	private AccountSettingStore(Context context,String userid) {
@@ -21,17 +21,17 @@ public final class AccountSettingStore extends BaseSettings{
 
 	public static synchronized void init(Context context,String userid) {
 		GuardLogger.logInfo("AccountRelaIflySetting","初始化账户相关缓存");
-		if (instance2 == null) {
-			instance2 = new AccountSettingStore(context.getApplicationContext(),userid);
+		if (instance == null) {
+			instance = new AccountSettingStore(context.getApplicationContext(),userid);
 		}
 	}
 
 	public static void release() {
-		instance2 = null;
+		instance = null;
 	}
 
-	public static AccountSettingStore getInstance2() {
-		return instance2;
+	public static AccountSettingStore getInstance() {
+		return instance;
 	}
 	
 	/**
@@ -59,18 +59,18 @@ public final class AccountSettingStore extends BaseSettings{
 	
 	// ----------------------- SETTING-----------------
 	public boolean isLogin(){
-		return this.getInstance2().getBoolean("B_SET_IS_LOGIN");
+		return this.getInstance().getBoolean("B_SET_IS_LOGIN");
 	}
 	public void setLogin(boolean isLogin){
-		this.getInstance2().putBoolean("B_SET_IS_LOGIN", isLogin);
+		this.getInstance().putBoolean("B_SET_IS_LOGIN", isLogin);
 		
 	}
 	public void setLoginTime(long time){
 		GuardLogger.logInfo("AccountRelaIflySetting","设置登陆时间"+String.valueOf(time));
-		this.getInstance2().putLong("L_SET_LOGIN_TIME", time);
+		this.getInstance().putLong("L_SET_LOGIN_TIME", time);
 	}
 	public long getLoginTime(){
-		return this.getInstance2().getLong("L_SET_LOGIN_TIME");
+		return this.getInstance().getLong("L_SET_LOGIN_TIME");
 	}
 	
 

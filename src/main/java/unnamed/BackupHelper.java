@@ -23,12 +23,12 @@ public class BackupHelper {
     public void checkAndBackup(){
         if(needsBackup()){
             backupMainAccount();
-            AccountSettingStore.getInstance2().putBoolean("B_SET_HAS_BACKUP", true);
+            AccountSettingStore.getInstance().putBoolean("B_SET_HAS_BACKUP", true);
         }
     }
 
     private boolean needsBackup(){
-        boolean hasBackUp = AccountSettingStore.getInstance2().getBoolean("B_SET_HAS_BACKUP");
+        boolean hasBackUp = AccountSettingStore.getInstance().getBoolean("B_SET_HAS_BACKUP");
         int currentVersion = AppEnvironment.getInstance(context).getVersionCode();
 
         return 1149 < currentVersion && !hasBackUp;

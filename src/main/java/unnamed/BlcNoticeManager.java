@@ -149,7 +149,7 @@ public class BlcNoticeManager {
 		boolean ret = false;
 		// Default 0 means the notice has never been shown, so the interval always counts as
 		// elapsed.
-		long timeSpan = SettingsManager.getInstance3().getLong(
+		long timeSpan = SettingsManager.getInstance().getLong(
 				"com.iflytek.mobiwallet.BLC_NOTIFICATION_INTERVAL" + campaignId, 0L);
 		// 23 * 3600 * 1000 = 82,800,000 ms, which still fits in an int.
 		long now = System.currentTimeMillis();
@@ -297,7 +297,7 @@ public class BlcNoticeManager {
 			NotificationHelper2.showNotification(context, blcNotificationInfo.getMsgId(), noti,
 					DKeyValue.KEY_FT08001_FT09005_D_TYPE.push);
 			// The key is the prefix plus msgId, the same key isCampaignIntervalElapsed reads.
-			SettingsManager.getInstance3().putLong(
+			SettingsManager.getInstance().putLong(
 					"com.iflytek.mobiwallet.BLC_NOTIFICATION_INTERVAL" + blcNotificationInfo.getMsgId(),
 					System.currentTimeMillis());
 		}

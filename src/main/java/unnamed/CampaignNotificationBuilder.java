@@ -77,7 +77,7 @@ public class CampaignNotificationBuilder {
         // key.
         controller.notify(currentCampaignNotificationInfo.getCampaignid(), mNotification);
         //记录下这次弹出的时间
-        SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.CAMPAIGN_NOTIFICATION_INTERVAL" + currentCampaignNotificationInfo.getCampaignid(), System.currentTimeMillis());
+        SettingsManager.getInstance().putLong("com.iflytek.mobiwallet.CAMPAIGN_NOTIFICATION_INTERVAL" + currentCampaignNotificationInfo.getCampaignid(), System.currentTimeMillis());
         EventAdapter.reportWithParam(context, "FT10011", "d_from", DKeyValue.KEY_10011_D_CAMPAIGN_SHOW_FROM.notification_bar.toString());
 
     }

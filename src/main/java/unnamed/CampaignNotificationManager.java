@@ -105,7 +105,7 @@ public class CampaignNotificationManager {
     }
 
     private boolean isIntervalElapsed(int campaignId){
-        long last=SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.CAMPAIGN_NOTIFICATION_INTERVAL"+campaignId, 0);
+        long last=SettingsManager.getInstance().getLong("com.iflytek.mobiwallet.CAMPAIGN_NOTIFICATION_INTERVAL"+campaignId, 0);
         // 23 h is 82,800,000 ms. The time is stored only once the background task posts, so a call
         // made before then still sees the older time.
         return (System.currentTimeMillis()-last)>23*60*60*1000;//距上次弹出超过23小时

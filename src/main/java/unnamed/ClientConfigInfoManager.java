@@ -42,7 +42,7 @@ public class ClientConfigInfoManager extends AbsBizManager {
         // Skips when the last successful query is under 24 hours old (86400000 ms) or there is no
         // connection. The stored time defaults to -1 until the first success.
         long currentTime = System.currentTimeMillis();
-        long lastQueryTime = SettingsManager.getInstance3().getLong(
+        long lastQueryTime = SettingsManager.getInstance().getLong(
                 "com.iflytek.mobiwallet.SETTING_CLIENT_CONFIG_INFO_LAST_QUERY_TIME", -1L);
         if (TimeUtil.isWithinInterval(currentTime, lastQueryTime, 86400000L)) {
             // 如果在24小时内已经查过了
@@ -123,7 +123,7 @@ public class ClientConfigInfoManager extends AbsBizManager {
                 long currentTime = System.currentTimeMillis();
                 // The timestamp is saved only after both configs are updated from a biz node, so a
                 // reply without biz leads to another query on the next call.
-                SettingsManager.getInstance3().putLong(
+                SettingsManager.getInstance().putLong(
                         "com.iflytek.mobiwallet.SETTING_CLIENT_CONFIG_INFO_LAST_QUERY_TIME", currentTime);
             }
         } catch (JSONException e) {

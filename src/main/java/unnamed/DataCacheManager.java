@@ -44,7 +44,7 @@ public class DataCacheManager {
 
     public WalletBillData getBillInfo() {
         synchronized (this) {
-            return (WalletBillData) AccountSettingStore.getInstance2().loadObject(AccountSettingStore.cacheDir
+            return (WalletBillData) AccountSettingStore.getInstance().loadObject(AccountSettingStore.cacheDir
                      + "bill_info");
         }
 
@@ -53,7 +53,7 @@ public class DataCacheManager {
 
     public void saveBillInfo(WalletBillData billData) {
         synchronized (this) {
-            AccountSettingStore.getInstance2().saveObject(AccountSettingStore.cacheDir
+            AccountSettingStore.getInstance().saveObject(AccountSettingStore.cacheDir
                    + "bill_info", billData);
         }
     }
@@ -65,7 +65,7 @@ public class DataCacheManager {
      */
     public List<WalletMonthBillData> getSixBillInfo() {
         synchronized (this) {
-           return (List<WalletMonthBillData>) AccountSettingStore.getInstance2().loadObject(AccountSettingStore.cacheDir
+           return (List<WalletMonthBillData>) AccountSettingStore.getInstance().loadObject(AccountSettingStore.cacheDir
                     + "six_bill_info");
         }
 
@@ -74,28 +74,28 @@ public class DataCacheManager {
 
     public void saveSixBillInfo(List<WalletMonthBillData> billDatas) {
         synchronized (this) {
-            AccountSettingStore.getInstance2().saveObject(AccountSettingStore.cacheDir
+            AccountSettingStore.getInstance().saveObject(AccountSettingStore.cacheDir
                     + "six_bill_info", billDatas);
         }
     }
 
     public void clearSixBillInfo() {
         synchronized (this) {
-            AccountSettingStore.getInstance2().deleteObject(AccountSettingStore.cacheDir
+            AccountSettingStore.getInstance().deleteObject(AccountSettingStore.cacheDir
                     + "six_bill_info");
         }
     }
 
     public void clearBillInfo() {
         synchronized (this) {
-            AccountSettingStore.getInstance2().deleteObject(AccountSettingStore.cacheDir
+            AccountSettingStore.getInstance().deleteObject(AccountSettingStore.cacheDir
                     + "bill_info");
         }
     }
 
     public WalletBizData getBizInfo() {
         synchronized (this) {
-            return (WalletBizData) AccountSettingStore.getInstance2().loadObject(AccountSettingStore.cacheDir
+            return (WalletBizData) AccountSettingStore.getInstance().loadObject(AccountSettingStore.cacheDir
                    + "biz_info");
         }
     }
@@ -103,7 +103,7 @@ public class DataCacheManager {
 
     public void saveBizInfo(WalletBizData bizData) {
         synchronized (this) {
-            AccountSettingStore.getInstance2().saveObject(AccountSettingStore.cacheDir
+            AccountSettingStore.getInstance().saveObject(AccountSettingStore.cacheDir
                 + "biz_info", bizData);
         }
     }
@@ -111,7 +111,7 @@ public class DataCacheManager {
 
     public void clearBizInfo() {
         synchronized (this) {
-            AccountSettingStore.getInstance2().deleteObject(AccountSettingStore.cacheDir
+            AccountSettingStore.getInstance().deleteObject(AccountSettingStore.cacheDir
                     + "biz_info");
         }
     }
@@ -123,7 +123,7 @@ public class DataCacheManager {
      */
     public WalletQueryData getQueryData(String userId) {
         synchronized (this) {
-            AccountSettingStore accountSettingStore = AccountSettingStore.getInstance2();
+            AccountSettingStore accountSettingStore = AccountSettingStore.getInstance();
 
             Object data = accountSettingStore.loadObject(AccountSettingStore.cacheDir + userId);
             // 如果没有找到
@@ -144,7 +144,7 @@ public class DataCacheManager {
             }
 
             // 获取到AccountRelaIflySetting
-            AccountSettingStore accountSettingStore = AccountSettingStore.getInstance2();
+            AccountSettingStore accountSettingStore = AccountSettingStore.getInstance();
             if (accountSettingStore == null) {
                 // 防止初始化之前调用导致的异常
                 GuardLogger.logWarn("WalletDataCacheManager", "AccountRelaIflySetting还没有被初始化");

@@ -35,7 +35,7 @@ public class DownloadUpdateHelper {
      */
     private DownloadUpdateHelper(Context pContext) {
         this.context = pContext;
-        processedVersion = SettingsManager.getInstance3().getString("com.iflytek.mobiwalletIFLY_NOTIFICATION_HISTORY_PROCESSED_VERSION", "");
+        processedVersion = SettingsManager.getInstance().getString("com.iflytek.mobiwalletIFLY_NOTIFICATION_HISTORY_PROCESSED_VERSION", "");
     }
 
     private Handler handler = new Handler() {

@@ -162,15 +162,15 @@ public class ErrorReportDialog extends SimpleDialog {
                             SmsAnalysisQueryType queryType = null;
                             // The last query mode decides whether the stored SMS pair is sent.
                             // Missing stored values fall back to "NA".
-                            boolean lastQueryIsMessage = SettingsManager.getInstance3()
+                            boolean lastQueryIsMessage = SettingsManager.getInstance()
                                     .getBoolean("com.iflytek.mobiwallet.SETTING_LAST_QUERY_IS_MESSAGE", false);
                             reqSmsInfo = new SmsInfo2();
                             respSmsInfo = new SmsInfo2();
                             if (lastQueryIsMessage) {//如果上次查询是短信分析
-                                reqSmsInfo.setPhoneNumber(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_NUMBER", "NA"));
-                                reqSmsInfo.setSmsBody(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_MESSAGE", "NA"));
-                                respSmsInfo.setPhoneNumber(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER", "NA"));
-                                respSmsInfo.setSmsBody(SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE", "NA"));
+                                reqSmsInfo.setPhoneNumber(SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_NUMBER", "NA"));
+                                reqSmsInfo.setSmsBody(SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_LAST_REQ_MESSAGE", "NA"));
+                                respSmsInfo.setPhoneNumber(SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER", "NA"));
+                                respSmsInfo.setSmsBody(SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE", "NA"));
                                 queryType = SmsAnalysisQueryType.QUERYBYSMS;
                             } else {//如果上次查询是接口查询
                                 // Interface queries carry no SMS, so empty strings are sent

@@ -43,7 +43,7 @@ public class EvaluateManager {
      */
     public boolean shouldShowEvaluate() {
         boolean value;
-        long lastLoginTime = SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.WALLET_LOGIN_SUCCESS_TIME", 0L);
+        long lastLoginTime = SettingsManager.getInstance().getLong("com.iflytek.mobiwallet.WALLET_LOGIN_SUCCESS_TIME", 0L);
         //当前时间减去记录的登录成功时间小于48小时，返回false，不可以评价，大于48小时，则返回true
         long interval = System.currentTimeMillis() - lastLoginTime;
         if (interval < 172800000L) {
@@ -93,22 +93,22 @@ public class EvaluateManager {
      */
     public void checkVersionUpgrade() {
         int currentVersion = AppEnvironment.getAppVersionCode(context);
-        int lastVersion = SettingsManager.getInstance3().getInt("com.iflytek.mobiwallet.WALLET_EVALUATE_VERSION_CODE", 0);
+        int lastVersion = SettingsManager.getInstance().getInt("com.iflytek.mobiwallet.WALLET_EVALUATE_VERSION_CODE", 0);
         GuardLogger.logVerbose("EvaluateManager", "currentVersion:" + currentVersion + "," + "lastVersion:" + lastVersion);
         if (lastVersion != currentVersion) {//版本号不一致认为是版本已经升级
             //更新保存的登录成功时间为当前时间
-            SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.WALLET_LOGIN_SUCCESS_TIME", System.currentTimeMillis());
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_SINGLE_GOOD_EVALUATE_SCENE", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_ADD_SUBCARD_EVALUATE_SCENE", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_EVALUATE_SCENE", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_FEEDBACK_EVALUATE_SCENE", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_COMMIT_ERROR_EVALUATE_SCENE", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_FEE_EVALUATE_SCENE", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
+            SettingsManager.getInstance().putLong("com.iflytek.mobiwallet.WALLET_LOGIN_SUCCESS_TIME", System.currentTimeMillis());
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_SINGLE_GOOD_EVALUATE_SCENE", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_ADD_SUBCARD_EVALUATE_SCENE", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_EVALUATE_SCENE", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_FEEDBACK_EVALUATE_SCENE", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_COMMIT_ERROR_EVALUATE_SCENE", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_FEE_EVALUATE_SCENE", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
         }
         // Written on every call, so the reset above happens once per version change.
-        SettingsManager.getInstance3().putInt("com.iflytek.mobiwallet.WALLET_EVALUATE_VERSION_CODE", currentVersion);//保存最后登录的版本号为当前版本
+        SettingsManager.getInstance().putInt("com.iflytek.mobiwallet.WALLET_EVALUATE_VERSION_CODE", currentVersion);//保存最后登录的版本号为当前版本
     }
 
     /**
@@ -116,15 +116,15 @@ public class EvaluateManager {
      * user evaluated or joined the QQ group. Unlike the other scenes it reports no FT15001 event.
      */
     public void handleShareEvaluateScene() {
-        boolean hasShowedInShare = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_SHARE_EVALUATE_SCENE", false);
-        boolean hasEvaluated = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
-        boolean hasJoinQQGroup = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
+        boolean hasShowedInShare = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_SHARE_EVALUATE_SCENE", false);
+        boolean hasEvaluated = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
+        boolean hasJoinQQGroup = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
         GuardLogger.logVerbose("EvaluateManager", "handleShareEvaluateScene:share:" + hasShowedInShare + "evaluated:" + hasEvaluated + "qqFeedback:" + hasJoinQQGroup);
 
         if (!hasShowedInShare && !hasEvaluated && !hasJoinQQGroup) {
             showDialog(GoodEvaluateGuideDialog.class);
             // Set right after the launch, whatever the user then does in the dialog.
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_EVALUATE_SCENE", true);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_EVALUATE_SCENE", true);
         }
 
     }
@@ -134,14 +134,14 @@ public class EvaluateManager {
      * once per version; reports source share.
      */
     public void handleShareFeeEvaluateScene() {
-        boolean hasShowedInShare = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_SHARE_FEE_EVALUATE_SCENE", false);
-        boolean hasEvaluated = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
-        boolean hasJoinQQGroup = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
+        boolean hasShowedInShare = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_SHARE_FEE_EVALUATE_SCENE", false);
+        boolean hasEvaluated = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
+        boolean hasJoinQQGroup = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
         GuardLogger.logVerbose("EvaluateManager", "handleShareEvaluateScene:share:" + hasShowedInShare + "evaluated:" + hasEvaluated + "qqFeedback:" + hasJoinQQGroup);
 
         if (!hasShowedInShare && !hasEvaluated && !hasJoinQQGroup) {
             showDialog(GoodEvaluateGuideDialog.class);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_FEE_EVALUATE_SCENE", true);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_SHARE_FEE_EVALUATE_SCENE", true);
             EventAdapter.reportWithParam(context, "FT15001", "d_from",
                     DKeyValue.KEY_FT15001_D_EVALUATE_SHOW_FROM.share.toString());
         }
@@ -152,14 +152,14 @@ public class EvaluateManager {
      * or joined the QQ group; reports source feedback.
      */
     public void handleFeedBackEvaluateScene() {
-        boolean hasShowedInFeedBackEntry = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_FEEDBACK_EVALUATE_SCENE", false);
-        boolean hasEvaluated = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
-        boolean hasJoinQQGroup = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
+        boolean hasShowedInFeedBackEntry = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_FEEDBACK_EVALUATE_SCENE", false);
+        boolean hasEvaluated = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
+        boolean hasJoinQQGroup = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
         GuardLogger.logVerbose("EvaluateManager", "handleFeedBackEvaluateScene:manualFeedback:" + hasShowedInFeedBackEntry + "evaluated:" + hasEvaluated + "qqFeedback:" + hasJoinQQGroup);
 
         if (!hasShowedInFeedBackEntry && !hasEvaluated && !hasJoinQQGroup) {
             showDialog(JoinFeedBackGuideDialog.class);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_FEEDBACK_EVALUATE_SCENE", true);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_FEEDBACK_EVALUATE_SCENE", true);
             EventAdapter.reportWithParam(context, "FT15001", "d_from",
                     DKeyValue.KEY_FT15001_D_EVALUATE_SHOW_FROM.feedback.toString());
         }
@@ -171,14 +171,14 @@ public class EvaluateManager {
      * reports source error.
      */
     public void handleCommitErrorEvaluateScene() {
-        boolean hasShowedInErrorDialog = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_COMMIT_ERROR_EVALUATE_SCENE", false);
-        boolean hasEvaluated = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
-        boolean hasJoinQQGroup = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
+        boolean hasShowedInErrorDialog = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_COMMIT_ERROR_EVALUATE_SCENE", false);
+        boolean hasEvaluated = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
+        boolean hasJoinQQGroup = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_QQ_FEEDBACK", false);
         GuardLogger.logVerbose("EvaluateManager", "handleCommitErrorEvaluateScene:cmmitError:" + hasShowedInErrorDialog + "evaluated:" + hasEvaluated + "qqFeedback:" + hasJoinQQGroup);
 
         if (!hasShowedInErrorDialog && !hasEvaluated && !hasJoinQQGroup) {
             showDialog(JoinFeedBackGuideDialog.class);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_COMMIT_ERROR_EVALUATE_SCENE", true);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_COMMIT_ERROR_EVALUATE_SCENE", true);
             EventAdapter.reportWithParam(context, "FT15001", "d_from",
                     DKeyValue.KEY_FT15001_D_EVALUATE_SHOW_FROM.error.toString());
         }
@@ -200,12 +200,12 @@ public class EvaluateManager {
      * off until the next version change.
      */
     public void handleMainPageEvaluateScene() {
-        boolean hasShowed = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_SINGLE_GOOD_EVALUATE_SCENE", false);
-        boolean hasEvaluated = SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
+        boolean hasShowed = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_SINGLE_GOOD_EVALUATE_SCENE", false);
+        boolean hasEvaluated = SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.WALLET_EVALUATED", false);
         GuardLogger.logVerbose("EvaluateManager", "handleMainPageEvaluateScene:loginEvaluated:" + hasShowed + "evaluated:" + hasEvaluated);
         if (true == shouldShowEvaluate() && !hasShowed && !hasEvaluated) {
             showDialog(SingleGoodEvaluateDialog.class);
-            SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.WALLET_SINGLE_GOOD_EVALUATE_SCENE", true);
+            SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.WALLET_SINGLE_GOOD_EVALUATE_SCENE", true);
             EventAdapter.reportWithParam(context, "FT15001", "d_from",
                     DKeyValue.KEY_FT15001_D_EVALUATE_SHOW_FROM.auto.toString());
         }

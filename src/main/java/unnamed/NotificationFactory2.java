@@ -19,7 +19,7 @@ public class NotificationFactory2 {
         Notification notifyObj = null;
 
         //添加判断是否是白色通知栏的代码，如果是则调用白色通知栏，否则调用黑色通知栏
-        SettingsManager instance = SettingsManager.getInstance3();
+        SettingsManager instance = SettingsManager.getInstance();
         // An unset key reads as false, so the black layout is the default.
         boolean isWhite = instance.getBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BACKGROUND_WHITE", false);
 

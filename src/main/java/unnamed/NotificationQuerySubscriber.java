@@ -17,7 +17,7 @@ public class NotificationQuerySubscriber {
     }
 
     public void onEventMainThread(QueryStateInfo event) {
-        if (SettingsManager.getInstance3().isNotifyStatusRemind() ) {
+        if (SettingsManager.getInstance().isNotifyStatusRemind() ) {
             // Only account type 0 with fore/back type 0 triggers a refresh, and only while logged
             // in.
             if (AccountManager.isLoggedIn() && event.getAccountType() == 0 && event.getForeBackType() == 0 ) {
@@ -28,7 +28,7 @@ public class NotificationQuerySubscriber {
     }
 
     public void onEventMainThread(AccountChangedEvent  event){
-        if (SettingsManager.getInstance3().isNotifyStatusRemind()){
+        if (SettingsManager.getInstance().isNotifyStatusRemind()){
             if (AccountManager.isLoggedIn()){
                 // 刷新通知栏
                 NotificationRefreshController.getInstance(appContext).refresh();

@@ -132,7 +132,7 @@ public class NotificationRefreshController
      */
     public void refresh()
     {
-        SettingsManager prefences = SettingsManager.getInstance3();
+        SettingsManager prefences = SettingsManager.getInstance();
         if (!prefences.isNotifyStatusRemind() || !AccountManager.isLoggedIn())
         {
             stopRefresh();
@@ -357,7 +357,7 @@ public class NotificationRefreshController
      */
     private void showNotification(int refreshState)
     {
-        SettingsManager prefences = SettingsManager.getInstance3();
+        SettingsManager prefences = SettingsManager.getInstance();
         if (prefences.isNotifyStatusRemind() && AccountManager.isLoggedIn())
         {
             final MoneyDistributor cache = MoneyDistributor.getInstance();

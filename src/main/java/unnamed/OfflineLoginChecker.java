@@ -21,7 +21,7 @@ public class OfflineLoginChecker {
         }
         // Only a restored previous user is marked logged in and sent for a status check.
         if (SessionManager.getInstance().restoreLastUser(pContext)) {
-            AccountSettingStore.getInstance2().putBoolean("B_SET_IS_LOGIN", true);
+            AccountSettingStore.getInstance().putBoolean("B_SET_IS_LOGIN", true);
             AccountBusiness.getInstance(pContext.getApplicationContext()).checkLoginStatus(pContext.getApplicationContext(), AccountManager.readAccount());
         }
     }

@@ -71,15 +71,15 @@ public class OperationCampaignBizHelper {
             long nowTime = System.currentTimeMillis();
             // Queries are limited to one per 24 hours (86400000 ms), measured from
             // REQUEST_CAMPAIGN_TIME. The stored time defaults to 0 when absent.
-            long wasTime = nowTime - SettingsManager.getInstance3().getLong("REQUEST_CAMPAIGN_TIME", 0L);
-            if (!TimeUtil.isWithinInterval(nowTime, SettingsManager.getInstance3().getLong("REQUEST_CAMPAIGN_TIME", 0L),
+            long wasTime = nowTime - SettingsManager.getInstance().getLong("REQUEST_CAMPAIGN_TIME", 0L);
+            if (!TimeUtil.isWithinInterval(nowTime, SettingsManager.getInstance().getLong("REQUEST_CAMPAIGN_TIME", 0L),
                     86400000L)) {
 
                 GuardLogger.logInfo(LOG_TAG, "request requestCampaignInfoAsyn > 24h");
                 FeeBusinessImpl.getInstance(paramContext).queryAccountInfo(paramContext);
                 // Written only when a query is issued, so the 24h window counts from the last
                 // query, not the last call.
-                SettingsManager.getInstance3().putLong("REQUEST_CAMPAIGN_TIME", nowTime);
+                SettingsManager.getInstance().putLong("REQUEST_CAMPAIGN_TIME", nowTime);
 
             } else {
                 GuardLogger.logInfo(LOG_TAG, "request requestCampaignInfoAsyn <= 24h");

@@ -159,17 +159,17 @@ public class OperatorConfigManager {
             }
             // The cache is cleared before writing, so the next load rereads the stored string.
             operatorBrandCache = null;
-            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_OPERATOR_CONFIG_INFO", sb.toString());
+            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_OPERATOR_CONFIG_INFO", sb.toString());
         } else {
             operatorBrandCache = null;
-            SettingsManager.getInstance3().remove("com.iflytek.mobiwallet.SETTING_OPERATOR_CONFIG_INFO");
+            SettingsManager.getInstance().remove("com.iflytek.mobiwallet.SETTING_OPERATOR_CONFIG_INFO");
         }
     }
 
     private static void loadOperatorConfig() {
         GuardLogger.logInfo("OperatorInfoManager", "readOperatorConfigInfo");
         if (operatorBrandCache == null) {
-            final String allOperatorAndBrandString = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_OPERATOR_CONFIG_INFO", OperatorConfig.operatorBrandsText);
+            final String allOperatorAndBrandString = SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_OPERATOR_CONFIG_INFO", OperatorConfig.operatorBrandsText);
             GuardLogger.logInfo("OperatorInfoManager", "readOperatorConfigInfo current data: " + allOperatorAndBrandString);
             if (allOperatorAndBrandString == null || StringUtil.isEmpty(allOperatorAndBrandString)) {
                 operatorBrandCache = null;

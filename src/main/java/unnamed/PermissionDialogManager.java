@@ -80,7 +80,7 @@ public class PermissionDialogManager {
 			}
 		} else {
 			// SHOW_PERMISSION_DIALOG为true，不弹窗
-			if(SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG",false)){
+			if(SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG",false)){
 				GuardLogger.logVerbose(TAG,
 						"showPermissionDialog : SHOW_PERMISSION_DIALOG is true");
 				return;
@@ -89,7 +89,7 @@ public class PermissionDialogManager {
 		// The flag is set only when a dialog was actually shown. If no permission app is found,
 		// nothing is recorded.
 		if (showSimpleDialog(context, type)) {
-			SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
+			SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
 			GuardLogger.logVerbose(TAG,"showSimpleDialog return true");
 		}
 		GuardLogger.logVerbose(TAG, "showPermissionDialog end");
@@ -132,7 +132,7 @@ public class PermissionDialogManager {
 		}
 		isShown = showSimpleDialogWithContent(context, type,content);
 		if (isShown) {
-			SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
+			SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.SHOW_PERMISSION_DIALOG", true);
 		}else{
 			GuardLogger.logVerbose(TAG,
 					"showPermissionDialog2: isShown is false");
@@ -158,7 +158,7 @@ public class PermissionDialogManager {
 	 * 获取对应业务权限弹出提示的次数。
 	 */
 	private int getPermissionShowTimes(String type) {
-		int showedTimes = SettingsManager.getInstance3().getInt(
+		int showedTimes = SettingsManager.getInstance().getInt(
 				keyPrefix + type);
 		GuardLogger.logVerbose(TAG, "getPermissionShowTimes:" + showedTimes);
 		return showedTimes;
@@ -166,7 +166,7 @@ public class PermissionDialogManager {
 
 	private void savePermissionShowTimes(String type, int times) {
 		// 记录已弹出次数
-		SettingsManager.getInstance3().putInt(keyPrefix + type, times);
+		SettingsManager.getInstance().putInt(keyPrefix + type, times);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class PermissionDialogManager {
 		dialog.show2(Gravity.CENTER, 0, 0);
 
 		// 记录已弹出次数
-		int times = SettingsManager.getInstance3().getInt(
+		int times = SettingsManager.getInstance().getInt(
 				this.keyPrefix + type, 0) + 1;
 		// The read above defaults to 0, so the first show stores 1 and the second stores 2, which
 		// reaches maxShowTimes.
@@ -288,7 +288,7 @@ public class PermissionDialogManager {
 		dialog.show2(Gravity.CENTER, 0, 0);
 
 		// 记录已弹出次数
-		int times = SettingsManager.getInstance3().getInt(
+		int times = SettingsManager.getInstance().getInt(
 				this.keyPrefix + type, 0) + 1;
 		savePermissionShowTimes(type, times);
 

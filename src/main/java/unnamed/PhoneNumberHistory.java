@@ -52,7 +52,7 @@ public class PhoneNumberHistory {
 
 
     public static String getLastLoginPhoneNumber() {
-        return SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER");
+        return SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER");
     }
 
 
@@ -66,7 +66,7 @@ public class PhoneNumberHistory {
             return;
         }
         String phoneNumber = accountData.getPhoneNumber();
-        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER", phoneNumber);
+        SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_LAST_LOGIN_PHONE_NUMBER", phoneNumber);
         GuardLogger.logInfo("LoginPhoneNumberHistoryManager", "info: savePhoneNumber = " + phoneNumber);
     }
 

@@ -69,8 +69,8 @@ public class PointAreaViewManager {
                                 showPointInfo(pointInfo);
                                 // Only successful results with JSON are cached. This cache is what
                                 // timeouts and failed results show.
-                                if (AccountSettingStore.getInstance2() != null) {
-                                    AccountSettingStore.getInstance2().putString("S_SET_USER_POINT_JSON", userPointJson);
+                                if (AccountSettingStore.getInstance() != null) {
+                                    AccountSettingStore.getInstance().putString("S_SET_USER_POINT_JSON", userPointJson);
                                 }
                             }
                         } else {
@@ -192,7 +192,7 @@ public class PointAreaViewManager {
 
     private String getCachedPointJson() {
         // Returns "" when the store is unavailable or nothing has been cached.
-        return AccountSettingStore.getInstance2() == null ? "" : AccountSettingStore.getInstance2().getString("S_SET_USER_POINT_JSON", "");
+        return AccountSettingStore.getInstance() == null ? "" : AccountSettingStore.getInstance().getString("S_SET_USER_POINT_JSON", "");
     }
 
     private void showCachedPointInfo() {

@@ -24,7 +24,7 @@ public class QqGroupConfigManager {
     public static String getQqGroupUrl(final Context context) {
         final String defaultQQUrl = context.getString(R.string.qq_group_config_url)
                                  + context.getString(R.string.qq_group_config_key);
-        final String retUrl = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_QQ_GROUP_CONFIG_QQ_URL", defaultQQUrl);
+        final String retUrl = SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_QQ_GROUP_CONFIG_QQ_URL", defaultQQUrl);
         GuardLogger.logVerbose("QQGroupConfigInfoManager", "getQQUrl: " + retUrl);
         return retUrl;
     }
@@ -45,8 +45,8 @@ public class QqGroupConfigManager {
         }
         // Both values must be non-empty, so a half-filled node never overwrites the stored pair.
         if (!TextUtils.isEmpty(qqNumber) && !TextUtils.isEmpty(qqUrl)) {
-            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_QQ_GROUP_CONFIG_QQ", qqNumber);
-            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_QQ_GROUP_CONFIG_QQ_URL", qqUrl);
+            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_QQ_GROUP_CONFIG_QQ", qqNumber);
+            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_QQ_GROUP_CONFIG_QQ_URL", qqUrl);
         }
     }
 

@@ -21,25 +21,25 @@ public class SessionManager {
 	public void onLogin(Context applicationContext) {
 		AccountData accountData = AccountManager.readLegacyAccount();
 		if (accountData != null) {
-			SettingsManager.getInstance3().putString(
+			SettingsManager.getInstance().putString(
 					"S_SET_LAST_USER_ID", accountData.getUserId());
 
 			AccountSettingStore.init(applicationContext,
 					accountData.getUserId());
-			userPrefs = AccountSettingStore.getInstance2();
+			userPrefs = AccountSettingStore.getInstance();
 
 			BackupHelper.getInstance(applicationContext).checkAndBackup();
 		}
 	}
 
 	public boolean restoreLastUser(Context applicationContext) {
-		String userid = SettingsManager.getInstance3().getString(
+		String userid = SettingsManager.getInstance().getString(
 				"S_SET_LAST_USER_ID", "");
 		if ("".equals(userid)) {
 			return false;
 		} else {
 			AccountSettingStore.init(applicationContext, userid);
-			userPrefs = AccountSettingStore.getInstance2();
+			userPrefs = AccountSettingStore.getInstance();
 			return true;
 		}
 	}

@@ -32,15 +32,11 @@ public final class SettingsManager extends BaseSettings {
     }
 
     /**
-     * Must run before getInstance3, which otherwise returns null. Each call replaces the instance
+     * Must run before getInstance, which otherwise returns null. Each call replaces the instance
      * and keeps only the application context.
      */
     public static synchronized void init(Context pContext) {
         instance = new SettingsManager(pContext.getApplicationContext());
-    }
-
-    public static SettingsManager getInstance3() {
-        return instance;
     }
 
     public static SettingsManager getInstance() {
@@ -48,11 +44,11 @@ public final class SettingsManager extends BaseSettings {
     }
 
     public boolean isNotifyStatusRemind() {
-        return getInstance3().getBoolean("NOTIFY_STATUS_REMIND");
+        return getInstance().getBoolean("NOTIFY_STATUS_REMIND");
     }
 
     public void setNotifyStatusRemind(boolean bAlwaysNotify) {
-        getInstance3().putBoolean("NOTIFY_STATUS_REMIND", bAlwaysNotify);
+        getInstance().putBoolean("NOTIFY_STATUS_REMIND", bAlwaysNotify);
     }
 
 }

@@ -29,17 +29,17 @@ public class SmsQueryCodeManager {
      * Check location database version is match or cached database version.
      */
     public static void checkDbVersion(final Context context) {
-        final String version = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION");
+        final String version = SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION");
         if (version == null) {
             GuardLogger.logVerbose("SmsQueryCodeDataManager", "location database version is null");
             // The version is saved before extracting. If extraction fails, the later hasContent
             // check still extracts again on the next call.
-            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
+            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
             unzipDatabase(context);
         } else if (!version.equals(DB_VERSION)) {
             GuardLogger.logVerbose("SmsQueryCodeDataManager", "location database current version is " + DB_VERSION
                     + "cached version is " + version);
-            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
+            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_SMS_CODE_DB_VERSION", DB_VERSION);
             unzipDatabase(context);
         } else {
             GuardLogger.logVerbose("SmsQueryCodeDataManager", "version check is right");
@@ -74,7 +74,7 @@ public class SmsQueryCodeManager {
             final String pProvince,
             final int pType,
             final String pPlanName) {
-        final SettingsManager setting = SettingsManager.getInstance3();
+        final SettingsManager setting = SettingsManager.getInstance();
         final AccountData data = AccountManager.readAccount();
         final String code = setting.getString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE");
         final String number = setting.getString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER");
@@ -137,10 +137,10 @@ public class SmsQueryCodeManager {
                         && data.getUserId().equals(smsInfo.getUserid())
                         && !StringUtil.isEmpty(smsInfo.getReqphone())
                         && !StringUtil.isEmpty(smsInfo.getMsgcontent())) {
-                    SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", smsInfo.getMsgcontent());
-                    SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", smsInfo.getReqphone());
-                    SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", System.currentTimeMillis());
-                    SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", data.getUserId());
+                    SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", smsInfo.getMsgcontent());
+                    SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", smsInfo.getReqphone());
+                    SettingsManager.getInstance().putLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", System.currentTimeMillis());
+                    SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", data.getUserId());
                 }
             }
         }
@@ -150,9 +150,9 @@ public class SmsQueryCodeManager {
      * The last query time is kept, so the 12-hour expiry check is not reset by clearing.
      */
     public static void clearOnlineMessage() {
-        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", null);
-        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", null);
-        SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", null);
+        SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_UID", null);
+        SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_CODE", null);
+        SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_NUMBER", null);
     }
 
     /**
@@ -160,7 +160,7 @@ public class SmsQueryCodeManager {
      * Expired time 12 hours.
      */
     private static boolean isOnlineMessageExpired() {
-        final long lastQueryTime = SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", 0L);
+        final long lastQueryTime = SettingsManager.getInstance().getLong("com.iflytek.mobiwallet.SETTING_ONLINE_MESSAGE_DB_LAST_QUERY_TIME", 0L);
         // 0 means no query has been stored. 43200000 ms = 12 * 60 * 60 * 1000, which is 12 hours.
         return (0L == lastQueryTime || System.currentTimeMillis() - lastQueryTime > 43200000L);
     }

@@ -195,16 +195,16 @@ public class SmsQueryDataManager {
         }
         // Records the request as sent, with the reply fields set to "NA" until SmsUploadManager
         // fills them. The stored number and message are the unsplit originals.
-        SettingsManager.getInstance3().putBoolean(
+        SettingsManager.getInstance().putBoolean(
                 "com.iflytek.mobiwallet.SETTING_LAST_QUERY_IS_MESSAGE", true);
-        SettingsManager.getInstance3().putString(
+        SettingsManager.getInstance().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_REQ_NUMBER", messageData.number);
-        SettingsManager.getInstance3().putString(
+        SettingsManager.getInstance().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_REQ_MESSAGE",
                 messageData.message);
-        SettingsManager.getInstance3().putString(
+        SettingsManager.getInstance().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER", "NA");
-        SettingsManager.getInstance3().putString(
+        SettingsManager.getInstance().putString(
                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE", "NA");
         // One upload manager is kept, and each startUpload restarts its reply window.
         if (uploadManager == null) {

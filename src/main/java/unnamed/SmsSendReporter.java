@@ -31,7 +31,7 @@ public class SmsSendReporter extends SmsQueryDataManager {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         String trigerStr = dateFormat.format(date);
 
-        String alarmStr = SettingsManager.getInstance3()
+        String alarmStr = SettingsManager.getInstance()
                 .getString("alarmclock", "[]");
 
         if (isSuccess) {

@@ -178,10 +178,10 @@ public class SmsUploadManager {
                                         sb.toString(),
                                         SmsUploadManager.this.pendingMessage.number,
                                         SmsUploadManager.this.pendingMessage.number);
-                        SettingsManager.getInstance3().putString(
+                        SettingsManager.getInstance().putString(
                                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_NUMBER",
                                 SmsUploadManager.this.pendingMessage.number);
-                        SettingsManager.getInstance3().putString(
+                        SettingsManager.getInstance().putString(
                                 "com.iflytek.mobiwallet.SETTING_LAST_RESP_MESSAGE",
                                 sb.toString());
                     }

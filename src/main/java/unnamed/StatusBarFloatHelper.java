@@ -37,11 +37,11 @@ public class StatusBarFloatHelper {
      */
     public static boolean isStatusShown() {
         // Defaults to false when the preference was never set.
-        return SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.IS_STATUS_SHOW", false);
+        return SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.IS_STATUS_SHOW", false);
     }
 
     public static void setStatusShown(boolean statusShown) {
-        SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.IS_STATUS_SHOW", statusShown);
+        SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.IS_STATUS_SHOW", statusShown);
     }
 
 }

@@ -31,9 +31,9 @@ public class UpdateLogHelper {
      * 输出更新结果的记录
      */
     public static void logUpdateResult(Context context) {
-        String lastVersionName = SettingsManager.getInstance3().getString
+        String lastVersionName = SettingsManager.getInstance().getString
                 ("com.iflytek.mobiwallet.VersionUpdateLogHelper.SETTING_LAST_APP_VERSION", "");
-        String lastChannelId = SettingsManager.getInstance3().getString
+        String lastChannelId = SettingsManager.getInstance().getString
                 ("com.iflytek.mobiwallet.VersionUpdateLogHelper.SETTING_LAST_APP_CHANNEL", "");
         String currentVersionName = AppEnvironment.getInstance(context).getVersionName();
         String currentChannelId = AppEnvironment.getInstance(context).getChannelId(context);
@@ -59,9 +59,9 @@ public class UpdateLogHelper {
             EventAdapter.reportWithParam(context, "FT17003", "d_update_result", key.toString());
         }
 
-        SettingsManager.getInstance3().putString
+        SettingsManager.getInstance().putString
                 ("com.iflytek.mobiwallet.VersionUpdateLogHelper.SETTING_LAST_APP_VERSION", currentVersionName);
-        SettingsManager.getInstance3().putString
+        SettingsManager.getInstance().putString
                 ("com.iflytek.mobiwallet.VersionUpdateLogHelper.SETTING_LAST_APP_CHANNEL", currentChannelId);
     }
 

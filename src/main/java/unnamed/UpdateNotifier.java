@@ -217,7 +217,7 @@ public class UpdateNotifier {
      * @return true 白色背景；false 黑色背景
      */
     private static boolean isNotificationWhiteBackground() {
-        return SettingsManager.getInstance3().getBoolean(
+        return SettingsManager.getInstance().getBoolean(
                 "com.iflytek.mobiwallet.IS_NOTIFICATION_BACKGROUND_WHITE", false);
     }
 }

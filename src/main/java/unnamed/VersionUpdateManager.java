@@ -44,7 +44,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	public void checkVersionChange () {
 
 		int currentVersion = AppEnvironment.getAppVersionCode(context);
-		int lastVersion = SettingsManager.getInstance3().getInt(
+		int lastVersion = SettingsManager.getInstance().getInt(
 				"com.iflytek.mobiwallet.WALLET_UPDATE_VERSION_CODE", 0);
 		GuardLogger.logVerbose("VersionUpdateManager", "currentVersion:" + currentVersion + ",lastVersion:" + lastVersion);
 		if (lastVersion != currentVersion) {
@@ -53,14 +53,14 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
                 2.检查更新所需的时间
                 3.上一次检测版本的时间
 			 */
-			SettingsManager.getInstance3().putBoolean(
+			SettingsManager.getInstance().putBoolean(
 					"com.iflytek.mobiwallet.NEED_SHOW_VERSION_UPDATE_POPVIEW", false);
-			SettingsManager.getInstance3().putLong(
+			SettingsManager.getInstance().putLong(
 					"com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", System.currentTimeMillis());
-			SettingsManager.getInstance3().putLong(
+			SettingsManager.getInstance().putLong(
 					"com.iflytek.mobiwalletLAST_GET_VERSION_TIME", System.currentTimeMillis());
 		}
-		SettingsManager.getInstance3().putInt(
+		SettingsManager.getInstance().putInt(
 				"com.iflytek.mobiwallet.WALLET_UPDATE_VERSION_CODE", currentVersion);
 	}
 
@@ -97,7 +97,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	 */
 	public void postUpdatePopView(String mUpdateDetail, String mDownLoadURL) {
 		EventBus.getDefault().post(new UpdatePopData(mUpdateDetail, mDownLoadURL ));
-		SettingsManager.getInstance3().putBoolean(
+		SettingsManager.getInstance().putBoolean(
 				"com.iflytek.mobiwallet.NEED_SHOW_VERSION_UPDATE_POPVIEW", true);
 		GuardLogger.logVerbose("VersionUpdateManager", "postVersionUpdatePopView: success");
 	}
@@ -121,7 +121,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
      * @return 弹窗更新内容
      */
 	public String getPopContent () {
-		String updatePopContent = SettingsManager.getInstance3().getString(
+		String updatePopContent = SettingsManager.getInstance().getString(
 				"com.iflytek.mobiwallet.VERSION_UPDATE_POPVIEW_CONTENT", "");
 		return updatePopContent;
 	}
@@ -131,7 +131,7 @@ public class VersionUpdateManager implements VersionAdapter.UpdateListener{
 	 * @return 下载链接
 	 */
 	public String getDownloadUrl () {
-		String updateDownLoadURL = SettingsManager.getInstance3().getString(
+		String updateDownLoadURL = SettingsManager.getInstance().getString(
 				"com.iflytek.mobiwallet.VERSION_UPDATE_POPVIEW_DOWNLOAD_URL", "");
 		return updateDownLoadURL;
 	}

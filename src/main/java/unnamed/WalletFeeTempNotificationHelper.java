@@ -338,7 +338,7 @@ public class WalletFeeTempNotificationHelper
         boolean exist = false;
         if (!TextUtils.isEmpty(UserId))
         {
-            final int lastDate = SettingsManager.getInstance3().getInt(
+            final int lastDate = SettingsManager.getInstance().getInt(
                     "com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NOTIFY_MONTH" + UserId, -1);
             final int todayDate = Calendar.getInstance().get(Calendar.MONTH);
             GuardLogger.logInfo("WalletFeeTempNotificationHelper", "checkInTheSameMonth:newMonth:" + todayDate
@@ -355,7 +355,7 @@ public class WalletFeeTempNotificationHelper
     {
         if (!TextUtils.isEmpty(UserId))
         {
-            SettingsManager.getInstance3().putInt("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NOTIFY_MONTH" + UserId,
+            SettingsManager.getInstance().putInt("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NOTIFY_MONTH" + UserId,
                     Calendar.getInstance().get(Calendar.MONTH));
         }
     }
@@ -369,7 +369,7 @@ public class WalletFeeTempNotificationHelper
         boolean exist = false;
         if (!TextUtils.isEmpty(UserId))
         {
-            final long lastDay = SettingsManager.getInstance3().getLong(
+            final long lastDay = SettingsManager.getInstance().getLong(
                     "com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NORIFY_TIME" + UserId, -1L);
             final long todayDate = System.currentTimeMillis();
             GuardLogger.logInfo("WalletFeeTempNotificationHelper", "checkInTheSameDay:newDay:" + todayDate + " lastDay:"
@@ -386,7 +386,7 @@ public class WalletFeeTempNotificationHelper
     {
         if (!TextUtils.isEmpty(UserId))
         {
-            SettingsManager.getInstance3().putLong("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NORIFY_TIME" + UserId,
+            SettingsManager.getInstance().putLong("com.iflytek.mobiwallet.SETTING_LAST_TEMP_FEE_NORIFY_TIME" + UserId,
                     System.currentTimeMillis());
         }
     }

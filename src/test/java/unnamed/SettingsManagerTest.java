@@ -20,7 +20,7 @@ public class SettingsManagerTest extends AppTest {
     @Test
     public void defaultsComeFromTheCacheUntilAValueIsStored() {
         SettingsManager settings = SettingsManager.getInstance();
-        assertSame(settings, SettingsManager.getInstance3());
+        assertSame(settings, SettingsManager.getInstance());
         assertTrue("1 in the cache reads as true", settings.isNotifyStatusRemind());
         assertEquals(15, settings.getInt("ACCOUNT_OFFLINE_VALIATE_TIME"));
         assertFalse(settings.getBoolean("ISLOGIN"));
@@ -41,7 +41,7 @@ public class SettingsManagerTest extends AppTest {
     @Test
     public void eachUserHasItsOwnStoreAndObjectsSurviveInFiles() {
         AccountSettingStore.init(RuntimeEnvironment.getApplication(), "user1");
-        AccountSettingStore user = AccountSettingStore.getInstance2();
+        AccountSettingStore user = AccountSettingStore.getInstance();
         user.setLogin(true);
         assertTrue(user.isLogin());
         assertFalse("the global store is not the user's", SettingsManager.getInstance().getBoolean("B_SET_IS_LOGIN"));

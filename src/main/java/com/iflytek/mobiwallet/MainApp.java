@@ -177,7 +177,7 @@ public class MainApp extends LitePalApplication
     		result = ColorUtil.isSimilarColor(baseColor, color);
 		}
 		
-		SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BACKGROUND_WHITE", result);
+		SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.IS_NOTIFICATION_BACKGROUND_WHITE", result);
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public class MainApp extends LitePalApplication
 		
 		// 将缓存的灰度控制值刷给灰度控制缓存
 		GrayCtrlHelper.getInstance().parseGrayInfo(
-				SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.GRAY_VALUE"));
+				SettingsManager.getInstance().getString("com.iflytek.mobiwallet.GRAY_VALUE"));
 		
 		// 灰度控制添加监听事件
 		ClientConfigAdapter.getInstance(this).addGrayListener(new ClientConfigAdapter.GrayCtrlListener(){
@@ -257,7 +257,7 @@ public class MainApp extends LitePalApplication
 				if (!StringUtil.isEmpty(grayInfo))
 				{
 					// 记录最新的灰度策略
-					SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.GRAY_VALUE", grayInfo);
+					SettingsManager.getInstance().putString("com.iflytek.mobiwallet.GRAY_VALUE", grayInfo);
 					// 刷新灰度SDK
 					GrayCtrlHelper.getInstance().parseGrayInfo(grayInfo);
 				}

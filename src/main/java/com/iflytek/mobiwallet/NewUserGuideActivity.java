@@ -39,7 +39,7 @@ public class NewUserGuideActivity extends Activity implements View.OnClickListen
 
         context = this;
 
-        SettingsManager appPreferences = SettingsManager.getInstance3();
+        SettingsManager appPreferences = SettingsManager.getInstance();
         // The flag defaults to true when it has never been stored, so a fresh install shows the
         // guide. Nothing in this class writes it.
         boolean isFirst = appPreferences.getBoolean("com.iflytek.mobiwallet.IS_FIRST_ENTER_APP", true);

@@ -74,7 +74,7 @@ public class SessionTest extends AppTest {
         OfflineLoginChecker.initLoginState(RuntimeEnvironment.getApplication());
         assertTrue("a fresh login stays", AccountManager.isLoggedIn());
 
-        AccountSettingStore.getInstance2().setLoginTime(System.currentTimeMillis() - 16L * 24 * 3600 * 1000);
+        AccountSettingStore.getInstance().setLoginTime(System.currentTimeMillis() - 16L * 24 * 3600 * 1000);
         OfflineLoginChecker.initLoginState(RuntimeEnvironment.getApplication());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(AccountManager.isLoggedIn());

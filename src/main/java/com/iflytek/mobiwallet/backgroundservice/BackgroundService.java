@@ -108,26 +108,26 @@ public class BackgroundService extends Service {
 
 				} else if ("com.iflytek.wallet.ACTION_BEGIN_MONTH_OF_NOTIFYCATION".equals(action)) {
 					// 每个月只显示一次
-					if (forceNotify || SettingsManager.getInstance3().getInt("com.iflytek.wallet.BEGIN_MONTH_OF_NOTIFYCATION") != Calendar.getInstance().get(Calendar.MONTH)) {
+					if (forceNotify || SettingsManager.getInstance().getInt("com.iflytek.wallet.BEGIN_MONTH_OF_NOTIFYCATION") != Calendar.getInstance().get(Calendar.MONTH)) {
 						BackgroundTaskManager.getInstance(context).showNotification(1007);
 
-						SettingsManager.getInstance3().putInt("com.iflytek.wallet.BEGIN_MONTH_OF_NOTIFYCATION", Calendar.getInstance().get(Calendar.MONTH));
+						SettingsManager.getInstance().putInt("com.iflytek.wallet.BEGIN_MONTH_OF_NOTIFYCATION", Calendar.getInstance().get(Calendar.MONTH));
 					}
 
 				} else if ("com.iflytek.wallet.ACTION_MIDDLE_MONTH_OF_NOTIFYCATION".equals(action)) {
 					// 每个月只显示一次
-					if (forceNotify || SettingsManager.getInstance3().getInt("com.iflytek.wallet.MIDDLE_MONTH_OF_NOTIFYCATION") != Calendar.getInstance().get(Calendar.MONTH)) {
+					if (forceNotify || SettingsManager.getInstance().getInt("com.iflytek.wallet.MIDDLE_MONTH_OF_NOTIFYCATION") != Calendar.getInstance().get(Calendar.MONTH)) {
 						BackgroundTaskManager.getInstance(context).showNotification(1008);
 
-						SettingsManager.getInstance3().putInt("com.iflytek.wallet.MIDDLE_MONTH_OF_NOTIFYCATION", Calendar.getInstance().get(Calendar.MONTH));
+						SettingsManager.getInstance().putInt("com.iflytek.wallet.MIDDLE_MONTH_OF_NOTIFYCATION", Calendar.getInstance().get(Calendar.MONTH));
 					}
 
 				} else if ("com.iflytek.wallet.ACTION_END_MONTH_OF_NOTIFYCATION".equals(action)) {
 					// 每个月只显示一次
-					if (forceNotify || SettingsManager.getInstance3().getInt("com.iflytek.wallet.END_MONTH_OF_NOTIFYCATION") != Calendar.getInstance().get(Calendar.MONTH)) {
+					if (forceNotify || SettingsManager.getInstance().getInt("com.iflytek.wallet.END_MONTH_OF_NOTIFYCATION") != Calendar.getInstance().get(Calendar.MONTH)) {
 						BackgroundTaskManager.getInstance(context).showNotification(1009);
 
-						SettingsManager.getInstance3().putInt("com.iflytek.wallet.END_MONTH_OF_NOTIFYCATION", Calendar.getInstance().get(Calendar.MONTH));
+						SettingsManager.getInstance().putInt("com.iflytek.wallet.END_MONTH_OF_NOTIFYCATION", Calendar.getInstance().get(Calendar.MONTH));
 					}
 
 				} else if ("com.iflytek.wallet.ACTION_24H_NOTI_TASK_STATE_CHANGED".equals(action)) {

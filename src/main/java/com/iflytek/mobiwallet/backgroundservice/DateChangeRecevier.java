@@ -65,22 +65,22 @@ public class DateChangeRecevier extends BroadcastReceiver {
 		// direction runs at most once, guarded by its own flag, and neither flag is cleared here.
 		// The restore runs only after the festival icon was set.
 		if (true == isMidAutumnPeriod()) {
-			if (!SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.HAS_SET_NEW_ICON_IN_MID_AUTUMN_FESTIVAL", false)) {
+			if (!SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.HAS_SET_NEW_ICON_IN_MID_AUTUMN_FESTIVAL", false)) {
 				pm.setComponentEnabledSetting(new ComponentName(ctx, "com.iflytek.mobiwallet.SplashActivity"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 						PackageManager.DONT_KILL_APP);
 				pm.setComponentEnabledSetting(new ComponentName(ctx, "com.iflytek.mobiwallet.MidAutumnFestivalActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 						PackageManager.DONT_KILL_APP);
-				SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.HAS_SET_NEW_ICON_IN_MID_AUTUMN_FESTIVAL", true);
+				SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.HAS_SET_NEW_ICON_IN_MID_AUTUMN_FESTIVAL", true);
 				GuardLogger.logVerbose("DateChangeRecevier", "new icon set");
 			}
 		} else {
-			if ((true == SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.HAS_SET_NEW_ICON_IN_MID_AUTUMN_FESTIVAL", false))
-					&& !SettingsManager.getInstance3().getBoolean("com.iflytek.mobiwallet.HAS_SET_OLD_ICON_IN_MID_AUTUMN_FESTIVAL", false)) {
+			if ((true == SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.HAS_SET_NEW_ICON_IN_MID_AUTUMN_FESTIVAL", false))
+					&& !SettingsManager.getInstance().getBoolean("com.iflytek.mobiwallet.HAS_SET_OLD_ICON_IN_MID_AUTUMN_FESTIVAL", false)) {
 				pm.setComponentEnabledSetting(new ComponentName(ctx, "com.iflytek.mobiwallet.MidAutumnFestivalActivity"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 						PackageManager.DONT_KILL_APP);
 				pm.setComponentEnabledSetting(new ComponentName(ctx, "com.iflytek.mobiwallet.SplashActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 						PackageManager.DONT_KILL_APP);
-				SettingsManager.getInstance3().putBoolean("com.iflytek.mobiwallet.HAS_SET_OLD_ICON_IN_MID_AUTUMN_FESTIVAL", true);
+				SettingsManager.getInstance().putBoolean("com.iflytek.mobiwallet.HAS_SET_OLD_ICON_IN_MID_AUTUMN_FESTIVAL", true);
 				GuardLogger.logVerbose("DateChangeRecevier", "old icon set");
 			}
 		}
@@ -125,7 +125,7 @@ public class DateChangeRecevier extends BroadcastReceiver {
 	private void resetMonthlyDataIfNeeded() {
 		// Months are compared as yyyyMM strings, for example 201601 against 201602. Because the
 		// year is included, a gap of exactly twelve months still resets.
-		lastResetMonth = SettingsManager.getInstance3().getString("LastResetMonth", "");
+		lastResetMonth = SettingsManager.getInstance().getString("LastResetMonth", "");
 		String nowDateStr = TimeUtil.formatCurrentTime("yyyyMM");
 		// 上次重置的月份怎么和现在不一样了？只有跨月的时候。
 		if (!nowDateStr.equals(lastResetMonth)) {
@@ -138,7 +138,7 @@ public class DateChangeRecevier extends BroadcastReceiver {
 			lastResetMonth = nowDateStr;
 			// Saved only after refreshBillData returns, so a failure there leaves the month
 			// unmarked for the next broadcast.
-			SettingsManager.getInstance3().putString("LastResetMonth", lastResetMonth);
+			SettingsManager.getInstance().putString("LastResetMonth", lastResetMonth);
 		}
 	}
 

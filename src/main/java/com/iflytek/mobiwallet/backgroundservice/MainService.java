@@ -443,7 +443,7 @@ public class MainService extends Service
 		GuardLogger.logVerbose("MainService", "postResidentNotification");
 		GuardLogger.logVerbose("MainService", "AccountDataManager.isLogin():" + AccountManager.isLoggedIn());
 		// The setting and the login must both be true.
-		if(SettingsManager.getInstance3().isNotifyStatusRemind() &&  AccountManager.isLoggedIn())
+		if(SettingsManager.getInstance().isNotifyStatusRemind() &&  AccountManager.isLoggedIn())
 		{
 			GuardLogger.logVerbose("MainService", "设置项打开并且登陆了，后台自动开启常驻通知");
 			//显示常驻通知栏

@@ -240,7 +240,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
 	private  void saveContactQQ(){
 		contactQQ = contactEdit.getText().toString();
 		//本地保存QQ
-		SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ", contactQQ);
+		SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ", contactQQ);
         //同步用户信息
         updateUserInfo();
     }
@@ -264,7 +264,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
 	 * 加载本地存储的QQ
 	 */
 	private void loadSavedQQ(){
-		String savedQQ = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ","");
+		String savedQQ = SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_USER_QQ","");
 
 		if (!StringUtil.isEmpty(savedQQ)) {	
 			contactQQ = savedQQ;
@@ -276,7 +276,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
     //恢复FeedbackUser：已登录用户与上次相同时恢复本地保存的QQ，登录了其他用户时清空QQ
     private void restoreFeedbackUser(){
         //获取上次FeedbackUserId
-        String lastFeedbackUserId = SettingsManager.getInstance3().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID","");
+        String lastFeedbackUserId = SettingsManager.getInstance().getString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID","");
 
 		String currentFeedbackUserId;
         // Cases: a different non-empty user clears the QQ in memory and records the new id, but
@@ -297,7 +297,7 @@ public class FeedbackActivity extends UmengActivity implements TextWatcher,View.
         if ((!StringUtil.isEmpty(currentFeedbackUserId))&&(!currentFeedbackUserId.equals(lastFeedbackUserId))) {
             //QQ置空
             contactQQ = "";
-            SettingsManager.getInstance3().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID",currentFeedbackUserId);
+            SettingsManager.getInstance().putString("com.iflytek.mobiwallet.SETTING_FEEDBACK_LAST_USERID",currentFeedbackUserId);
 		//本次登录和上次登录用户相同
 		} else if(currentFeedbackUserId.equals(lastFeedbackUserId)){
 			loadSavedQQ();

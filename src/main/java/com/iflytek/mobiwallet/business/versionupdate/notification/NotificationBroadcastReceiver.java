@@ -35,7 +35,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             String updateVersion = intent.getStringExtra("NEED_UPDATE_VERSION");
             // A missing extra leaves the previously recorded processed version unchanged.
             if (updateVersion != null) {
-                SettingsManager.getInstance3().putString("com.iflytek.mobiwalletIFLY_NOTIFICATION_HISTORY_PROCESSED_VERSION", updateVersion);
+                SettingsManager.getInstance().putString("com.iflytek.mobiwalletIFLY_NOTIFICATION_HISTORY_PROCESSED_VERSION", updateVersion);
             }
 
             // When the package is not running, the main screen is started before the update

@@ -434,10 +434,10 @@ public final class UpdateDialog extends BaseUpdateDialog implements VersionAdapt
             if (UpdateType.NoNeed != updateInfo.getUpdateType() && null != getDownloadUrl()) {
 
                 //是否展示状态通知栏
-                long intervalTime = System.currentTimeMillis() - SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0);
+                long intervalTime = System.currentTimeMillis() - SettingsManager.getInstance().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0);
                 boolean showNotification = false;
                 //距上次记录时间不足24小时不展示
-                if (TimeUtil.isWithinInterval(System.currentTimeMillis(), SettingsManager.getInstance3().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0), 24 * 60 * 60 * 1000)) {
+                if (TimeUtil.isWithinInterval(System.currentTimeMillis(), SettingsManager.getInstance().getLong("com.iflytek.mobiwallet.LAST_CHECK_UPDATE_NEED_TIME", 0), 24 * 60 * 60 * 1000)) {
                     showNotification = false;
                 } else {
                     showNotification = true;
