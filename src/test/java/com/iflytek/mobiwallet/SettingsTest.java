@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -87,8 +88,18 @@ public class SettingsTest extends AppTest {
         Session.login("u1001", "s1001", "13800000001", "中国移动");
         AccountManagerActivity centre = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         centre.findViewById(R.id.id_feedback_item).performClick();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+        final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
+        // The user writes once the screen's opening sync is back: the conversation is saved, then
+        // its callback runs on the next turn of the main looper.
+        assertTrue(Session.await(new Callable<Boolean>() {
+            boolean saved;
+            public Boolean call() {
+                boolean wasSaved = saved;
+                saved = feedback.getSharedPreferences("umeng_feedback", Context.MODE_PRIVATE).contains("sent");
+                return wasSaved;
+            }
+        }));
         ((EditText) feedback.findViewById(R.id.et_feedback_info)).setText("余额不准");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         final View replies = feedback.findViewById(R.id.feedback_reply_list);
