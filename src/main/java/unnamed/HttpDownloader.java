@@ -145,20 +145,20 @@ public class HttpDownloader extends PriorityTask implements Downloader{
 				closeClient();
 
 				if (finalErrorCode != 0) {
-					if (sync) {
-						downloadListener.onError(finalErrorCode, errorDetail);
-					} else if (!isCancelled() && streamListener != null) {
-						streamListener.onError(finalErrorCode, errorDetail);
-					}
+					notifyError(sync, finalErrorCode, errorDetail);
 				}
 			}
 		} else {
 			closeClient();
-			if (sync) {
-				downloadListener.onError(errorCode, null);
-			} else if (!isCancelled() && streamListener != null) {
-				streamListener.onError(errorCode, null);
-			}
+			notifyError(sync, errorCode, null);
+		}
+	}
+
+	private void notifyError(boolean sync, int errorCode, String errorDetail) {
+		if (sync) {
+			downloadListener.onError(errorCode, errorDetail);
+		} else if (!isCancelled() && streamListener != null) {
+			streamListener.onError(errorCode, errorDetail);
 		}
 	}
 

@@ -70,14 +70,7 @@ public class NotificationFactory {
             notification.contentIntent = pending;
         } else {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), 2, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // The default layout's title and text: extras exist from API 19, setLatestEventInfo
-            // fills them in before.
-            if (Build.VERSION.SDK_INT < 19) {
-                NotificationCompat.setLatestEventInfo(notification, context, title, content, pending);
-            } else {
-                notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-                notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
-            }
+            setDefaultLayoutText(notification, context, title, content, pending);
             notification.contentIntent = pending;
         }
 
@@ -146,14 +139,7 @@ public class NotificationFactory {
         } else {
             PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(),
                     requestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // The default layout's title and text: extras exist from API 19, setLatestEventInfo
-            // fills them in before.
-            if (Build.VERSION.SDK_INT < 19) {
-                NotificationCompat.setLatestEventInfo(notification, context, title, content, pending);
-            } else {
-                notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
-                notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
-            }
+            setDefaultLayoutText(notification, context, title, content, pending);
             notification.contentIntent = pending;
         }
 
@@ -169,5 +155,19 @@ public class NotificationFactory {
         }
 
         return notification;
+    }
+
+    /**
+     * The default layout's title and text: extras exist from API 19, setLatestEventInfo fills
+     * them in before.
+     */
+    private static void setDefaultLayoutText(Notification notification, Context context, String title,
+                                             String content, PendingIntent pending) {
+        if (Build.VERSION.SDK_INT < 19) {
+            NotificationCompat.setLatestEventInfo(notification, context, title, content, pending);
+        } else {
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+        }
     }
 }

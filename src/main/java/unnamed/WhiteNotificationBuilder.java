@@ -183,7 +183,8 @@ public class WhiteNotificationBuilder {
                 String strhint = "";
                 // getUsageState reads data directly. Null data only gets here if isZeroValue does
                 // not recognise the marker returned by getPostPaidValue.
-                if (getUsageState(walletData) == 0 || getUsageState(walletData) == -1) {
+                int usageState = getUsageState(walletData);
+                if (usageState == 0 || usageState == -1) {
                     strhint = context.getResources().getString(R.string.wallet_single_notify_text_used);
 
                 } else {
