@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.iflytek.business.fee.data.WalletBillData;
+import com.iflytek.business.fee.data.WalletQueryChildNode;
 import com.iflytek.business.fee.data.WalletQueryData;
+import com.iflytek.business.fee.data.WalletQueryGroupNode;
 
 import com.iflytek.mobiwallet.backgroundservice.BackgroundService;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
@@ -91,10 +96,14 @@ public class BackgroundQueryTest extends AppTest {
         WalletQueryData data = new WalletQueryData("中国移动", "", "u1001", 58.30, 41.70, 0, 0);
         data.setRefreshTime(lastMonth.getTimeInMillis());
         DataCacheManager.getInstance().saveQueryData("u1001", data);
+        WalletBillData bill = new WalletBillData(new LinkedHashMap<WalletQueryGroupNode, List<WalletQueryChildNode>>());
+        bill.setRefreshTime(lastMonth.getTimeInMillis());
+        DataCacheManager.getInstance().saveBillInfo(bill);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.0, MoneyDistributor.getInstance().getWalletQueryData("u1001").getUsedWallet(), 0.001);
         assertEquals(58.30, MoneyDistributor.getInstance().getWalletQueryData("u1001").getLeftWallet(), 0.001);
+        assertNull("last month's plan usage is dropped", DataCacheManager.getInstance().getBillInfo());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class DateChangeRecevier extends BroadcastReceiver {
 			// 清空过期的账单数据
 			WalletBillData billData = DataCacheManager.getInstance().getBillInfo();
 			if (billData != null && TimeUtils.getMonthFromTime(billData.getRefreshTime()) != TimeUtils.getCurrentMonth()) {
-				DataCacheManager.getInstance().clearSixBillInfo();
+				DataCacheManager.getInstance().clearBillInfo();
 			}
 
 			// 清空6个月账单数据缓存
