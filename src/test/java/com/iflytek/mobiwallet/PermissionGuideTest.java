@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,10 +15,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.iflytek.guardstationlib.notification.aidl.NotificationItem;
 import com.iflytek.mobiwallet.backgroundservice.MainService;
 import com.iflytek.notification.service.NotificationService;
 import com.iflytek.notification.service.WalletSingleNotificationService;
@@ -29,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.Standins;
+import unnamed.INotificationService;
 import unnamed.PermissionAdapter;
 import unnamed.PermissionChecker;
 import unnamed.SettingsManager;
@@ -100,7 +105,17 @@ public class PermissionGuideTest extends AppTest {
         packageBroadcast(app, Intent.ACTION_PACKAGE_REMOVED, "com.iflytek.mobiflow");
         Intent cancel = Session.startedService(app, NotificationService.class);
         assertEquals(1002, cancel.getIntExtra("notification_type", 0));
-        Robolectric.buildService(NotificationService.class, cancel).create().startCommand(0, 1);
+        ServiceController<NotificationService> items = Robolectric.buildService(NotificationService.class, cancel).create();
+        // A client's item of that type, shown through the service's binder, is what the cancel removes.
+        Parcel item = Parcel.obtain();
+        item.writeInt(1002); item.writeInt(0); item.writeInt(0); item.writeInt(0);
+        item.writeString("流量管家"); item.writeString("已开启");
+        item.writeList(new ArrayList<Object>());
+        item.setDataPosition(0);
+        ((INotificationService) items.get().onBind(cancel)).showNotification(NotificationItem.CREATOR.createFromParcel(item));
+        assertEquals("流量管家", shadowOf(items.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        items.startCommand(0, 1);
+        assertTrue(shadowOf(items.get()).isForegroundStopped());
         Intent repost = shadowOf(app).getNextStartedService();
         assertEquals(MainService.class.getName(), repost.getComponent().getClassName());
         assertEquals(6, repost.getIntExtra("task_type", -1));

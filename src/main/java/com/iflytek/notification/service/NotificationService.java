@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.iflytek.guardstationlib.notification.aidl.NotificationItem;
+import com.iflytek.mobiwallet.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import unnamed.GuardLogger;
 import unnamed.INotificationService;
+import unnamed.NotificationHelper2;
 
 public class NotificationService extends Service {// 通知栏前台服务
 
@@ -115,6 +117,10 @@ public class NotificationService extends Service {// 通知栏前台服务
     }
 
     private void showForeground() {
+        // The first cached item is the one shown.
+        NotificationItem shown = notificationCache.get(0);
+        notification = NotificationHelper2.createNotification(this, R.drawable.ic_notify_wallet_logo,
+                shown.getTitle(), shown.getContent(), null, shown.getType());
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         currentId = notificationCache.get(0).getType();
         startForeground(currentId, notification);
