@@ -54,6 +54,11 @@ public class BackEnd {
         return data.getJSONObject("version");
     }
 
+    /** The notices the back end offers (its data, which a test may change). */
+    public synchronized JSONArray notices() throws Exception {
+        return data.getJSONArray("notices");
+    }
+
     /** The logs received so far. */
     public synchronized List<JSONObject> logs() {
         return new ArrayList<JSONObject>(logs);

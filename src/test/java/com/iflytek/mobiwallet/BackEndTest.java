@@ -211,6 +211,22 @@ public class BackEndTest extends AppTest {
         fireTimer(app, 3);
         fireTimer(app, 4);
         assertNotNull("the module's notice shows", Session.awaitNotification("本月流量包半价"));
+        // The next turn, the server has no notice left: the module reports that.
+        while (Standins.backEnd().notices().length() > 0) {
+            Standins.backEnd().notices().remove(0);
+        }
+        app.getSharedPreferences("flowSale", Context.MODE_PRIVATE).edit().remove("com.iflytek.flowSale.LAST_BLC_NOTICE_SUCCESS_HOUR").commit();
+        fireTimer(app, 4);
+        assertTrue("the \"no notice\" event is uploaded", Session.await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (JSONObject log : Standins.backEnd().logs()) {
+                    if ("FT04001".equals(log.optString("opcode")) && "no".equals(log.optString("d_result"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
     }
 
     /** Logs u1001 in and opens the update dialog from the user centre's update entry. */

@@ -37,28 +37,26 @@ public class NoticeManager extends BaseModule {
             //记录消息请求成功的时间
             settings.putLong("com.iflytek.flowSale.LAST_BLC_NOTICE_SUCCESS_HOUR", System.currentTimeMillis());
             //错误码为000000为正确,获取消息成功,否则为失败
-            if (errorCode.equals("000000")) {
-                // A 000000 response with a null or empty list calls neither onSuccess nor
-                // onFailure and reports no uba event.
-                if (noices != null && noices.size() > 0) {
+            // A 000000 response with a null or empty list takes the else branch: the "no" uba
+            // event and onFailure.
+            if (errorCode.equals("000000") && noices != null && noices.size() > 0) {
 
-                    DebugLog.log("BlcNoticeManager", "将消息存入数据库,消息个数为:" + noices.size());
-                    for (Notice notice : noices) {
-                        // Notices are saved one at a time. If convertNotice throws partway
-                        // through, the notices before it stay saved and no listener callback
-                        // fires.
-                        BlcNotificationInfo blcNotice = convertNotice(notice);
-                        NotificationHelper.getInstance(context).saveNotice(blcNotice);
-                    }
-
-                    listener.onSuccess();
-                    UbaAdapter.reportEventWithTag(context, "FT04001",
-                            "d_result",
-                            DKeyValue.KEY_04001_D_RESULT.yes.toString());
-
+                DebugLog.log("BlcNoticeManager", "将消息存入数据库,消息个数为:" + noices.size());
+                for (Notice notice : noices) {
+                    // Notices are saved one at a time. If convertNotice throws partway
+                    // through, the notices before it stay saved and no listener callback
+                    // fires.
+                    BlcNotificationInfo blcNotice = convertNotice(notice);
+                    NotificationHelper.getInstance(context).saveNotice(blcNotice);
                 }
+
+                listener.onSuccess();
+                UbaAdapter.reportEventWithTag(context, "FT04001",
+                        "d_result",
+                        DKeyValue.KEY_04001_D_RESULT.yes.toString());
+
             } else {
-                // The "no" uba event is reported only when a failing response carries no notices.
+                // The "no" uba event is reported whenever the response carries no notices.
                 // onFailure is called either way.
                 if (noices == null || noices.isEmpty()) {
                     DebugLog.log("BlcNoticeManager", "消息队列为空,不需要存储数据库");
