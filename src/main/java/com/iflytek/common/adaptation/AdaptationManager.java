@@ -79,11 +79,6 @@ public class AdaptationManager {
 			return ; //数据库文件已存在!
 		}
 		
-		// Both versions are recorded before the copy starts, and an IOException below does not
-		// undo them.
-		settings.putInt(SETTINGS_KEY_DB_VERSION, DB_VERSION);
-		settings.putInt(SETTINGS_LX_VERSION, appVersion); //记录版本
-		
 		FileOutputStream outFileStream = null;
 		InputStream inputStream = null;
 		try {
@@ -100,6 +95,10 @@ public class AdaptationManager {
 			while ((count = inputStream.read(mBuffer)) > 0) {
 				outFileStream.write(mBuffer, 0, count);
 			}
+			// Both versions are recorded only once the copy is whole, so a copy that an
+			// IOException cut short is made again at the next start.
+			settings.putInt(SETTINGS_KEY_DB_VERSION, DB_VERSION);
+			settings.putInt(SETTINGS_LX_VERSION, appVersion); //记录版本
 		} catch (IOException e) {
 			GuardLogger.logWarn(TAG, "", e);
 		} finally {
