@@ -23,6 +23,7 @@ public class PointAreaViewManager {
     private TimerTask timerTask;
     private boolean timedOut = false;
     private boolean responseReceived = false;
+    private UserPointDataListener pointListener;
 
     //显示超时的what
     private int timeoutMessageWhat = 1;
@@ -89,7 +90,7 @@ public class PointAreaViewManager {
         layout = new PointAreaLayout(context);
         // Each instance registers its own listener. Results are posted to the handler rather than
         // touching views in the callback.
-        PointExchangeManager.getInstance(this.context).addListener(new UserPointDataListener() {
+        pointListener = new UserPointDataListener() {
             @Override
             public void onPointDataResult(PointResultEvent event) {
                 GuardLogger.logVerbose("PointAreaViewManager", "handleUserPiontData: ");
@@ -98,7 +99,16 @@ public class PointAreaViewManager {
                 message.obj = event;
                 handler.sendMessage(message);
             }
-        });
+        };
+        PointExchangeManager.getInstance(this.context).addListener(pointListener);
+    }
+
+    /** Called when the screen is destroyed: its listener goes, and a pending timeout with it. */
+    public void release() {
+        PointExchangeManager.getInstance(context).removeListener(pointListener);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void refresh() {

@@ -15,8 +15,8 @@ import de.greenrobot.event.EventBus;
 public class PointExchangeManager {
     private Context context;
     /**
-     * Listeners are only ever added, and the singleton holds the list. Adding the same listener
-     * twice means it is called twice per result.
+     * The singleton holds the list, so a screen removes its listener when it goes. Adding the
+     * same listener twice means it is called twice per result.
      */
     private List<UserPointDataListener> listeners = new ArrayList<UserPointDataListener>();
     private static PointExchangeManager instance;
@@ -46,6 +46,11 @@ public class PointExchangeManager {
         if (listeners != null) {
             listeners.add(ilistener);
         }
+    }
+
+    /** 移除监听器 */
+    public void removeListener(UserPointDataListener ilistener) {
+        listeners.remove(ilistener);
     }
 
     /**

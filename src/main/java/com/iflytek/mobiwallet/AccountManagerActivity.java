@@ -274,14 +274,17 @@ public class AccountManagerActivity extends LogoffFeatureActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the service binder, unregisters the logoff subscriber that was registered in
-		// onCreate, and cancels any visible toast.
+		// Releases the service binder and the points banner, unregisters the logoff subscriber
+		// that was registered in onCreate, and cancels any visible toast.
 		releaseResources();
 	}
 
 	private void releaseResources() {
 		if (accountHelper != null) {
 			accountHelper.shutdown();
+		}
+		if (integralBannerHelper != null) {
+			integralBannerHelper.release();
 		}
 		EventBus.getDefault().unregister(this.logoffSubscriber);
 		ToastUtil.cancelToast();
