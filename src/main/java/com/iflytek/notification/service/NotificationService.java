@@ -119,10 +119,10 @@ public class NotificationService extends Service {// 通知栏前台服务
     private void showForeground() {
         // The first cached item is the one shown.
         NotificationItem shown = notificationCache.get(0);
+        currentId = shown.getType();
         notification = NotificationHelper2.createNotification(this, R.drawable.ic_notify_wallet_logo,
-                shown.getTitle(), shown.getContent(), null, shown.getType());
+                shown.getTitle(), shown.getContent(), null, currentId);
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
-        currentId = notificationCache.get(0).getType();
         startForeground(currentId, notification);
     }
 
